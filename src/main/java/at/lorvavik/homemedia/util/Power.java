@@ -1,0 +1,13 @@
+package at.lorvavik.homemedia.util;
+
+/**
+ * Put into intents as a Serializable extra under the "power" key.
+ */
+public enum Power {
+
+	NOTHING,
+	SHUTDOWN,
+	STANBY,
+	HIBERNATE;
+	
+}

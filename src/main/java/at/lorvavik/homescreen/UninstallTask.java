@@ -1,0 +1,46 @@
+package at.lorvavik.homescreen;
+
+import android.content.Context;
+
+import at.lorvavik.dialog.util.MyAsyncTask;
+import at.lorvavik.homescreen.db.HomeDBAdapter;
+import at.lorvavik.homescreen.db.HomeItem;
+import at.lorvavik.homescreen.util.FileUtil;
+
+import java.io.File;
+
+/**
+ * Removes home screen items and their files in the background.
+ */
+public class UninstallTask extends MyAsyncTask<HomeItem, Void, Void>{
+
+	private Context context;
+	private HomeDBAdapter adapter;
+
+	public UninstallTask(Context context) {
+		this.context = context;
+		adapter = new HomeDBAdapter(context);
+	}
+
+	@Override
+	protected Void doInBackground(HomeItem... his) {
+		for(HomeItem hi : his){
+			File homeCache = FileUtil.getHomeScreenCacheFile(context, hi, false);
+			File homeDir = FileUtil.getHomeScreenPath(context);
+			
+			//Delete Cache file
+			homeCache.delete();
+			//Delete all files in the home screen directory
+			for(File f : homeDir.listFiles()){
+				// Every file in the directory is deleted, not only this item's, and this repeats
+				// for each item passed.
+				f.delete();
+			}
+			
+			//Delete DB entry
+			adapter.deleteGlobal(hi);
+		}
+
+		return null;
+	}
+}

@@ -1,0 +1,60 @@
+package at.lorvavik.widget.img;
+
+import at.lorvavik.connection.Connection;
+
+import lorvavik.remote.win.lite.R;
+
+/**
+ * Each command string is passed unchanged to Connection.execute. key2 adds a second key to the
+ * command, so play and both rotations send LEFTCTRL together with another key.
+ */
+public class Picasa extends AbstractImageViewer {
+
+	private static final String PLAY = "keyboard?key=LEFTCTRL&key2=4";
+	private static final String STOP = "keyboard?key=ESCAPE";
+	private static final String NEXT = "keyboard?key=RIGHT";
+	private static final String PREV = "keyboard?key=LEFT";
+	private static final String ROTATE_LEFT = "keyboard?key=LEFTCTRL&key2=l";
+	private static final String ROTATE_RIGHT = "keyboard?key=LEFTCTRL&key2=r";
+
+	@Override
+	public void play() {
+		Connection.execute(PLAY);
+	}
+
+	@Override
+	public void stop() {
+		Connection.execute(STOP);
+	}
+
+	@Override
+	public void next() {
+		Connection.execute(NEXT);
+	}
+
+	@Override
+	public void prev() {
+		Connection.execute(PREV);
+	}
+
+	@Override
+	public void rotateLeft() {
+		Connection.execute(ROTATE_LEFT);
+	}
+
+	@Override
+	public void rotateRight() {
+		Connection.execute(ROTATE_RIGHT);
+	}
+	
+	@Override
+	public int getTitle() {
+		return R.string.img_title_picasa;
+	}
+	
+	@Override
+	public int getIcon() {
+		return R.drawable.home_img_picasa_small;
+	}
+
+}

@@ -1,0 +1,7 @@
+package at.lorvavik.widget.system.filemanager;
+
+public class NetworkFilemanager extends Filemanager {
+	
+	
+	
+}

@@ -1,0 +1,74 @@
+package com.lorvavik.homescreen.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import com.lorvavik.homescreen.R;
+
+public class RatioRelativeLayout extends RelativeLayout {
+	private float ratio = 1f;
+	private boolean fixWidth = true;
+	public RatioRelativeLayout(Context context) {
+		super(context);
+		init(context,null);
+	}
+	public RatioRelativeLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context,attrs);
+	}
+	public RatioRelativeLayout(Context context, AttributeSet attrs,int defStyle) {
+		super(context, attrs,defStyle);
+		init(context,attrs);
+	}
+	private void init(Context context, AttributeSet attrs) {
+		int w = 1;
+		int h = 1;
+		if (attrs != null) {
+			try {
+				TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.RatioRelativeLayout, 0, 0);
+				// index 0: "w:h" ratio, index 1: "w" to keep the width fixed
+				String ratio = a.getString(0);
+				// A missing attribute throws here and is swallowed below; anything set before the
+				// failure is kept.
+				fixWidth = a.getString(1).equals("w");
+
+				String[] ratioSplit = ratio.split(":");
+
+				w = Integer.parseInt(ratioSplit[0]);
+				h = Integer.parseInt(ratioSplit[1]);
+
+				a.recycle();
+			} catch (Exception e) {}
+		}
+
+		// Without readable attributes both parts stay 1, so the ratio is 1 and the view is square.
+		this.ratio = (float) w / h;
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int width = MeasureSpec.getSize(widthMeasureSpec);
+		int height = MeasureSpec.getSize(heightMeasureSpec);
+
+		if (fixWidth) {
+			widthMeasureSpec = MeasureSpec.makeMeasureSpec(width,MeasureSpec.AT_MOST);
+			// Height is width times w/h: "2:1" with width 300 gives height 600.
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (width * ratio),MeasureSpec.AT_MOST);
+			// Layout params are overwritten as well, so the parent lays the view out at the
+			// derived size rather than the XML size.
+			getLayoutParams().width = width;
+			getLayoutParams().height = (int) (width * ratio);
+		} else {
+			// Width is height divided by w/h: "2:1" with height 600 gives width 300.
+			widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) (height * (1f / ratio)),MeasureSpec.AT_MOST);
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(height,MeasureSpec.AT_MOST);
+
+			getLayoutParams().width = (int) (height * (1f / ratio));
+			getLayoutParams().height = height;
+		}
+
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+}

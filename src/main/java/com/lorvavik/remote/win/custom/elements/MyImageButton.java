@@ -1,0 +1,57 @@
+package com.lorvavik.remote.win.custom.elements;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+/**
+ * Image button that switches its image and its label colour between the pressed and normal states.
+ */
+public class MyImageButton extends ImageButton {
+	private TextView tv = null;
+	private int normal = -1;
+	private int pressed = -1;
+	private Drawable d_press = null;
+	private Drawable d_normal = null;
+
+	public MyImageButton(Context context) {
+		super(context);
+	}
+
+	public MyImageButton(Context context, TextView tv, int normal, int pressed) {
+		super(context);
+		this.tv = tv;
+		this.normal = normal;
+		this.pressed = pressed;
+	}
+
+	public void setPressedDrawable(Drawable d_press) {
+		this.d_press = d_press;
+	}
+
+	@Override
+	protected void drawableStateChanged() {
+		super.drawableStateChanged();
+
+		if (isPressed()) {
+			tv.setTextColor(pressed);
+			setImageDrawable(d_press);
+		} else {
+			tv.setTextColor(normal);
+			setImageDrawable(d_normal);
+		}
+	}
+
+	/**
+	 * Only the first non-null drawable is kept as the normal image. Later calls, including those
+	 * from drawableStateChanged, leave it unchanged.
+	 */
+	@Override
+	public void setImageDrawable(Drawable d) {
+		super.setImageDrawable(d);
+		if (d_normal == null) {
+			d_normal = d;
+		}
+	}
+}

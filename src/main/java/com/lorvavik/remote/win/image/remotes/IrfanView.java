@@ -1,0 +1,106 @@
+package com.lorvavik.remote.win.image.remotes;
+
+import android.content.Context;
+
+import com.lorvavik.remote.win.image.R;
+import com.lorvavik.server.util.ServerUtil;
+
+/**
+ * The IrfanView.
+ * 
+ */
+public class IrfanView extends AbstractImageRemote {
+
+	/**
+	 * Each constant is a request path given to the server connection; the key value names the key
+	 * to send.
+	 */
+	private static final String BACK = "keyboard?key=LEFT";
+	private static final String NEXT = "keyboard?key=RIGHT";
+	/**
+	 * fullscreen sends PLAY and minimize sends STOP, so the constant names differ from the methods
+	 * that use them.
+	 */
+	private static final String PLAY = "keyboard?key=RETURN";
+	/**
+	 * Rotation here uses plain lowercase letters with no modifier key.
+	 */
+	private static final String ROTATE_LEFT = "keyboard?key=l";
+	private static final String ROTATE_RIGHT = "keyboard?key=r";
+	private static final String STOP = "keyboard?key=ESCAPE";
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.lorvavik.remote.win.image.remotes.AbstractImageRemote#positive(android.content.Context)
+	 */
+	@Override
+	public void positive(Context context) {
+		// Every action sends a one-element array, that is, one request per call.
+		ServerUtil.getConnection(context).execute(new String[] { NEXT });
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.lorvavik.remote.win.image.remotes.AbstractImageRemote#negative(android.content.Context)
+	 */
+	@Override
+	public void negative(Context context) {
+		ServerUtil.getConnection(context).execute(new String[] { BACK });
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.lorvavik.remote.win.image.remotes.AbstractImageRemote#rotateLeft(android.content.Context)
+	 */
+	@Override
+	public void rotateLeft(Context context) {
+		ServerUtil.getConnection(context).execute(new String[] { ROTATE_LEFT });
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.lorvavik.remote.win.image.remotes.AbstractImageRemote#rotateRight(android.content.Context)
+	 */
+	@Override
+	public void rotateRight(Context context) {
+		ServerUtil.getConnection(context).execute(new String[] { ROTATE_RIGHT });
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.lorvavik.remote.win.image.remotes.AbstractImageRemote#fullscreen(android.content.Context)
+	 */
+	@Override
+	public void fullscreen(Context context) {
+		ServerUtil.getConnection(context).execute(new String[] { PLAY });
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.lorvavik.remote.win.image.remotes.AbstractImageRemote#minimize(android.content.Context)
+	 */
+	@Override
+	public void minimize(Context context) {
+		ServerUtil.getConnection(context).execute(new String[] { STOP });
+	}
+
+	/**
+	 * Used by ClassicImageFragment as the activity title and action bar icon.
+	 */
+	@Override
+	public int getTitle() {
+		return R.string.irfan_view;
+	}
+	
+	@Override
+	public int getIcon() {
+		return R.drawable.home_tile_image_irfan_small;
+	}
+
+}

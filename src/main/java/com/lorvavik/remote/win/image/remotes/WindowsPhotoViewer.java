@@ -1,0 +1,109 @@
+package com.lorvavik.remote.win.image.remotes;
+
+import android.content.Context;
+
+import com.lorvavik.remote.win.image.R;
+import com.lorvavik.server.util.ServerUtil;
+
+/**
+ * The WindowsPhotoViewer.
+ * 
+ */
+public class WindowsPhotoViewer extends AbstractImageRemote {
+
+	/**
+	 * This remote is also the fallback ClassicImageFragment picks for a missing or unknown "img"
+	 * argument.
+	 */
+	private static final String BACK = "keyboard?key=LEFT";
+	private static final String NEXT = "keyboard?key=RIGHT";
+	/**
+	 * fullscreen sends F11 here.
+	 */
+	private static final String PLAY = "keyboard?key=F11";
+	/**
+	 * Rotation uses the "image" request instead of a key; clock=false is left and clock=true is
+	 * right.
+	 */
+	private static final String ROTATE_LEFT = "image?clock=false";
+	private static final String ROTATE_RIGHT = "image?clock=true";
+	/**
+	 * minimize sends this.
+	 */
+	private static final String STOP = "keyboard?key=ESCAPE";
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.lorvavik.remote.win.image.remotes.AbstractImageRemote#positive(android.content.Context)
+	 */
+	@Override
+	public void positive(Context context) {
+		// One request per call, built as a one-element array.
+		ServerUtil.getConnection(context).execute(new String[] { NEXT });
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.lorvavik.remote.win.image.remotes.AbstractImageRemote#negative(android.content.Context)
+	 */
+	@Override
+	public void negative(Context context) {
+		ServerUtil.getConnection(context).execute(new String[] { BACK });
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.lorvavik.remote.win.image.remotes.AbstractImageRemote#rotateLeft(android.content.Context)
+	 */
+	@Override
+	public void rotateLeft(Context context) {
+		ServerUtil.getConnection(context).execute(new String[] { ROTATE_LEFT });
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.lorvavik.remote.win.image.remotes.AbstractImageRemote#rotateRight(android.content.Context)
+	 */
+	@Override
+	public void rotateRight(Context context) {
+		ServerUtil.getConnection(context).execute(new String[] { ROTATE_RIGHT });
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.lorvavik.remote.win.image.remotes.AbstractImageRemote#fullscreen(android.content.Context)
+	 */
+	@Override
+	public void fullscreen(Context context) {
+		ServerUtil.getConnection(context).execute(new String[] { PLAY });
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see com.lorvavik.remote.win.image.remotes.AbstractImageRemote#minimize(android.content.Context)
+	 */
+	@Override
+	public void minimize(Context context) {
+		ServerUtil.getConnection(context).execute(new String[] { STOP });
+	}
+	
+	/**
+	 * Used by ClassicImageFragment as the activity title and action bar icon.
+	 */
+	@Override
+	public int getTitle() {
+		return R.string.windows_photo_viewer;
+	}
+	
+	@Override
+	public int getIcon() {
+		return R.drawable.home_tile_image_windows_photo_viewer_small;
+	}
+
+}

@@ -1,0 +1,71 @@
+package com.lorvavik.remote.win.mediaplayer;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+
+import com.lorvavik.remote.winput.fragment.keyboard.KeyboardUtil;
+import com.lorvavik.win.base.AbstractWINFragmentActivity;
+
+/**
+ * Hosts the media player remote for the player named in the "mediaplayer" extra.
+ */
+public class MediaPlayerActivity extends AbstractWINFragmentActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public int getLayoutResource() {
+		return 0;
+	}
+
+	@Override
+	public Fragment getFragment() {
+		
+		
+		Intent intent = getIntent();
+		if (intent != null) {
+			Bundle bundle = intent.getExtras();
+			if (bundle != null) {
+				String mediaplayer = bundle.getString("mediaplayer","vlc");
+				
+				if (mediaplayer != null) {
+					return MediaPlayerFragment.getInstance(mediaplayer);
+				}
+			}
+		}
+		// Used when there is no intent or no extras at all.
+		return MediaPlayerFragment.getInstance("vlc");
+
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean isConsumed = true;
+
+		// 25 and 24 are the hardware volume down and up keys. They are sent to the player and
+		// consumed, so the phone's own volume stays unchanged.
+		if (keyCode == 25) {
+			MediaPlayerBroadcast.send(this,
+					MediaPlayerBroadcast.VOLUME_DOWN);
+			isConsumed = true;
+		} else if (keyCode == 24) {
+			MediaPlayerBroadcast.send(this,
+					MediaPlayerBroadcast.VOLUME_UP);
+			isConsumed = true;
+		} else {
+			// Other keys go to the keyboard helper first and reach the default handling only if it
+			// does not consume them.
+			if (!(isConsumed = KeyboardUtil.onKeyDown(this, editText, keyCode,
+					event))) {
+				isConsumed = super.onKeyDown(keyCode, event);
+			}
+		}
+		return isConsumed;
+	}
+
+}

@@ -1,0 +1,216 @@
+package com.lorvavik.remote.win.mediaplayer.video.simple;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.lorvavik.mediaplayer.icon.AbstractIcon;
+import com.lorvavik.remote.win.mediaplayer.R;
+import com.lorvavik.remote.win.mediaplayer.circle.FragmentCircleExtraAdapter;
+import com.lorvavik.remote.win.mediaplayer.circle.icon.MediaPlayerBitmapIcon;
+import com.lorvavik.remote.win.mediaplayer.classic.FragmentClassicExtraAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Remote for VLC that talks to the server through the shared simple-player base class; each action
+ * passes one short command word to execute.
+ */
+public class VLCSimpleRemote extends AbstractSimpleWINMediaPlayer {
+
+	@Override
+	public String getPreCommand() {
+		// Command prefix with a single %s slot; the command words used below are the only values
+		// this class passes to execute.
+		return "vlc?command=%s";
+	};
+
+	@Override
+	public void playPause() {
+		execute("playpause");
+	}
+
+	@Override
+	public void stop() {
+		execute("stop");
+	}
+
+	@Override
+	public void next() {
+		execute("next");
+	}
+
+	@Override
+	public void prev() {
+		execute("prev");
+	}
+
+	/**
+	 * back, forward, random, shuffle, repeat, extra and search are left empty here, so calling
+	 * them does nothing.
+	 */
+	@Override
+	public void back() {
+	}
+
+	@Override
+	public void forward() {
+	}
+
+	@Override
+	public void toggleFullscreen() {
+		execute("fullscreen");
+	}
+
+	@Override
+	public void random(Context context) {
+	}
+
+	@Override
+	public void toggleSubtitle() {
+		execute("subtitle");
+	}
+
+	@Override
+	public void shuffle() {
+	}
+
+	@Override
+	public void repeat() {
+	}
+
+	@Override
+	public void toggleRatio() {
+		execute("ratio");
+	}
+
+	@Override
+	public void toggleAudio() {
+		execute("audio");
+	}
+
+	@Override
+	public void extra(int which) {
+	}
+
+	/**
+	 * The flag is ignored: the same "mute" command is sent whether muting or unmuting, so the
+	 * server's current state decides the result.
+	 */
+	@Override
+	public void mute(boolean mute) {
+		execute("mute");
+	}
+
+	@Override
+	public Intent getShareIntent() {
+		return null;
+	}
+
+	@Override
+	public void search() {
+	}
+
+	@Override
+	public void volumeUp() {
+		execute("volup");
+	}
+
+	@Override
+	public void volumeDown() {
+		execute("voldown");
+	}
+
+	@Override
+	public void progressPositive() {
+		execute("skipfwd");
+	}
+
+	@Override
+	public void progressNegative() {
+		execute("skipback");
+	}
+
+	@Override
+	public void startPlayer() {
+		// Goes straight to the connection instead of through execute, so the command prefix is not
+		// applied to this fixed path.
+		getConnection().execute("start?player=vlc");
+	}
+
+	@Override
+	public FragmentStatePagerAdapter getExtraAdapter(FragmentManager fm,
+			Context context) {
+		return new FragmentCircleExtraAdapter(fm, this, context);
+	}
+
+	@Override
+	public FragmentStatePagerAdapter getClassicExtraAdapter(FragmentManager fm,
+			Context context) {
+		return new FragmentClassicExtraAdapter(fm, this, context);
+	}
+
+	@Override
+	public String getShortcut() {
+		return "vlc";
+	}
+
+	List<AbstractIcon> extra;
+
+	/**
+	 * Built once on the first call and cached, so later calls ignore their context and keep the
+	 * labels resolved from the first one.
+	 */
+	@Override
+	public List<AbstractIcon> getExtraButtons(Context context) {
+		if (extra == null) {
+			extra = new ArrayList<AbstractIcon>();
+			extra.add(new MediaPlayerBitmapIcon(context
+					.getString(R.string.fullscreen),
+					R.drawable.ic_action_remote_fullscreen_on,
+					"com.lorvavik.remote.win.mediaplayer.action.FULLSCREEN"));
+			extra.add(new MediaPlayerBitmapIcon(context
+					.getString(R.string.ratio),
+					R.drawable.ic_action_remote_ratio,
+					"com.lorvavik.remote.win.mediaplayer.action.RATIO"));
+			extra.add(new MediaPlayerBitmapIcon(context
+					.getString(R.string.audio),
+					R.drawable.ic_action_remote_audio,
+					"com.lorvavik.remote.win.mediaplayer.action.AUDIO"));
+			extra.add(new MediaPlayerBitmapIcon(context
+					.getString(R.string.subtitle),
+					R.drawable.ic_action_remote_subitle,
+					"com.lorvavik.remote.win.mediaplayer.action.SUBTITLE"));
+			extra.add(new MediaPlayerBitmapIcon(context
+					.getString(R.string.jump_back),
+					R.drawable.ic_action_remote_jump_back,
+					"com.lorvavik.remote.win.mediaplayer.action.PROGRESS_DOWN"));
+			extra.add(new MediaPlayerBitmapIcon(context
+					.getString(R.string.jump_fwd),
+					R.drawable.ic_action_remote_jump_fwd,
+					"com.lorvavik.remote.win.mediaplayer.action.PROGRES_UP"));
+			extra.add(new MediaPlayerBitmapIcon(context
+					.getString(R.string.mute),
+					R.drawable.ic_action_remote_volume_mute,
+					"com.lorvavik.remote.win.mediaplayer.action.VOLUME_MUTE"));
+			extra.add(new MediaPlayerBitmapIcon(context
+					.getString(R.string.start_program),
+					R.drawable.ic_action_remote_power,
+					"com.lorvavik.remote.win.mediaplayer.action.START_MEDIA_PLAYER"));
+		}
+		return extra;
+	}
+
+	@Override
+	public int getName() {
+		return R.string.vlc_remote;
+	}
+
+	@Override
+	public int getIcon() {
+		return R.drawable.home_tile_video_vlc_small;
+	}
+
+}

@@ -1,0 +1,94 @@
+package com.lorvavik.util.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import com.lorvavik.util.R;
+
+public class RatioRelativeLayout extends RelativeLayout {
+
+	private float ratio = 1f;
+	private boolean fixWidth = true;
+
+	public RatioRelativeLayout(Context context) {
+		super(context);
+
+		init(context, null);
+	}
+
+	public RatioRelativeLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+
+		init(context, attrs);
+	}
+
+	public RatioRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+
+		init(context, attrs);
+	}
+
+	/**
+	 * Reads a "w:h" string at index 0 and a "w" flag at index 1 of
+	 * R.styleable.RatioRelativeLayout. A failure keeps whatever was parsed before it, and with
+	 * nothing parsed the ratio stays 1.
+	 */
+	private void init(Context context, AttributeSet attrs) {
+		int w = 1;
+		int h = 1;
+		if (attrs == null) {
+			return;
+		}
+
+		try {
+			TypedArray typedArray = context.obtainStyledAttributes(attrs,
+					R.styleable.RatioRelativeLayout, 0, 0);
+
+			final String ratio = typedArray.getString(0);
+			fixWidth = typedArray.getString(1).equals("w");
+
+			final String[] ratioSplit = ratio.split(":");
+			w = Integer.parseInt(ratioSplit[0]);
+			h = Integer.parseInt(ratioSplit[1]);
+
+			typedArray.recycle();
+		} catch (Exception e) {
+
+		}
+
+		// For "2:1" the ratio is 2.0.
+		this.ratio = (float) w / h;
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int pw = MeasureSpec.getSize(widthMeasureSpec);
+		int ph = MeasureSpec.getSize(heightMeasureSpec);
+		int newWidthMeasureSpec;
+		int newHeightMeasureSpec;
+		// Only the size of each incoming spec is used, not its mode. The layout params are
+		// overwritten too, so the view must already have them. With ratio 2.0 and width 300 the
+		// height becomes 600.
+		if (fixWidth) {
+			newWidthMeasureSpec = MeasureSpec.makeMeasureSpec(pw,
+					MeasureSpec.AT_MOST);
+			newHeightMeasureSpec = MeasureSpec.makeMeasureSpec(
+					(int) (pw * ratio), MeasureSpec.AT_MOST);
+			getLayoutParams().width = pw;
+			getLayoutParams().height = (int) (pw * ratio);
+			super.onMeasure(newWidthMeasureSpec, newHeightMeasureSpec);
+		} else {
+			// Width follows from height: ratio 2.0 and height 300 give width 150.
+			newWidthMeasureSpec = MeasureSpec.makeMeasureSpec(
+					(int) (ph * (1f / ratio)), MeasureSpec.AT_MOST);
+			newHeightMeasureSpec = MeasureSpec.makeMeasureSpec(ph,
+					MeasureSpec.AT_MOST);
+			getLayoutParams().width = (int) (ph * (1f / ratio));
+			getLayoutParams().height = ph;
+			super.onMeasure(newWidthMeasureSpec, newHeightMeasureSpec);
+		}
+	}
+
+}

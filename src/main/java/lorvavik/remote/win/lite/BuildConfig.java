@@ -1,0 +1,6 @@
+package lorvavik.remote.win.lite;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
