@@ -19,7 +19,7 @@ import com.lorvavik.homescreen.image.FileUtil;
 import com.lorvavik.server.util.ServerUtil;
 import com.lorvavik.util.color.BaseColor;
 import com.lorvavik.util.typeface.FontUtil;
-import com.lorvavik.util.view.FolderView;
+import at.lorvavik.homescreen.view.FolderView;
 
 import java.util.ArrayList;
 import java.util.List;
