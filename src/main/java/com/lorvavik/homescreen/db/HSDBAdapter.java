@@ -389,7 +389,7 @@ public class HSDBAdapter
             if(type != null)
             {
                 where =(where!=null ? where+" AND ":"");
-                where +="address="+ DatabaseUtils.sqlEscapeString(String.valueOf(ip)) +" OR " + "address" +"=''" + " OR "+"address" +"='*'";
+                where +="(address="+ DatabaseUtils.sqlEscapeString(String.valueOf(ip)) +" OR " + "address" +"=''" + " OR "+"address" +"='*')";
             }
             open();
             
