@@ -43,7 +43,7 @@
  *   wmp/status, wmp/status/pic?id=   player state XML and cover PNG, kept from wmp/command/* and
  *                                 the media file last opened by file/browse
  *   custom/additional             <string> per line of the buttons file (default
- *                                 stubs/pcserver/additional.txt); ?button= acknowledged and logged
+ *                                 stubs/pcserver/additional.txt, beside this file); ?button= acknowledged and logged
  *   anything else                 200, empty body, logged
  */
 package pcserver;
@@ -120,7 +120,16 @@ public final class PcServer {
 
     /** Starts on free loopback ports; user/pass null or "" means no authentication. */
     public static PcServer start(File root, String user, String pass) throws IOException {
-        return new PcServer(root, user, pass, 0, 0, 0, new File("stubs/pcserver/additional.txt"), false);
+        File buttons = new File("stubs/pcserver/additional.txt");
+        if (!buttons.isFile()) {
+            try { // from target/test-classes back to the project
+                File classes = new File(PcServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+                buttons = new File(classes.getParentFile().getParentFile(), "stubs/pcserver/additional.txt");
+            } catch (Exception e) {
+                // no buttons then
+            }
+        }
+        return new PcServer(root, user, pass, 0, 0, 0, buttons, false);
     }
 
     private PcServer(File root, String user, String pass, int httpPort, int udpPort, int wolPort, File buttons,
