@@ -1,0 +1,5 @@
+package com.lorvavik.mediaplayer.listener;
+
+public interface MPImageChangedListener {
+	public void onImageChanged(String url);
+}

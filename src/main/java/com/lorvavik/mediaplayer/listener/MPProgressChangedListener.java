@@ -1,0 +1,5 @@
+package com.lorvavik.mediaplayer.listener;
+
+public interface MPProgressChangedListener {
+	public void onProgressChanged(int progress, int max);
+}

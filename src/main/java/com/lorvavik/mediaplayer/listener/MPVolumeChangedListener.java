@@ -1,0 +1,5 @@
+package com.lorvavik.mediaplayer.listener;
+
+public interface MPVolumeChangedListener {
+	public void onVolumeChanged(int volume, int maxVolume);
+}

@@ -1,0 +1,5 @@
+package com.lorvavik.remote.view.circle;
+
+public enum Direction {
+	LEFT, RIGHT, UP, DOWN, CLICK
+}
