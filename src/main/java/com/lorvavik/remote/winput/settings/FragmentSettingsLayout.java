@@ -12,7 +12,7 @@ import android.preference.PreferenceManager;
 
 import lorvavik.remote.winput.lite.R;
 
-import com.lorvavik.remote.winput.AbstractFragmentActivity;
+import com.lorvavik.remote.AbstractFragmentActivity;
 import com.lorvavik.util.color.BaseColor;
 import com.lorvavik.util.view.ColorPickerView;
 

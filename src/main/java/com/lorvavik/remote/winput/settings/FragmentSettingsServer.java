@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 
 import lorvavik.remote.winput.lite.R;
 
-import com.lorvavik.remote.winput.ServerManagmentActivity;
+import com.lorvavik.remote.win.server.ServerManagementActivity;
 import com.lorvavik.server.util.ServerUtil;
 import com.lorvavik.server.wol.WOLConnection;
 import com.lorvavik.util.toast.Toaster;
@@ -60,7 +60,7 @@ public class FragmentSettingsServer extends PreferenceFragment
 			@Override
 			public boolean onPreferenceClick(Preference preference)
 			{
-				startActivity(new Intent(getActivity(), ServerManagmentActivity.class));
+				startActivity(new Intent(getActivity(), ServerManagementActivity.class));
 				return true;
 			}
 		});

@@ -7,7 +7,7 @@ import android.view.Window;
 
 import lorvavik.remote.winput.lite.R;
 
-import com.lorvavik.remote.winput.AbstractFragmentActivity;
+import com.lorvavik.remote.AbstractFragmentActivity;
 import com.lorvavik.server.util.ServerUtil;
 
 public class SettingsActivity extends AbstractFragmentActivity

@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.widget.Button;
 
-import com.lorvavik.remote.winput.ClassicButtonDrawable;
-import com.lorvavik.remote.winput.ColorButtonDrawable;
+import com.lorvavik.win.base.button.ClassicButtonDrawable;
+import com.lorvavik.win.base.button.ColorButtonDrawable;
 import com.lorvavik.remote.winput.settings.FragmentSettingsLayout;
 
 public class ButtonUtil {
