@@ -524,7 +524,6 @@ public class RemoteViewActivity extends AbstractWINFragmentActivity {
 		return FragmentSettingsMouse.getMouseSensitity( this );
 	}
 	
-	@Override
 	public void onClick(View v) {
 		getImageAgain = true;
 	}
