@@ -98,6 +98,8 @@ public class Click implements Action {
 				intent.setAction("at.lorvavik.win.remote.action.WAKE_UP_ALL");
 			}
 
+			// Explicit to this app, so the manifest's WINBroadcastReceiver gets it on Android 8 and later.
+			intent.setPackage(context.getPackageName());
 			context.sendBroadcast(intent);
 		} else if (type.equalsIgnoreCase(TASK)) {
 			sendCommand(context, String.format(TASK_CMD, encoded));

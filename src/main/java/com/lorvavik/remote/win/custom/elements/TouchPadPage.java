@@ -194,6 +194,8 @@ public class TouchPadPage extends Element implements Action {
 				.findViewById(R.id.scroll_vertical_group);
 
 		// scroll type: 1 = horizontal, 0 = vertical
+		horizontal.setOnTouchListener(new ScrollListener(horizontal, 1));
+		vertical.setOnTouchListener(new ScrollListener(vertical, 0));
 		if (isHorizontal) {
 			// A custom strip replaces the group's default children with one touch-sensitive layout
 			// showing the image.
@@ -213,7 +215,6 @@ public class TouchPadPage extends Element implements Action {
 		} else {
 			// INVISIBLE, not GONE, so the hidden strip still takes up its space.
 			horizontal.setVisibility(View.INVISIBLE);
-			horizontal.setOnTouchListener(new ScrollListener(horizontal, 1));
 		}
 
 		if (isVertical) {
@@ -232,7 +233,6 @@ public class TouchPadPage extends Element implements Action {
 		} else {
 			// INVISIBLE, not GONE, so the hidden strip still takes up its space.
 			vertical.setVisibility(View.INVISIBLE);
-			vertical.setOnTouchListener(new ScrollListener(vertical, 0));
 		}
 
 		return parent;
