@@ -30,7 +30,9 @@ public class Advertisment {
 			return;
 		if (container.getChildCount() == 0) {
 			AdView adView = new AdView(activity, AdSize.SMART_BANNER, activity.getString(R.string.ad_google_key));
-			container.addView(adView);
+			// a banner is 50dp high on phones
+			int height = (int) (50 * activity.getResources().getDisplayMetrics().density);
+			container.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
 			adView.loadAd(new AdRequest());
 		}
 		container.setVisibility(View.VISIBLE);
