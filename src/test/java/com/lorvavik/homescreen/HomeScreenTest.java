@@ -1,6 +1,7 @@
 package com.lorvavik.homescreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,9 +21,11 @@ import com.lorvavik.homescreen.adapter.GridAdapter;
 import com.lorvavik.homescreen.db.HSDBAdapter;
 import com.lorvavik.homescreen.db.HomeItem;
 import com.lorvavik.homescreen.image.FileUtil;
+import com.android.vending.billing.util.PaidForTests;
 import com.lorvavik.server.db.ServerDBAdapter;
 import com.lorvavik.server.util.ServerUtil;
 import com.lorvavik.server.util.WifiServer;
+import com.lorvavik.util.purchase.PurchaseUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -168,6 +171,22 @@ public class HomeScreenTest {
 				shortcut = b;
 		Intent target = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 		assertEquals("com.lorvavik.remote.win.BroadcastActivity", target.getComponent().getClassName());
+	}
+
+	@Test
+	public void adBannerUnlessPremiumIsOwned() {
+		MainActivity a = home();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.adContainer).getVisibility());
+		assertFalse(PurchaseUtil.isPremium(a));
+
+		PaidForTests.own("premium");
+		try {
+			a = home();
+			assertEquals(View.GONE, a.findViewById(R.id.adContainer).getVisibility());
+			assertTrue(PurchaseUtil.isPremium(a));
+		} finally {
+			PaidForTests.clear();
+		}
 	}
 
 	/** The gallery's MediaStore: a picked image's DATA column. */
