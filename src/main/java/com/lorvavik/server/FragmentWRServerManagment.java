@@ -23,7 +23,7 @@ import java.util.List;
  * Shows the server list and the connection fragment either as ViewPager pages or, when the layout
  * has no pager, in two separate containers.
  */
-public class FragmentServerManagment extends Fragment implements IFragmentView,
+public class FragmentWRServerManagment extends Fragment implements IFragmentView,
 		FragmentManager.OnBackStackChangedListener {
 
 	/**
