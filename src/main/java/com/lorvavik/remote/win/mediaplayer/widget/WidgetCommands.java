@@ -48,6 +48,8 @@ public enum WidgetCommands {
 
 	public static Intent getIntentCommand(Context context, WidgetCommands cmd) {
 		Intent intent = new Intent(getAction(context));
+		// Sent to this app's receiver: from Android 8 on, implicit broadcasts reach no manifest receiver.
+		intent.setPackage(context.getPackageName());
 		intent.putExtra(WidgetCommands.COMMAND, cmd.getValue());
 		return intent;
 	}
