@@ -38,7 +38,7 @@ public class NetworkFilemanager extends SimpleFilemanager
             
             String parentPath = new ServerFile("",path,true).getParentPath();
             
-            new FileLoaderTask(getContext(), true, true, getParentAdapter()).execute(parentPath);
+            new FileLoaderTask(getContext(), true, true, getParentAdapter()).execute(new ServerFile("", parentPath, true).getFormattedPath());
         }
     }
     

@@ -53,7 +53,7 @@ public class SimpleFilemanager extends AbstractFilemanager
             
             String parentPath = new ServerFile("",path,true).getParentPath();
             
-            new FileLoaderTask(getContext(), false, true, getParentAdapter()).execute(parentPath);
+            new FileLoaderTask(getContext(), false, true, getParentAdapter()).execute(new ServerFile("", parentPath, true).getFormattedPath());
         }
 
     }

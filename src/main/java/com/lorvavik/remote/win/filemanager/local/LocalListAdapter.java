@@ -84,7 +84,7 @@ public class LocalListAdapter extends ListAdapter {
 			 
 			 WifiServer server = ((WifiServer)ServerUtil.getCurrent(context));
 			 
-			 String iconUrl = String.format("http://%s:%s@%s:%d/file/icon?path=%s", server.getName(), server.getPassword(), server.getAddress(),server.getTcp(),encode(file.getPath()));
+			 String iconUrl = String.format("http://%s:%s@%s:%d/file/icon?path=%s", server.getUser(), server.getPassword(), server.getAddress(),server.getTcp(),encode(file.getPath()));
 			 
 			 
 			if (file.isFolder()) {

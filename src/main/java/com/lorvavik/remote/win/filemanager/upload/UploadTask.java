@@ -2,11 +2,11 @@ package com.lorvavik.remote.win.filemanager.upload;
 
 import android.app.Activity;
 import android.content.Context;
-import android.util.Base64;
 import android.util.Xml;
 
 import com.lorvavik.file.util.SimpleFile;
 import com.lorvavik.remote.win.filemanager.util.UploadUtil;
+import com.lorvavik.server.connection.WifiConnection;
 import com.lorvavik.server.util.ServerUtil;
 import com.lorvavik.server.util.WifiServer;
 import com.lorvavik.util.asynctask.MyAsyncTask;
@@ -16,7 +16,6 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 
 /**
@@ -73,14 +72,8 @@ public class UploadTask extends MyAsyncTask<Void, Object, Void> {
 			byte[] tail = ("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8");
 			long length = file.length();
 
-			conn = (HttpURLConnection) new URL(String.format("http://%s:%d/%s", server.getAddress(), server.getTcp(), CMD))
-					.openConnection();
-			if (server.getUser() != null && !server.getUser().isEmpty()) {
-				String userPass = server.getUser() + ":" + (server.getPassword() == null ? "" : server.getPassword());
-				conn.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(userPass.getBytes(), Base64.NO_WRAP));
-			}
+			conn = new WifiConnection(context, server).open(CMD, WifiConnection.READ_TIMEOUT);
 			conn.setDoOutput(true);
-			conn.setUseCaches(false);
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + BOUNDARY);
 			conn.setFixedLengthStreamingMode(head.length + length + tail.length);

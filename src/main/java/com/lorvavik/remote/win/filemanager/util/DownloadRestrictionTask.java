@@ -7,10 +7,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Environment;
-import android.util.Base64;
 
 import com.lorvavik.file.util.AbstractFile;
 import com.lorvavik.remote.win.filemanager.R;
+import com.lorvavik.server.connection.WifiConnection;
 import com.lorvavik.server.util.ServerUtil;
 import com.lorvavik.server.util.WifiServer;
 import com.lorvavik.util.ad.Advertisment;
@@ -21,7 +21,6 @@ import com.lorvavik.util.purchase.AbstractInAppPurchase;
 import com.lorvavik.util.toast.Toaster;
 
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Hands a PC file to the system's download manager. Without the pro version or the premium
@@ -29,6 +28,8 @@ import java.net.URL;
  * dialog.
  */
 public class DownloadRestrictionTask extends MyAsyncTask<Void, Void, Boolean> {
+
+	private static final String GET = "file/get?path=%s";
 
 	private Context context;
 	private AbstractFile file;
@@ -43,15 +44,9 @@ public class DownloadRestrictionTask extends MyAsyncTask<Void, Void, Boolean> {
 		return !Advertisment.isProVersion(context) && (inapp == null || !inapp.isPremium());
 	}
 
-	/**
-	 * "Basic ..." for the current server's user, null without one.
-	 */
 	private static String getAuthorization(Context context) {
 		WifiServer server = (WifiServer) ServerUtil.getCurrent(context);
-		if (server.getUser() == null || server.getUser().isEmpty())
-			return null;
-		String userPass = server.getUser() + ":" + (server.getPassword() == null ? "" : server.getPassword());
-		return "Basic " + Base64.encodeToString(userPass.getBytes(), Base64.NO_WRAP);
+		return WifiConnection.getAuthorization(server.getUser(), server.getPassword());
 	}
 
 	@Override
@@ -61,11 +56,8 @@ public class DownloadRestrictionTask extends MyAsyncTask<Void, Void, Boolean> {
 		long size = 0;
 		HttpURLConnection con = null;
 		try {
-			con = (HttpURLConnection) new URL(FileUrlFormatter.getFile(context, file)).openConnection();
+			con = ServerUtil.getWifiConnection(context).open(String.format(GET, FileUtil.encode(file.getPath())), WifiConnection.READ_TIMEOUT);
 			con.setRequestMethod("HEAD");
-			String auth = getAuthorization(context);
-			if (auth != null)
-				con.setRequestProperty("Authorization", auth);
 			size = con.getContentLength();
 		} catch (Exception e) {
 			e.printStackTrace();

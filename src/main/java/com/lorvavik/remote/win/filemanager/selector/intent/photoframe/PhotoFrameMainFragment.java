@@ -462,7 +462,7 @@ public class PhotoFrameMainFragment extends Fragment implements ViewPager.OnPage
 				if (isCancelled())
 					break;
 				try {
-					is = ServerUtil.getConnection(context).getStream(String.format(CMD, folder.getPath()));
+					is = ServerUtil.getConnection(context).getStream(String.format(CMD, encode(folder.getPath())));
 					Xml.parse(is, Xml.Encoding.UTF_8, handler);
 					break;
 				} catch (Exception e) {
