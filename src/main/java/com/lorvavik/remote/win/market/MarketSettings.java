@@ -49,7 +49,7 @@ public class MarketSettings {
 
 	private static String getPhoneId(Context context) {
 		if (!phoneId.equals(""))
-			return phoneId;
+			return URLEncoder.encode(phoneId);
 		else {
 			phoneId = null;
 			String ret = "";
