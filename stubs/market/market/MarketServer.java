@@ -106,12 +106,9 @@ public class MarketServer {
 		}
 	}
 
+	/** Stops serving; a proxy setting that points here stays, so later requests fail on loopback. */
 	public void stop() {
 		http.stop(0);
-		if (String.valueOf(port()).equals(System.getProperty("http.proxyPort"))) {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-		}
 	}
 
 	public static void main(String[] args) throws IOException {

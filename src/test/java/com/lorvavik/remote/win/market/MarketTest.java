@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -205,6 +207,33 @@ public class MarketTest {
 				Files.readAllLines(spam.toPath()));
 	}
 
+	@Test
+	public void unreachableMarketLeavesEmptyViewWhoseRefreshLoads() throws Exception {
+		server.stop(); // the proxy setting still points at its port: requests fail on loopback
+		setStatic(RemoteData.class, "data", null);
+		setStatic(RemoteFragmentListing.class, "frags", new Fragment[3]);
+		activity = Robolectric.buildActivity(Host.class).setup().get();
+		waitFor(() -> !RemoteData.getInstance().isLoading());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.button_refresh).getVisibility());
+		server = MarketServer.start(dir).useAsProxy();
+		activity.findViewById(R.id.button_refresh).performClick();
+		waitFor(() -> RemoteData.getInstance().getFilterCount() == 3);
+	}
+
+	@Test
+	public void refusesTwoLetterComment() {
+		openDetail(1);
+		Remote remote = RemoteData.getInstance().getItem(1);
+		new HSDBAdapter(activity).addGlobal(remote.getHomeItem(activity));
+		more(R.id.action_rate);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.comment)).setText("ok");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(activity.getString(R.string.error_occurred), ShadowToast.getTextOfLatestToast());
+		assertTrue(server.received().stream().noneMatch(l -> l.contains("rate.php")));
+	}
+
 	// ---- helpers ----
 
 	/** MarketActivity without its input drawer, whose touch pad view does not compile yet. */
@@ -247,7 +276,7 @@ public class MarketTest {
 	}
 
 	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 	}
 
 	/** Runs the main looper until the condition holds (background tasks run on their own threads). */
