@@ -151,6 +151,10 @@ public class MarketTest {
 		ExpandableListAdapter a = lv.getExpandableListAdapter();
 		assertEquals("Too small", ((Comment) a.getChild(0, 0)).getComment());
 		assertTrue(server.received().stream().anyMatch(l -> l.startsWith("GET /market/detail.php?id=3&phoneId=")));
+		activity.onBackPressed();
+		idle();
+		assertEquals(null, activity.findViewById(R.id.install));
+		assertEquals(3, ((AbsListView) activity.findViewById(R.id.gridView)).getAdapter().getCount());
 	}
 
 	@Test
