@@ -90,6 +90,7 @@ public class ImageFragment extends Fragment implements IFragmentView, AbstractSl
             // The theme is read on each view creation, so a changed theme takes effect the next
             // time the view is built.
             imageFragment = ClassicImageFragment.getInstance();
+            imageFragment.setArguments(getArguments());
         } else {
             imageFragment = CircleImageFragment.getInstance();
         }

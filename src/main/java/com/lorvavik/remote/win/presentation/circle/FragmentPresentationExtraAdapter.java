@@ -24,7 +24,7 @@ public class FragmentPresentationExtraAdapter extends FragmentStatePagerAdapter 
 	public Fragment getItem(int pos) {
 		// Items are cached per position, so each position always gets the same instance.
 		if (map.get(pos) == null) {
-			map.put(pos, FragmentPresentationExtraItem.getInstance_2(pos));
+			map.put(pos, FragmentPresentationExtraItem.getExtraItem(pos));
 		}
 
 		return map.get(pos);
