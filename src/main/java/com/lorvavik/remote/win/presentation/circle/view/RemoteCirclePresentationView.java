@@ -406,6 +406,23 @@ public class RemoteCirclePresentationView extends RemoteCircleView {
     }
 
 
+    /**
+     * Draws text centred in the box at (left, top) of the given size, as large as the box allows.
+     */
+    protected void drawText(Canvas canvas, String text, float left, float top, float width, float height, int alpha) {
+        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
+        p.setColor(Color.WHITE);
+        p.setAlpha(alpha);
+        p.setTextAlign(Paint.Align.CENTER);
+        p.setTextSize(height);
+        float textWidth = p.measureText(text);
+        if (textWidth > width) {
+            p.setTextSize(height * width / textWidth);
+        }
+        Paint.FontMetrics fm = p.getFontMetrics();
+        canvas.drawText(text, left + width / 2, top + height / 2 - (fm.ascent + fm.descent) / 2, p);
+    }
+
     @Override
     protected void drawInsideCircle(Canvas canvas) {
 
