@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Sends commands to the PC server. execute() fires them in order on a background thread and ignores
- * the answers; getInputStream() is a blocking GET whose body the caller reads.
+ * the answers; getInputStream() is a blocking GET whose body the caller reads (null on failure).
  */
 public class Connection {
 
@@ -21,17 +21,23 @@ public class Connection {
 			@Override
 			public void run() {
 				for (String command : commands) {
+					InputStream in = getInputStream(command);
 					try {
-						getInputStream(command).close();
+						if (in != null) in.close();
 					} catch (IOException e) {
-						Log.w(TAG, "command failed: " + command, e);
 					}
 				}
 			}
 		});
 	}
 
-	public static InputStream getInputStream(String command) throws IOException {
-		return WebConnection.getDirectInputStream(WebConnection.url(command));
+	/** The answer to a command, or null when the server can't be reached or refuses it. */
+	public static InputStream getInputStream(String command) {
+		try {
+			return WebConnection.getDirectInputStream(WebConnection.url(command));
+		} catch (IOException e) {
+			Log.w(TAG, "command failed: " + command, e);
+			return null;
+		}
 	}
 }

@@ -22,6 +22,7 @@ import android.graphics.drawable.shapes.Shape;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnTouchListener;
 
 /**
  * Key button drawn in code: a background-colored rounded rectangle, a masked emboss overlay, a
