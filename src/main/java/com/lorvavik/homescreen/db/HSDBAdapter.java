@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
@@ -230,12 +231,21 @@ public class HSDBAdapter
     }
     
     /**
-     * icon must be a BitmapDrawable. The cast sits outside the try block, so any other Drawable
-     * type, or a null icon_small, throws to the caller.
+     * Any other Drawable than a BitmapDrawable (such as an adaptive app icon) is drawn into a
+     * bitmap first. A null icon_small throws to the caller.
      */
     private void createFileIcon(Context ctx, File f, HomeItem hi, Drawable icon, boolean isTile)
     {
-        Bitmap bmp = ((BitmapDrawable) icon).getBitmap();
+        Bitmap bmp;
+        if (icon instanceof BitmapDrawable)
+            bmp = ((BitmapDrawable) icon).getBitmap();
+        else
+        {
+            bmp = Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()), Math.max(1, icon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bmp);
+            icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            icon.draw(canvas);
+        }
         createFileIcon(ctx, f, hi, bmp, isTile);
     }
 
