@@ -85,6 +85,21 @@ public class StartTest {
 	}
 
 	@Test
+	public void seedTilesNameDeclaredActivitiesOrBroadcasts() throws Exception {
+		start();
+		for (HomeItem hi : new HSDBAdapter(app).getGlobal(HomeItem.TYPE.BASIC)) {
+			if (hi.isBroadcast()) {
+				assertTrue(hi.getName(), hi.getAction().startsWith("at.lorvavik.win.remote.action."));
+				if (hi.getAction().equals(BroadcastActivity.ACTION_SEND_COMMAND))
+					assertNotNull(hi.getName(), hi.getExtra().get("cmd"));
+			} else {
+				assertNotNull(hi.getName(), app.getPackageManager().getActivityInfo(
+						new android.content.ComponentName(app, hi.getClassName()), 0));
+			}
+		}
+	}
+
+	@Test
 	public void h4_externalAppTileStartsTheApp() {
 		ResolveInfo ri = new ResolveInfo();
 		ri.activityInfo = new ActivityInfo();
