@@ -2,7 +2,6 @@ package com.lorvavik.remote.win;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +96,18 @@ public class StartTest {
 						new android.content.ComponentName(app, hi.getClassName()), 0));
 			}
 		}
+	}
+
+	@Test
+	public void h2_wakeUpTileFromTheStartWakesThePc() throws Exception {
+		pc.select(app);
+		Homescreen h = start();
+		GridView g = grid(h);
+		g.performItemClick(g.getAdapter().getView(1, null, g), 1, 1);
+		Intent tile = shadowOf(h).getNextStartedActivity();
+		assertEquals(BroadcastActivity.class.getName(), tile.getComponent().getClassName());
+		Robolectric.buildActivity(BroadcastActivity.class, tile).setup();
+		assertNotNull(pc.pc.awaitReceived("WOL " + PcServerRule.MAC, 5000));
 	}
 
 	@Test
