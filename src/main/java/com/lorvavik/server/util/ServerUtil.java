@@ -145,8 +145,8 @@ public class ServerUtil {
 	}
 
 	/**
-	 * The dialog to add a server (server null) or to edit a saved one. OK stores it; the first
-	 * server added, and an edited current server, become the current server.
+	 * The dialog to add a server (server null) or to edit a saved one. OK stores it; an added
+	 * server, and an edited current server, become the current server.
 	 */
 	public static Dialog createDialog(final Context context, final AbstractServer server) {
 		final View v = LayoutInflater.from(context).inflate(R.layout.server_dialog, null);
@@ -225,9 +225,7 @@ public class ServerUtil {
 				s.setAddress(address.getText().toString());
 
 				ServerDBAdapter db = new ServerDBAdapter(context);
-				AbstractServer cur = getCurrent(context);
-				boolean wasCurrent = cur.getAddress().length() == 0
-						|| (server != null && cur.compareTo(server) == 0);
+				boolean wasCurrent = server == null || getCurrent(context).compareTo(server) == 0;
 				if (server == null) {
 					db.add(s);
 				}
