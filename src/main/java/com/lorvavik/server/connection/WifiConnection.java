@@ -15,6 +15,7 @@ import java.net.DatagramSocket;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
+import java.net.UnknownHostException;
 import java.nio.charset.Charset;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -47,6 +48,9 @@ public class WifiConnection extends AbstractConnection {
 	 * has a user or password.
 	 */
 	public HttpURLConnection open(String cmd, int readTimeout) throws IOException {
+		// The JDK would take an empty host for this machine; no server is set yet.
+		if (server.getAddress().length() == 0)
+			throw new UnknownHostException("no server address");
 		HttpURLConnection conn = (HttpURLConnection) new URL(server.getUrl(cmd)).openConnection();
 		conn.setConnectTimeout(ServerUtil.getTimeout());
 		conn.setReadTimeout(readTimeout);
@@ -118,8 +122,6 @@ public class WifiConnection extends AbstractConnection {
 	 */
 	@Override
 	public boolean isConnected(Context context) {
-		if (server.getAddress().length() == 0)
-			return false;
 		final String testUrl = context.getString(R.string.connection_test_url);
 		FutureTask<Integer> probe = new FutureTask<Integer>(new Callable<Integer>() {
 			@Override
