@@ -1,6 +1,7 @@
 package com.lorvavik.remote.win.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
@@ -18,6 +20,7 @@ import android.widget.NumberPicker;
 
 import com.lorvavik.remote.settings.FragmentSettingsAdvanced;
 import com.lorvavik.remote.settings.FragmentSettingsAlternative;
+import com.lorvavik.remote.win.filemanager.selector.ActivitySelector;
 import com.lorvavik.remote.win.server.ServerManagementActivity;
 import com.lorvavik.remote.winput.settings.FragmentSettingsKeyboard;
 import com.lorvavik.remote.winput.settings.FragmentSettingsMouse;
@@ -125,7 +128,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void s3_layoutMediaPlayerAndAdvancedValuesTakeEffect() {
+	public void s3_layoutMediaPlayerFileManagerAndAdvancedValuesTakeEffect() {
 		a.setDetail("prefs_layout");
 		change(page("prefs_layout"), "orientation", "landscape");
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, a.getRequestedOrientation());
@@ -138,6 +141,12 @@ public class SettingsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(750, FragmentSettingsAdvanced.getRepeatDelayTime(a));
 		assertEquals("150%", page("prefs_remote_mediaplayer").findPreference("repeat_delay").getSummary());
+
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(a);
+		ActivitySelector.setQuick(prefs, "win_video", true);
+		a.setDetail("prefs_remote_filemanager");
+		click(page("prefs_remote_filemanager"), "filemanager_default_app");
+		assertFalse(ActivitySelector.getQuick(prefs, "win_video"));
 
 		a.setDetail("prefs_advanced");
 		((CheckBoxPreference) page("prefs_advanced").findPreference("vc_active")).setChecked(true);
