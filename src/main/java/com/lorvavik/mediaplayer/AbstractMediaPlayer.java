@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
-import android.widget.ShareActionProvider;
 
 import at.lorvavik.remote.R;
 
@@ -180,8 +179,7 @@ public abstract class AbstractMediaPlayer {
 		MenuItem item = menu.findItem(R.id.action_share);
 		if (item != null && share != null) {
 			item.setVisible(true);
-			if (item.getActionProvider() instanceof ShareActionProvider)
-				((ShareActionProvider) item.getActionProvider()).setShareIntent(share);
+			item.setIntent(Intent.createChooser(share, item.getTitle()));
 		}
 	}
 
