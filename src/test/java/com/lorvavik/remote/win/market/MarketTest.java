@@ -78,7 +78,7 @@ public class MarketTest {
 		setStatic(RemoteFragmentListing.class, "frags", new Fragment[3]);
 		setStatic(RemoteFragmentSearch.class, "genreAdapter", null);
 		setStatic(MarketSettings.class, "phoneId", "");
-		activity = Robolectric.buildActivity(Host.class).setup().get();
+		activity = Robolectric.buildActivity(MarketActivity.class).setup().get();
 		waitFor(() -> RemoteData.getInstance().getFilterCount() == 3);
 	}
 
@@ -90,9 +90,13 @@ public class MarketTest {
 	@Test
 	public void listsRemotesInGridAndList() {
 		assertEquals(Arrays.asList("Alpha Slides", "Media Keys", "Power Panel"), shown(R.id.gridView));
+		assertEquals("Carl", ((TextView) ((ViewGroup) activity.findViewById(R.id.gridView)).getChildAt(0)
+				.findViewById(R.id.author)).getText().toString());
 		listing().onOptionsItemSelected(new RoboMenuItem(R.id.action_list));
 		idle();
 		assertEquals(Arrays.asList("Alpha Slides", "Media Keys", "Power Panel"), shown(R.id.listView));
+		assertEquals("Media Keys", ((TextView) ((ViewGroup) activity.findViewById(R.id.listView)).getChildAt(1)
+				.findViewById(R.id.title)).getText().toString());
 		assertTrue(server.received().contains("GET /market/list.php?cat=&search=&lang=en&output=json"));
 	}
 
@@ -216,7 +220,7 @@ public class MarketTest {
 		server.stop(); // the proxy setting still points at its port: requests fail on loopback
 		setStatic(RemoteData.class, "data", null);
 		setStatic(RemoteFragmentListing.class, "frags", new Fragment[3]);
-		activity = Robolectric.buildActivity(Host.class).setup().get();
+		activity = Robolectric.buildActivity(MarketActivity.class).setup().get();
 		waitFor(() -> !RemoteData.getInstance().isLoading());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.button_refresh).getVisibility());
 		server = MarketServer.start(dir).useAsProxy();
@@ -239,14 +243,6 @@ public class MarketTest {
 	}
 
 	// ---- helpers ----
-
-	/** MarketActivity without its input drawer, whose touch pad view does not compile yet. */
-	public static class Host extends MarketActivity {
-		@Override
-		public boolean hasInputDrawer() {
-			return false;
-		}
-	}
 
 	private RemoteFragmentListing listing() {
 		return (RemoteFragmentListing) container().getChildFragmentManager().findFragmentByTag("fragment2_0");
