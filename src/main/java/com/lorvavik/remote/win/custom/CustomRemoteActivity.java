@@ -173,6 +173,8 @@ public class CustomRemoteActivity extends AbstractWINFragmentActivity implements
 			// failed.
 			for (int i=0; i<5; i++) {
 				try {
+					// A fresh handler each attempt, so a failed attempt leaves no pages behind.
+					handler = new CustomRemoteHandler(context, hi);
 					is = new FileInputStream(file);
 					android.util.Xml.parse(is, Xml.Encoding.UTF_8, handler);
 					break;

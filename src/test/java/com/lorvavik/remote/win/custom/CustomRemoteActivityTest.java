@@ -88,17 +88,20 @@ public class CustomRemoteActivityTest {
         pc.stop();
     }
 
-    private void install(String xml) throws Exception {
+    /** The tile's folder, as the market or the PC zip install fills it: remote.xml and its images. */
+    private File folder() throws Exception {
         File dir = FileUtil.getHomeScreenPath(ctx, hi);
         dir.mkdirs();
-        Files.write(new File(dir, "remote.xml").toPath(), xml.getBytes(StandardCharsets.UTF_8));
         copy("/custom/image.png", new File(dir, "image.png"));
+        return dir;
+    }
+
+    private void install(String xml) throws Exception {
+        Files.write(new File(folder(), "remote.xml").toPath(), xml.getBytes(StandardCharsets.UTF_8));
     }
 
     private void installSample() throws Exception {
-        File f = File.createTempFile("remote", ".xml");
-        copy("/custom/remote.xml", f);
-        install(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+        copy("/custom/remote.xml", new File(folder(), "remote.xml"));
     }
 
     private static void copy(String resource, File to) throws Exception {
@@ -170,7 +173,7 @@ public class CustomRemoteActivityTest {
         CustomRemoteActivity a = open(hi.getIntent(ctx));
         assertEquals(7, a.viewPager.getAdapter().getCount());
         View p = page(a, 0);
-                button(p, "Enter").performClick();
+        button(p, "Enter").performClick();
         received("GET /action?type=Keyboard&command=Enter ");
         button(p, "Notepad").performClick();
         received("GET /action?type=Task&command=notepad.exe ");
@@ -191,8 +194,7 @@ public class CustomRemoteActivityTest {
         installSample();
         CustomRemoteActivity a = open(hi.getIntent(ctx));
         button(page(a, 0), "Wake").performClick();
-        idleUntil(() -> !pc.received().isEmpty() && pc.received().toString().contains("WOL "));
-        received("WOL ");
+        received("WOL 0a:0b:0c:0d:0e:0f");
     }
 
     @Test
@@ -305,12 +307,14 @@ public class CustomRemoteActivityTest {
         ByteArrayOutputStream err = new ByteArrayOutputStream();
         PrintStream old = System.err;
         System.setErr(new PrintStream(err, true));
+        CustomRemoteActivity a;
         try {
-            CustomRemoteActivity a = open(hi.getIntent(ctx));
-            idleUntil(() -> err.toString().contains("SAXParseException"));
+            a = open(hi.getIntent(ctx));
         } finally {
             System.setErr(old);
         }
         assertTrue(err.toString(), err.toString().contains("SAXParseException"));
+        // Each of the five attempts starts afresh: the page read before the fault shows once.
+        assertEquals(1, a.viewPager.getAdapter().getCount());
     }
 }
