@@ -4,7 +4,7 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 
-import com.lorvavik.remote.win.mediaplayer.MediaPlayerFragment;
+import com.lorvavik.remote.theme.FragmentMediaPlayerRemote;
 
 /**
  * The layout settings page, with what the Windows Media Player remote reads from it.
@@ -14,10 +14,10 @@ public class FragmentSettingsLayout extends com.lorvavik.remote.win.settings.Fra
 	public static final String REMOTE_IMAGE = "remote_image";
 
 	/**
-	 * The player remote in the layout of the setting "remote_layout" (circle or classic).
+	 * The remote of the polled player (MPInterface): Windows Media Player.
 	 */
 	public static Fragment getRemoteFragment(Context context) {
-		return MediaPlayerFragment.getInstance("wmp");
+		return new FragmentMediaPlayerRemote();
 	}
 
 	/**
