@@ -148,7 +148,9 @@ public class SimpleFilemanagerTest extends PcFilesTest {
 				tile = hi;
 		assertNotNull(tile);
 		assertEquals(SimpleFilemanagerActivity.class.getName(), tile.getClassName());
-		assertEquals("C:\\Music", java.net.URLDecoder.decode(tile.getUriAsString(), "UTF-8"));
+		// The pinned tile opens the folder.
+		SimpleFilemanagerActivity pinned = Robolectric.buildActivity(SimpleFilemanagerActivity.class, tile.getIntent(app)).setup().get();
+		waitForEntry((ListView) pinned.findViewById(R.id.listView), "song.mp3");
 	}
 
 	@Test

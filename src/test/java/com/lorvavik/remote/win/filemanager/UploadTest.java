@@ -22,6 +22,9 @@ import com.lorvavik.remote.win.filemanager.upload.FragmentUploadFinished;
 import com.lorvavik.remote.win.filemanager.upload.UploadFilesDBAdapter;
 import com.lorvavik.remote.win.filemanager.upload.UploadManagerActivity;
 
+import com.lorvavik.server.util.ServerUtil;
+import com.lorvavik.server.util.WifiServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+
+import pcserver.PcServer;
 
 /**
  * The phone's own file manager and the upload queue, uploading to the PC stand-in.
@@ -119,6 +124,36 @@ public class UploadTest extends PcFilesTest {
 			}
 		});
 		assertTrue(new UploadFilesDBAdapter(app).getPending(app).isEmpty());
+	}
+
+	@Test
+	public void uploadRefusedByThePcStaysPending() throws Exception {
+		PcServer locked = PcServer.start(tmp.newFolder("locked"), "user", "secret");
+		try {
+			WifiServer server = new WifiServer();
+			server.setAddress("127.0.0.1");
+			server.setTcp(locked.httpPort());
+			server.setUser("user");
+			server.setPassword("wrong");
+			ServerUtil.select(app, server);
+			new UploadFilesDBAdapter(app).createNewUpload(new File(phone, "DCIM/photo.jpg"), "127.0.0.1");
+
+			openUploadManager();
+			final PcServer pc = locked;
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					for (String line : pc.received())
+						if (line.startsWith("401 POST /file/set"))
+							return true;
+					return false;
+				}
+			});
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			assertEquals(1, new UploadFilesDBAdapter(app).getPending(app).size());
+			assertTrue(new UploadFilesDBAdapter(app).getUploaded(app).isEmpty());
+		} finally {
+			locked.stop();
+		}
 	}
 
 	@Test
