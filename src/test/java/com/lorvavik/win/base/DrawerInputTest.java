@@ -18,7 +18,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.lorvavik.remote.win.input.remoteview.RemoteViewActivity;
+import com.lorvavik.remote.win.mediaplayer.MediaPlayerActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import pcserver.PcServer;
 
-/** I1: the input drawer of a remote built on AbstractWINFragmentActivity. */
+/** I1: the input drawer of a remote built on AbstractWINFragmentActivity, here the media player. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerInputTest {
 	private PcServer server;
@@ -56,7 +56,7 @@ public class DrawerInputTest {
 
 	@Test
 	public void drawerSendsMouseKeysTextAndVoice() throws Exception {
-		AbstractWINFragmentActivity a = Robolectric.buildActivity(RemoteViewActivity.class).setup().get();
+		AbstractWINFragmentActivity a = Robolectric.buildActivity(MediaPlayerActivity.class).setup().get();
 		shadowOf(a).clickMenuItem(R.id.action_input);
 		// the drawer slides in on frames: run them
 		DrawerLayout drawer = (DrawerLayout) a.findViewById(R.id.drawer_layout);
