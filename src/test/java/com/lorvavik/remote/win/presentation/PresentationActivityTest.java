@@ -143,6 +143,17 @@ public class PresentationActivityTest {
 	}
 
 	@Test
+	@Config(instrumentedPackages = "com.lorvavik.remote.win.presentation")
+	public void stopwatchShowsHoursThenStartsOverAt100Hours() {
+		PresentationTimer.play(app);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(125));
+		assertEquals("02:05", PresentationTimer.getFormattedTime(app));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(98));
+		assertEquals("00:00", PresentationTimer.getFormattedTime(app));
+		assertFalse(PresentationTimer.isRunning(app));
+	}
+
+	@Test
 	public void r2_circleLongPressOffersTheStopwatch() {
 		PresentationActivity a = start("pdf", "0").get();
 		RemoteCirclePresentationView circle = (RemoteCirclePresentationView) a.findViewById(R.id.remote_circle_presentation_view);

@@ -139,6 +139,7 @@ public class TaskActivityTest {
 		}
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals(1, dialog.getListView().getAdapter().getCount());
+		assertEquals("tool.exe", ((Task) dialog.getListView().getAdapter().getItem(0)).getName());
 		int mark = pc.received().size();
 		shadowOf(dialog).clickOnItem(0);
 		assertNotNull(sentAfter(pc, mark, "tasks/add/C:\\tool.exe"));
