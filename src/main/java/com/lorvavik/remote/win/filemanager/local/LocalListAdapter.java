@@ -15,7 +15,7 @@ import com.lorvavik.server.util.ServerUtil;
 import com.lorvavik.server.util.WifiServer;
 import com.lorvavik.util.color.BaseColor;
 import com.lorvavik.util.typeface.FontUtil;
-import com.lorvavik.util.view.FolderView;
+import at.lorvavik.homescreen.view.FolderView;
 import com.lorvavik.util.view.StarView;
 
 import java.net.URLEncoder;
