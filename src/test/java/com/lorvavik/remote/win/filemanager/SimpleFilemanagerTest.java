@@ -61,6 +61,8 @@ public class SimpleFilemanagerTest extends PcFilesTest {
 		waitForEntry(list, "song.mp3");
 		assertEquals(Arrays.asList("[..]", "notes.txt", "song.mp3"), names(list));
 		assertEquals(R.drawable.ic_action_fm_audio, ((com.lorvavik.file.impl.ListAdapter) list.getAdapter()).getItem(2).getIcon());
+		// Row icons come from the PC.
+		waitForRequest("GET /file/icon?path=C:\\Music\\song.mp3");
 
 		tap(list, "[..]");
 		waitForEntry(list, "Empty");
