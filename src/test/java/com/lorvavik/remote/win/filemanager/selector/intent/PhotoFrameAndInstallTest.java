@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.lorvavik.homescreen.db.HSDBAdapter;
 import com.lorvavik.homescreen.db.HomeItem;
@@ -16,6 +18,8 @@ import com.lorvavik.homescreen.image.FileUtil;
 import com.lorvavik.remote.win.custom.CustomRemoteActivity;
 import com.lorvavik.remote.win.filemanager.PcFilesTest;
 import com.lorvavik.remote.win.filemanager.R;
+import com.lorvavik.remote.win.filemanager.SimpleFilemanagerActivity;
+import com.lorvavik.remote.win.filemanager.selector.ActivityAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,8 +101,19 @@ public class PhotoFrameAndInstallTest extends PcFilesTest {
 		xml.close();
 		zip.close();
 
-		final InstallCustomRemote activity = Robolectric.buildActivity(InstallCustomRemote.class,
-				view("C:\\Media.remote.zip", "application/zip").setClass(app, InstallCustomRemote.class)).setup().get();
+		// Tapped in the PC file manager, the zip is handed to the app picked in the chooser.
+		SimpleFilemanagerActivity fm = Robolectric.buildActivity(SimpleFilemanagerActivity.class,
+				new Intent(app, SimpleFilemanagerActivity.class).setData(Uri.parse("C:%5C"))).setup().get();
+		tap((ListView) fm.findViewById(R.id.listView), "Media.remote.zip");
+		ExpandableListView apps = (ExpandableListView) shadowOf(dialog()).getView();
+		ActivityAdapter chooser = (ActivityAdapter) apps.getExpandableListAdapter();
+		int child = 0;
+		while (!chooser.getChild(0, child).getClazz().equals(InstallCustomRemote.class.getName()))
+			child++;
+		int row = apps.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, child));
+		apps.performItemClick(null, row, 0);
+		apps.performItemClick(null, row, 0);
+		final InstallCustomRemote activity = Robolectric.buildActivity(InstallCustomRemote.class, nextStarted(fm)).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return dialog() != null && dialog().getButton(AlertDialog.BUTTON_POSITIVE) != null
