@@ -411,7 +411,7 @@ public class RemoteCirclePresentationView extends RemoteCircleView {
      */
     protected void drawText(Canvas canvas, String text, float left, float top, float width, float height, int alpha) {
         Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
-        p.setColor(Color.WHITE);
+        p.setColor(BaseColor.getBaseColor(getContext()));
         p.setAlpha(alpha);
         p.setTextAlign(Paint.Align.CENTER);
         p.setTextSize(height);
