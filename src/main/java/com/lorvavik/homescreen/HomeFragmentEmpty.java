@@ -1,6 +1,5 @@
 package com.lorvavik.homescreen;
 
-<<<<<<< HEAD
 import android.view.MotionEvent;
 
 import at.lorvavik.homescreen.db.HomeItem;
@@ -11,26 +10,6 @@ import at.lorvavik.homescreen.db.HomeItem;
 public class HomeFragmentEmpty extends AbstractHomeFragment {
 
     @Override
-=======
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-
-import com.lorvavik.homescreen.db.HomeItem;
-
-/** A home page without tiles: it shows nothing and takes no touch. */
-public class HomeFragmentEmpty extends AbstractHomeFragment {
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new FrameLayout(inflater.getContext());
-    }
-
-    @Override
->>>>>>> old
     protected void refresh() {
     }
 
@@ -50,8 +29,5 @@ public class HomeFragmentEmpty extends AbstractHomeFragment {
     @Override
     public void onPageSelected() {
     }
-<<<<<<< HEAD
 
-=======
->>>>>>> old
 }
