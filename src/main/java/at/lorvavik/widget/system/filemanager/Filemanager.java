@@ -14,9 +14,10 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 /**
- * Browses the PC's files through the server's file/browse URL. A tap opens a folder or opens the
- * file on the PC; a long press toggles a folder's favourite or shows a file's info. Over Bluetooth
- * the two panes are loaded one after the other by a single FileLoaderBT.
+ * Browses the PC's files through the server's file/browse URL. A tap opens a folder, installs a
+ * "*.remote.zip" as a custom remote or opens the file on the PC; a long press toggles a folder's
+ * favourite or shows a file's info. Over Bluetooth the two panes are loaded one after the other by
+ * a single FileLoaderBT.
  */
 public class Filemanager extends AbstractFilemanager {
 
@@ -101,7 +102,10 @@ public class Filemanager extends AbstractFilemanager {
 		if (f.isFolder()) {
 			setPath(f);
 			initialize();
-		} else
+		} else if (f.getName().endsWith(".remote.zip"))
+			// a custom remote: fetched from the PC and added as a home tile
+			new FilemanagerInstallTask(this, f).executeSafe();
+		else
 			FilemanagerUtil.open(this, f, true, true);
 	}
 
