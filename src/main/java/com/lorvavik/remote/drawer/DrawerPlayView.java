@@ -1,8 +1,6 @@
 package com.lorvavik.remote.drawer;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -11,29 +9,18 @@ import com.lorvavik.mediaplayer.icon.PlayIcon;
 /**
  * Play/pause button of the remote drawers: a tap plays or pauses, a long press stops. Subclasses send the commands.
  */
-public class DrawerPlayView extends View implements View.OnClickListener, View.OnLongClickListener {
-
-	private final PlayIcon icon = new PlayIcon("");
+public class DrawerPlayView extends DrawerIconView {
 
 	public DrawerPlayView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		setup();
+		super(context, attrs, defStyle, new PlayIcon(""));
 	}
 
 	public DrawerPlayView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		setup();
+		this(context, attrs, 0);
 	}
 
 	public DrawerPlayView(Context context) {
-		super(context);
-		setup();
-	}
-
-	private void setup() {
-		setClickable(true);
-		setOnClickListener(this);
-		setOnLongClickListener(this);
+		this(context, null);
 	}
 
 	/**
@@ -57,10 +44,5 @@ public class DrawerPlayView extends View implements View.OnClickListener, View.O
 	public boolean onLongClick(View v) {
 		stop();
 		return true;
-	}
-
-	@Override
-	protected void onDraw(Canvas canvas) {
-		icon.drawIcon(canvas, getContext(), new RectF(0, 0, getWidth(), getHeight()), isPressed() ? 128 : 255);
 	}
 }

@@ -1,8 +1,6 @@
 package com.lorvavik.remote.drawer;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -11,29 +9,18 @@ import com.lorvavik.mediaplayer.icon.PrevIcon;
 /**
  * Previous button of the remote drawers. Subclasses send the commands.
  */
-public class DrawerPrevView extends View implements View.OnClickListener, View.OnLongClickListener {
-
-	private final PrevIcon icon = new PrevIcon("");
+public class DrawerPrevView extends DrawerIconView {
 
 	public DrawerPrevView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		setup();
+		super(context, attrs, defStyle, new PrevIcon(""));
 	}
 
 	public DrawerPrevView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		setup();
+		this(context, attrs, 0);
 	}
 
 	public DrawerPrevView(Context context) {
-		super(context);
-		setup();
-	}
-
-	private void setup() {
-		setClickable(true);
-		setOnClickListener(this);
-		setOnLongClickListener(this);
+		this(context, null);
 	}
 
 	public void prev() {
@@ -42,15 +29,5 @@ public class DrawerPrevView extends View implements View.OnClickListener, View.O
 	@Override
 	public void onClick(View v) {
 		prev();
-	}
-
-	@Override
-	public boolean onLongClick(View v) {
-		return false;
-	}
-
-	@Override
-	protected void onDraw(Canvas canvas) {
-		icon.drawIcon(canvas, getContext(), new RectF(0, 0, getWidth(), getHeight()), isPressed() ? 128 : 255);
 	}
 }
