@@ -3,32 +3,17 @@ package com.lorvavik.remote.win.image.circle.tutorial;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+
+import com.lorvavik.remote.win.mediaplayer.circle.tutorial.FragmentPlayerRemoteTutorialAdapter;
 
 import java.util.List;
 
 /**
- * The step descriptions of the image tutorial, one page each. The pages are kept, so the tutorial
- * can mark a finished step's page as done.
+ * The step descriptions of the image tutorial, one page each: the player tutorial's adapter.
  */
-public class FragmentImageTutorialAdapter extends FragmentPagerAdapter {
-
-	private List<Fragment> fragments;
-	private Context context;
+public class FragmentImageTutorialAdapter extends FragmentPlayerRemoteTutorialAdapter {
 
 	public FragmentImageTutorialAdapter(FragmentManager fm, Context context, List<Fragment> fragments) {
-		super(fm);
-		this.fragments = fragments;
-		this.context = context;
-	}
-
-	@Override
-	public Fragment getItem(int pos) {
-		return fragments.get(pos);
-	}
-
-	@Override
-	public int getCount() {
-		return fragments.size();
+		super(fm, context, fragments);
 	}
 }
