@@ -26,7 +26,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTest {
 
-	static void speak(String phrase) {
+	public static void speak(String phrase) {
 		Bundle b = new Bundle();
 		b.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<String>(Arrays.asList(phrase)));
 		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(b);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.speech.RecognitionListener;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
@@ -31,6 +32,23 @@ public class Voice {
 
 	public static boolean isSpeaking() {
 		return speaking;
+	}
+
+	/**
+	 * The remotes' voice item. The default is single recognition. Otherwise each press toggles
+	 * continuous recognition, and the menu is rebuilt to match.
+	 */
+	public static void onVoiceItem(Activity activity) {
+		if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("vc_single_active", true)) {
+			singleVoiceRecognition(activity);
+		} else {
+			if (isSpeaking()) {
+				stopMultipleVoice(activity);
+			} else {
+				startMultipleVoice(activity);
+			}
+			activity.invalidateOptionsMenu();
+		}
 	}
 
 	public static void singleVoiceRecognition(Activity activity) {

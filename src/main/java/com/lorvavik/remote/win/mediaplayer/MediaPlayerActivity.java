@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.MenuItem;
 
+import com.lorvavik.remote.settings.FragmentSettingsAlternative;
 import com.lorvavik.remote.winput.fragment.keyboard.KeyboardUtil;
 import com.lorvavik.win.base.AbstractWINFragmentActivity;
 
@@ -41,6 +43,16 @@ public class MediaPlayerActivity extends AbstractWINFragmentActivity {
 		// Used when there is no intent or no extras at all.
 		return MediaPlayerFragment.getInstance("vlc");
 
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// With voice commands on, the remote's voice item is left to the player's fragments; the
+		// drawer's stays voice typing.
+		if (item.getItemId() == R.id.action_voice && FragmentSettingsAlternative.isVoiceActive(this) && !isInputOpen()) {
+			return false;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

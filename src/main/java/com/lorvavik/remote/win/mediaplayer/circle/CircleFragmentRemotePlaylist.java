@@ -327,6 +327,15 @@ public class CircleFragmentRemotePlaylist extends Fragment implements IFragmentV
 		
 		getMediaPlayer(getActivity()).onCreateOptionsMenu(getActivity(), menu, inflater);
 	}
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.action_voice) {
+			Voice.onVoiceItem(getActivity());
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
 	private static boolean isTutorialActive = true;
 	private static final String TUTORIAL_SIMPLE_PLAYER = "tutorial_player_remote";
 	private void startup(LayoutInflater inflater, final ViewGroup container) {

@@ -1,9 +1,7 @@
 package com.lorvavik.remote.win.mediaplayer.classic;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -166,19 +164,7 @@ public class ClassicFragmentRemote extends AbstractFragmentRemote implements MPV
 		// Items handled here count as consumed; anything else is up to the superclass.
 		boolean result = true;
 		if (item.getItemId() == R.id.action_voice) {
-			SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
-			// The default is single recognition. Otherwise each press toggles continuous
-			// recognition, and the menu is rebuilt to match.
-			if (pref.getBoolean("vc_single_active", true)) {
-				Voice.singleVoiceRecognition(getActivity());
-			} else {
-				if (Voice.isSpeaking()) {
-					Voice.stopMultipleVoice(getActivity());
-				} else {
-					Voice.startMultipleVoice(getActivity());
-				}
-				getActivity().invalidateOptionsMenu();
-			}
+			Voice.onVoiceItem(getActivity());
 		} else if (item.getItemId() == R.id.action_mode_file) {
 			PlaybackMode.setCurrentMode(getActivity(), PlaybackMode.FILE);
 			// Rebuilding the menu makes it reflect the newly selected mode.
