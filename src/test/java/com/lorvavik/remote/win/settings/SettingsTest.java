@@ -20,6 +20,7 @@ import android.widget.NumberPicker;
 
 import com.lorvavik.remote.settings.FragmentSettingsAdvanced;
 import com.lorvavik.remote.settings.FragmentSettingsAlternative;
+import com.lorvavik.remote.voice.VoiceManagement;
 import com.lorvavik.remote.win.filemanager.selector.ActivitySelector;
 import com.lorvavik.remote.win.server.ServerManagementActivity;
 import com.lorvavik.remote.winput.settings.FragmentSettingsKeyboard;
@@ -151,5 +152,7 @@ public class SettingsTest {
 		a.setDetail("prefs_advanced");
 		((CheckBoxPreference) page("prefs_advanced").findPreference("vc_active")).setChecked(true);
 		assertTrue(FragmentSettingsAlternative.isVoiceActive(a));
+		page("prefs_advanced").findPreference("vc_cmd_manager").performClick(page("prefs_advanced").getPreferenceScreen());
+		assertEquals(VoiceManagement.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 }
