@@ -135,6 +135,7 @@ public class TouchPadListener implements View.OnTouchListener {
 			// Pointers 10 px or less apart do not start a zoom.
 			if (oldDist > 10f) {
 				mode = ZOOM;
+				move = true;
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:

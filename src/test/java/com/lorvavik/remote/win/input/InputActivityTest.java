@@ -1,15 +1,20 @@
 package com.lorvavik.remote.win.input;
 
 import static android.view.MotionEvent.ACTION_DOWN;
+import static android.view.MotionEvent.ACTION_MOVE;
+import static android.view.MotionEvent.ACTION_POINTER_DOWN;
 import static android.view.MotionEvent.ACTION_UP;
 import static com.lorvavik.win.base.InputTests.touch;
+import static com.lorvavik.win.base.InputTests.touch2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.Button;
 
 import com.lorvavik.win.base.InputTests;
@@ -79,8 +84,17 @@ public class InputActivityTest {
 		expect("GET /keyboard?key=NUMPAD7");
 
 		page(a, 0);
-		touch(a.findViewById(R.id.touchpad), ACTION_DOWN, 50, 50);
-		touch(a.findViewById(R.id.touchpad), ACTION_UP, 50, 50);
+		// a pinch zooms and ends without a click
+		View pad = a.findViewById(R.id.touchpad);
+		touch(pad, ACTION_DOWN, 10, 100);
+		touch2(pad, ACTION_POINTER_DOWN, 10, 100, 60, 100);
+		touch2(pad, ACTION_MOVE, 10, 100, 200, 100);
+		touch(pad, ACTION_UP, 10, 100);
+		expect("GET /browser/default?command=zoomin");
+		Thread.sleep(300);
+		assertNull(server.awaitReceived("GET /mouse?button=left", 100));
+		touch(pad, ACTION_DOWN, 50, 50);
+		touch(pad, ACTION_UP, 50, 50);
 		expect("GET /mouse?button=left&pressed=true");
 		expect("GET /mouse?button=left&pressed=false");
 	}
