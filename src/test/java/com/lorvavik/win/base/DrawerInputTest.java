@@ -4,6 +4,7 @@ import static android.view.MotionEvent.ACTION_DOWN;
 import static android.view.MotionEvent.ACTION_MOVE;
 import static android.view.MotionEvent.ACTION_UP;
 import static com.lorvavik.win.base.InputTests.touch;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import com.lorvavik.remote.win.mediaplayer.MediaPlayerActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import pcserver.PcServer;
 
@@ -97,8 +100,15 @@ public class DrawerInputTest {
 
 		a.onKeyUp(KeyEvent.KEYCODE_TAB, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_TAB));
 		expect("GET /keyboard?key=TAB");
-		((EditText) a.findViewById(R.id.kbrd_edittext)).getText().append("a");
-		expect("GET /keyboard?key=a");
+		// two keys typed before the sender wakes go out in typing order, the last without a further key
+		EditText et = (EditText) a.findViewById(R.id.kbrd_edittext);
+		synchronized (ReflectionHelpers.getField(ReflectionHelpers.getField(a, "watcher"), "worker")) {
+			et.getText().append("h");
+			et.getText().append("i");
+		}
+		expect("GET /keyboard?key=i");
+		List<String> got = server.received();
+		assertEquals(got.toString(), "GET /keyboard?key=h user=", got.get(got.indexOf("GET /keyboard?key=i user=") - 1));
 
 		shadowOf(a).clickMenuItem(R.id.action_send_text);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

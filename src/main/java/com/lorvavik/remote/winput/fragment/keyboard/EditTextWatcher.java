@@ -44,11 +44,12 @@ public class EditTextWatcher implements TextWatcher {
 					while (run) {
 						synchronized (this) {
 							// Waits on the Runnable's own monitor, which is the one callers lock
-							// before notify.
-							wait();
+							// before notify, unless keys are already queued.
+							while (run && charStack.isEmpty())
+								wait();
 							synchronized (charStack) {
 								while (!charStack.isEmpty()) {
-									String s = charStack.pop();
+									String s = charStack.remove(0);
 									InputStream is = ServerUtil.getCurrent(EditTextWatcher.this.context).getConnection(EditTextWatcher.this.context).getStream(s);
 									// Only the request matters, so the response stream is closed
 									// unread.
@@ -84,9 +85,9 @@ public class EditTextWatcher implements TextWatcher {
 				if (s.charAt(lastPos) == ENTER) {
 					charStack.add("keyboard?key=ENTER");
 				} else {
-					// Walks backwards because the stack pops last-in first. Example: "ab" typed at
-					// start 1 is pushed b, a and sent a, b.
-					for (int i = lastPos; i >= start; i--) {
+					// Keys are sent first-in first-out. Example: "ab" typed at start 1 is queued
+					// a, b and sent a, b.
+					for (int i = start; i <= lastPos; i++) {
 						char ch = s.charAt(i);
 
 						if (ch != DUMMY) {
