@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -150,6 +151,7 @@ public class HomeScreenTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void h3_pinFromDrawerAndLauncherShortcut() {
 		MainActivity a = home();
 		android.widget.ExpandableListView list = (android.widget.ExpandableListView) a.findViewById(R.id.expandable_list_view);

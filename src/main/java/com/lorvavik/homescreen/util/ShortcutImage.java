@@ -59,11 +59,9 @@ public class ShortcutImage extends View {
 	public int height = 200;
 	public int width = 800;
 	/**
-	 * This is built while stroke is still 0. getBitmap replaces it with a filter that uses the
-	 * real stroke.
+	 * Built in getBitmap, once the stroke is known.
 	 */
-	private EmbossMaskFilter emf = new EmbossMaskFilter(
-			new float[] { 2, 1, 1 }, 0.3f, 10, stroke);
+	private EmbossMaskFilter emf;
 	private Drawable keyDrawable;
 	private Camera camera = new Camera();
 	private LinearLayout ll;
