@@ -23,6 +23,8 @@ public class GooglePlayInAppPurchase extends AbstractInAppPurchase implements Ia
     private static GooglePlayInAppPurchase instance = null;
     private IabHelper mHelper;
     private Activity activity;
+    /** Open screens sharing mHelper; the last one closed disposes it. */
+    private int screens;
 
     public static GooglePlayInAppPurchase getInstance() {
         if (instance == null) {
@@ -34,9 +36,15 @@ public class GooglePlayInAppPurchase extends AbstractInAppPurchase implements Ia
     @Override
     public void onCreate(Activity activity) throws Exception {
         this.activity = activity;
+        if (mHelper != null) {
+            screens++;
+            checkPremium();
+            return;
+        }
         try {
             mHelper = new IabHelper(activity, activity.getString(R.string.base64_encoded_public_key));
             mHelper.startSetup(this);
+            screens = 1;
         } catch (Exception ex) {
             mHelper = null;
             throw ex;
@@ -45,6 +53,8 @@ public class GooglePlayInAppPurchase extends AbstractInAppPurchase implements Ia
 
     @Override
     public void onDestroy(Activity activity) {
+        if (--screens > 0)
+            return;
         try {
             if (mHelper != null)
                 mHelper.dispose();

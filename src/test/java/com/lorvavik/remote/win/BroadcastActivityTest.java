@@ -103,7 +103,11 @@ public class BroadcastActivityTest {
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("id=" + app.getPackageName()));
 
+		// Premium from the home screen after Servers was opened and closed over it
+		Robolectric.buildActivity(Homescreen.class).setup();
+		Robolectric.buildActivity(com.lorvavik.remote.win.server.ServerManagementActivity.class).setup().destroy();
 		start(command(BroadcastActivity.ACTION_PURCHASE_PREMIUM));
+		assertNull(ShadowToast.getTextOfLatestToast());
 		assertTrue(!com.lorvavik.util.market.Market.getMarket(app).getInAppPurchase().isPremium());
 	}
 
