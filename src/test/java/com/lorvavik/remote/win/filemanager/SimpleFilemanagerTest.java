@@ -161,6 +161,9 @@ public class SimpleFilemanagerTest extends PcFilesTest {
 		menu(list, "song.mp3", R.id.action_rename);
 		confirm("tune.mp3");
 		waitForFile(new File(root, "Music/tune.mp3"), true);
+		// the renamed row acts on its new path
+		menu(list, "tune.mp3", R.id.action_info);
+		waitForRequest("GET /file/info?path=C:\\Music\\tune.mp3");
 
 		// New folder beside a file: in the file's folder.
 		menu(list, "notes.txt", R.id.action_new_folder);

@@ -70,6 +70,7 @@ public class FileUtil {
 					String cmd = String.format(RENAME_CMD, encode(file.getPath()), encode(folderName));
 					ServerUtil.getConnection(ctx).execute(cmd);
 					file.setName(folderName);
+					file.setPath(file.getPath().substring(0, file.getPath().lastIndexOf('\\') + 1) + folderName);
 					for (ListAdapter adapter : adapters) {
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
