@@ -103,7 +103,7 @@ public class PlaylistTest {
 
 	@Test
 	public void searchFiltersTheListAndDraggingIsRefusedWhileFiltered() {
-		MediaPlayerBroadcast.sendPlaylist(activity, MediaPlayerBroadcast.SEARCH_PLAYLIST, "b");
+		MediaPlayerBroadcast.sendPlaylist(activity, MediaPlayerBroadcast.SEARCH_PLAYLIST, "B");
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, DatabasePlaylist.playlist.size());
 		SimpleRemoteUtil.getSimpleRemote(activity, "vlc").getPlaylist().getAdapter(activity).drop(0, 1);

@@ -183,8 +183,8 @@ public class DatabasePlaylist extends AbstractPlaylist<WINPlaylistItem>
 	public List<WINPlaylistItem> getList(){ return playlist; }
 	
 	/**
-	 * Item search strings are lowercased but searchString is not, so callers must pass it already
-	 * in lowercase. Matching items keep their order from playlistAll.
+	 * Item search strings and searchString are compared lowercased. Matching items keep their
+	 * order from playlistAll.
 	 */
 	public void filter(String searchString)
 	{
@@ -192,7 +192,7 @@ public class DatabasePlaylist extends AbstractPlaylist<WINPlaylistItem>
 		for(WINPlaylistItem f : playlistAll)
 		{
 			String n = f.getSearchString().toLowerCase();
-			if(n.contains(searchString))
+			if(n.contains(searchString.toLowerCase()))
 				playlist.add(f);
 		}
 		notifyDataSetChanged();
