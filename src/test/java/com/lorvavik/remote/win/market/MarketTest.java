@@ -128,9 +128,11 @@ public class MarketTest {
 				{"Media Keys", "Alpha Slides", "Power Panel"}, // downloads 40, 12, 5
 				{"Power Panel", "Alpha Slides", "Media Keys"}, // reverse of the order before
 		};
+		String[] labels = {"Title", "Date added", "Developer", "Rating", "Downloads", "Reverse"};
 		for (int i = 0; i < orders.length; i++) {
 			sort.setSelection(i, false); // setSelection(i) would select twice under Robolectric
 			idle();
+			assertEquals(labels[i], ((TextView) sort.getSelectedView()).getText().toString());
 			assertEquals(Arrays.asList(orders[i]), shown(R.id.gridView));
 		}
 	}

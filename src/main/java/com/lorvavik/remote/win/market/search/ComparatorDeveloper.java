@@ -14,7 +14,7 @@ public class ComparatorDeveloper implements AbstractComparator<Remote> {
 
     @Override
     public int getName() {
-        return R.string.developer;
+        return R.string.market_developer;
     }
 
     @Override
