@@ -164,6 +164,12 @@ public class SimpleFilemanagerTest extends PcFilesTest {
 		// the renamed row acts on its new path
 		menu(list, "tune.mp3", R.id.action_info);
 		waitForRequest("GET /file/info?path=C:\\Music\\tune.mp3");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return dialog().findViewById(R.id.content) != null;
+			}
+		});
+		dialog().dismiss();
 
 		// New folder beside a file: in the file's folder.
 		menu(list, "notes.txt", R.id.action_new_folder);
