@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,6 +35,7 @@ import javax.imageio.ImageIO;
  * Starts the program the way its host (Robolectric) runs it; not a test. It launches the activity named by
  * -Dshow.activity (default: the launcher, SplashScreen) with the extras of -Dshow.extras ("key=value,key=value"),
  * follows the activities it hands over to, prints the reached screen's view tree and writes it as a PNG to -Dshow.out.
+ * -Dshow.prefs ("key=value,key=value") puts strings into the default shared preferences before the start.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +59,12 @@ public class ShowApp {
             int eq = pair.indexOf('=');
             if (eq > 0) intent.putExtra(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
         }
+        SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+        for (String pair : System.getProperty("show.prefs", "").split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) prefs.putString(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+        }
+        prefs.commit();
         Activity activity = start(intent);
         for (int hop = 0; hop < 5; hop++) {
             Intent next = shadowOf(activity).getNextStartedActivity();
