@@ -27,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 
 import javax.imageio.ImageIO;
@@ -65,6 +66,14 @@ public class ShowApp {
             if (eq > 0) prefs.putString(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
         }
         prefs.commit();
+        // The native graphics runtime looks up its JNI classes (the java.nio buffers...) once, on first use; from a
+        // background thread (the app's image loaders) that lookup fails ("Class not found: java/nio/FloatBuffer")
+        // and aborts the JVM. A pixel copy through a java.nio buffer makes the lookup here, on the main thread.
+        Bitmap warm = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        ByteBuffer buffer = ByteBuffer.allocate(4);
+        warm.copyPixelsToBuffer(buffer);
+        buffer.rewind();
+        warm.copyPixelsFromBuffer(buffer);
         Activity activity = start(intent);
         for (int hop = 0; hop < 5; hop++) {
             Intent next = shadowOf(activity).getNextStartedActivity();
