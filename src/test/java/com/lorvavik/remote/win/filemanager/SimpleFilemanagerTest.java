@@ -113,7 +113,7 @@ public class SimpleFilemanagerTest extends PcFilesTest {
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Intent intent = nextStarted(activity);
 		assertEquals(OpenServer.class.getName(), intent.getComponent().getClassName());
-		Robolectric.buildActivity(OpenServer.class, intent).create();
+		Robolectric.buildActivity(OpenServer.class, intent).setup();
 
 		waitForRequest("GET /file/browse?path=C:\\Music\\song.mp3");
 		WINPlaylistItem item = DatabasePlaylist.playlistAll.get(DatabasePlaylist.playlistAll.size() - 1);
