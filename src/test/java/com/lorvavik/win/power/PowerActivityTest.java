@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.lorvavik.homescreen.db.HSDBAdapter;
 import com.lorvavik.homescreen.db.HomeItem;
 import com.lorvavik.remote.win.PcServerRule;
+import com.lorvavik.server.util.BluetoothServer;
+import com.lorvavik.server.util.ServerUtil;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.InputStream;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * R4: the power screen against the PC stand-in.
@@ -63,6 +69,27 @@ public class PowerActivityTest {
 			confirm();
 			assertNotNull(modes[i], pc.pc.awaitReceived("GET /pc?mode=" + modes[i], 5000));
 		}
+	}
+
+	@Test
+	public void r4_aSelectedBluetoothServerGetsTheCommandOnItsSocket() throws Exception {
+		BluetoothServer server = new BluetoothServer();
+		server.setName("PC");
+		server.setAddress(PcServerRule.MAC);
+		ServerUtil.select(activity, server);
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		// The host hands out one RFCOMM socket for every device; the PC end reads what the app writes.
+		BluetoothSocket socket = adapter.getRemoteDevice(PcServerRule.MAC).createRfcommSocketToServiceRecord(UUID.randomUUID());
+		InputStream pcEnd = shadowOf(socket).getOutputStreamSink();
+
+		String line = "monitor?mode=off\n";
+		activity.findViewById(R.id.screen_off).performClick();
+		for (int i = 0; i < 100 && pcEnd.available() < line.length(); i++)
+			Thread.sleep(50);
+		byte[] got = new byte[pcEnd.available()];
+		pcEnd.read(got);
+		assertEquals(line, new String(got, "UTF-8"));
 	}
 
 	@Test
