@@ -10,6 +10,9 @@ import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
 import at.lorvavik.connection.IConnection;
 import at.lorvavik.mediaplayer.AbstractMediaPlayer;
 import at.lorvavik.mediaplayer.PlayerStatus;
@@ -26,6 +29,9 @@ public abstract class AbstractPhoneStateReceiver extends BroadcastReceiver {
 	 */
 	private static boolean PAUSED = false, STOPPED = false, MUTED = false;
 	
+	/** Runs the call tasks one after another, in the order the broadcasts arrived. */
+	private static final Executor CALL_EXECUTOR = Executors.newSingleThreadExecutor();
+	
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		IConnection.initialize(context);
@@ -37,16 +43,21 @@ public abstract class AbstractPhoneStateReceiver extends BroadcastReceiver {
 		AbstractMediaPlayer mp = getMediaPlayer(context);
 		switch (state){
 			case TelephonyManager.CALL_STATE_IDLE: 
-				if(p!=null) new EndTask(mp,p).execute();
+				if(p!=null){
+					EndTask endTask = new EndTask(mp,p);
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+					endTask.executeOnExecutor(CALL_EXECUTOR);
+					else endTask.execute();
+				}
 				stateToString="CALL_STATE_IDLE"; 
 				break;
 			case TelephonyManager.CALL_STATE_RINGING: 
 				if(p!=null){
 					RingingTask ringTask = new RingingTask(mp,p);
-					// From Honeycomb on, plain execute() queues tasks serially. The thread pool
-					// lets this run without waiting behind another queued task.
+					// From Honeycomb on, plain execute() queues tasks behind every other task of
+					// the app. A private single thread keeps call tasks in order without that wait.
 					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)                                                                                                                                      
-					ringTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR); 
+					ringTask.executeOnExecutor(CALL_EXECUTOR); 
 					else ringTask.execute();
 				}
 				stateToString="CALL_STATE_RINGING"; 
@@ -55,7 +66,7 @@ public abstract class AbstractPhoneStateReceiver extends BroadcastReceiver {
 				if(p!=null){
 					AcceptTask accTask = new AcceptTask(mp,p);
 					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)                                                                                                                                      
-					accTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR); 
+					accTask.executeOnExecutor(CALL_EXECUTOR); 
 					else accTask.execute();
 				}
 				stateToString="CALL_STATE_OFFHOOK"; 
