@@ -203,8 +203,8 @@ public abstract class AbstractFilemanager extends SherlockActivity implements Ac
 		int cols = prefs.getInt("fm_grid_col", -1);
 		if (isLandscape()) cols = prefs.getInt("fm_grid_col_land", -1);
 		if (cols == -1) {
-			prefs.edit().putInt("fm_grid_col", getResources().getInteger(R.integer.fm_grid_col));
-			prefs.edit().putInt("fm_grid_col_land", getResources().getInteger(R.integer.fm_grid_col_land));
+			prefs.edit().putInt("fm_grid_col", getResources().getInteger(R.integer.fm_grid_col)).commit();
+			prefs.edit().putInt("fm_grid_col_land", getResources().getInteger(R.integer.fm_grid_col_land)).commit();
 			if (isLandscape()) cols = getResources().getInteger(R.integer.fm_grid_col_land);
 			else cols = getResources().getInteger(R.integer.fm_grid_col);
 		}
