@@ -64,6 +64,8 @@ public class ParentAdapter extends Adapter {
                 } else {
                     holder.select.setVisibility(View.INVISIBLE);
                 }
+            } else {
+                holder.select.setVisibility(View.INVISIBLE);
             }
         }
 
