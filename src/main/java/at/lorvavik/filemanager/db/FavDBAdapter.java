@@ -93,6 +93,7 @@ public class FavDBAdapter {
                 FavTable.PATH + "=" + escape(f.getPath()) + " AND " + FavTable.ADDRESS + "=" + escape(address), null, null, null,
                 null);
         boolean available = c.getCount() > 0;
+        c.close();
         close();
         return available;
     }
@@ -117,6 +118,7 @@ public class FavDBAdapter {
                 File f = new File(name, path, isFolder);
                 favs.add(f);
             }
+            cursor.close();
         }
         close();
         // Orders folders first, then by name, using File.compareTo.
