@@ -132,9 +132,13 @@ public class HomeMediaUtil {
 					ctx.startActivity(browserIntent);
 				} catch (Exception e) {
 					// Falls back to a store search when the details URI cannot be opened. An
-					// exception from this second start is not caught.
+					// exception from this second start is only logged.
 					Intent browserIntent1 = new Intent("android.intent.action.VIEW", Uri.parse(Market.GOOGLE_MARKET2 + k));
-					ctx.startActivity(browserIntent1);
+					try {
+						ctx.startActivity(browserIntent1);
+					} catch (Exception e1) {
+						Log.i(HomeMediaUtil.class.getName(), "Market could not be started | showNotInstalledDialog()");
+					}
 				}
 			};
 		});
@@ -153,7 +157,11 @@ public class HomeMediaUtil {
 				
 				// Unlike the Google variant, there is no fallback URI here.
 				Intent browserIntent = new Intent("android.intent.action.VIEW",Uri.parse(Market.AMAZON + k));
-				ctx.startActivity(browserIntent);
+				try {
+					ctx.startActivity(browserIntent);
+				} catch (Exception e) {
+					Log.i(HomeMediaUtil.class.getName(), "Market could not be started | showNotInstalledDialogAmazon()");
+				}
 			};
 		});
 		AlertDialog alertDialog = builder.create();
