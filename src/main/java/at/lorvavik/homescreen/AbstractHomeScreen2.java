@@ -197,6 +197,7 @@ public abstract class AbstractHomeScreen2 extends SherlockFragmentActivity
 
         // check if wakelock should be used for displaying the phone
         String power_consumption = prefs.getString("display", "0");
+        wl = null;
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // The "display" preference is "1" for dim, "2" for bright and "3" for full wake lock. Any
         // other value creates no new lock.
@@ -324,8 +325,8 @@ public abstract class AbstractHomeScreen2 extends SherlockFragmentActivity
                 if (filemanagerstring == null)
                     filemanagerstring = tmpImageUri;
                 // tmpImageUri is the MediaStore row created in startTakePhoto. It was passed to
-                // the camera as EXTRA_OUTPUT.
-                String selectedImagePath = getPath(tmpImageUri);
+                // the camera as EXTRA_OUTPUT, and is used when the camera returns no Uri.
+                String selectedImagePath = filemanagerstring != null ? getPath(filemanagerstring) : null;
                 updateImage(selectedImagePath, hi);
             }
         }
@@ -363,9 +364,8 @@ public abstract class AbstractHomeScreen2 extends SherlockFragmentActivity
     }
 
     /**
-     * Works only for URIs whose provider exposes MediaColumns.DATA. getColumnIndexOrThrow throws
-     * IllegalArgumentException when that column is absent. Returns null when the query gives no
-     * cursor.
+     * Works only for URIs whose provider exposes MediaColumns.DATA. Returns null when the query
+     * gives no cursor, no row or no such column.
      */
     public String getPath(Uri uri) {
         String[] projection = { MediaColumns.DATA };
@@ -373,9 +373,9 @@ public abstract class AbstractHomeScreen2 extends SherlockFragmentActivity
         String s = null;
         if (cursor != null) {
             int column_index = cursor
-                    .getColumnIndexOrThrow(MediaColumns.DATA);
-            cursor.moveToFirst();
-            s = cursor.getString(column_index);
+                    .getColumnIndex(MediaColumns.DATA);
+            if (column_index >= 0 && cursor.moveToFirst())
+                s = cursor.getString(column_index);
         }
         return s;
     }
