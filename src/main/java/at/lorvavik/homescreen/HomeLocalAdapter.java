@@ -112,11 +112,12 @@ public class HomeLocalAdapter extends BaseAdapter {
 				holder.mainView.setBackgroundColor(0);
 			}
 			// Any exception here, such as a drawable that is not a BitmapDrawable, is swallowed.
-			// The view then keeps whatever image it showed before.
+			// The view then shows no image.
 			try {
 				holder.image.setImageBitmap(((BitmapDrawable) hi
 						.getDrawable(context)).getBitmap());
 			} catch (Exception e) {
+				holder.image.setImageDrawable(null);
 			}
 			holder.text.setText(hi.getName());
 		}
@@ -148,8 +149,8 @@ public class HomeLocalAdapter extends BaseAdapter {
 		for (HomeItemContainer hic : list) {
 			hic.hi.fireImageChangedEvent();
 		}
-		notifyDataSetChanged();
 		notifyDataSetInvalidated();
+		notifyDataSetChanged();
 	}
 
 	private class HomeItemContainer {
@@ -244,6 +245,8 @@ public class HomeLocalAdapter extends BaseAdapter {
 	public class SaveTask extends MyAsyncTask<Void, Void, Void> {
 
 		private ProgressDialog pd;
+		// Copied on the UI thread, because refresh and reorder change listAll while the save runs.
+		private final List<HomeItemContainer> items = new ArrayList<HomeItemContainer>(listAll);
 
 		@Override
 		protected void onPreExecute() {
@@ -254,7 +257,7 @@ public class HomeLocalAdapter extends BaseAdapter {
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			dbAdapter.deleteAllLocal();
-			for (HomeItemContainer hic : listAll) {
+			for (HomeItemContainer hic : items) {
 				dbAdapter.addLocal(hic.hi);
 			}
 
