@@ -202,8 +202,9 @@ public class HomeDBAdapter {
 		Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), icon,
 				options);
 
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(f);
+			out = new FileOutputStream(f);
 
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();
@@ -215,6 +216,13 @@ public class HomeDBAdapter {
 		} catch (Exception e) {
 			// On failure the trace is printed and the item stays without that file.
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 
@@ -330,6 +338,7 @@ public class HomeDBAdapter {
 
 					list.add(hi);
 				}
+				cursor.close();
 			}
 			close();
 		}
@@ -362,6 +371,7 @@ public class HomeDBAdapter {
 						list.add(hi);
 					}
 				}
+				cursorLocal.close();
 			}
 			close();
 		}
@@ -428,6 +438,9 @@ public class HomeDBAdapter {
 					extra, catId, key, type, z, category, component);
 			hi.setAddress(address);
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 
 		return hi;
 	}
@@ -445,6 +458,7 @@ public class HomeDBAdapter {
 				if (cursor.getCount() > 0) {
 					exists = true;
 				}
+				cursor.close();
 			}
 			close();
 
