@@ -31,6 +31,7 @@ public class HomeScreen extends AbstractHomeScreen2 {
             // An entry that is not a resource yields 0.
             icons[i] = ta.getResourceId(i, 0);
         }
+        ta.recycle();
 
         IconMenuAdapter adapter = new IconMenuAdapter(HomeScreen.this, texts, icons);
         builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
@@ -69,6 +70,7 @@ public class HomeScreen extends AbstractHomeScreen2 {
         for (int i = 0; i < ta.length(); i++) {
             icons[i] = ta.getResourceId(i, 0);
         }
+        ta.recycle();
 
         IconMenuAdapter adapter = new IconMenuAdapter(HomeScreen.this, texts, icons);
         builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
