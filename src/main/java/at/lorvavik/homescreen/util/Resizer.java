@@ -47,6 +47,9 @@ public class Resizer {
 			options.inDither = false;
 
 			Bitmap original = BitmapFactory.decodeFile(from.getAbsolutePath(), options);
+			if (original == null) {
+				return;
+			}
 			// get the width and height of the bitmap
 			int width = original.getWidth();
 			int height = original.getHeight();
@@ -70,15 +73,23 @@ public class Resizer {
 			Bitmap resizedBitmap = Bitmap.createBitmap(original, 0, 0, dim, dim, matrix,
 					true);
 			
+			OutputStream os = null;
 			try {
-				OutputStream os = new FileOutputStream(to);
+				os = new FileOutputStream(to);
 				BufferedOutputStream out = new BufferedOutputStream(os,32000);
 				resizedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 				out.flush();
 				out.close();
 			} catch (Exception e) {
 				e.printStackTrace();
-			} 
+			} finally {
+				if (os != null) {
+					try {
+						os.close();
+					} catch (Exception e) {
+					}
+				}
+			}
 		}
 	}
 
