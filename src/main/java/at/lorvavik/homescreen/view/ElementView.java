@@ -197,7 +197,7 @@ public class ElementView extends View implements OnImageChangedListener {
 						break;
 					}
 
-					text = text.substring(0, text.length() - 3) + "..";
+					text = text.length() >= 3 ? text.substring(0, text.length() - 3) + ".." : "";
 				}
 				if (selected) {
 					canvas.drawText(text, radius + 0 + stroke - lengthHalf,
@@ -242,11 +242,20 @@ public class ElementView extends View implements OnImageChangedListener {
 				 cache = getBitmap(length, radius, stroke);
 				File f = FileUtil.getHomeScreenCacheFile(getContext(),hi,true);
 
+				FileOutputStream out = null;
 				try {
-					FileOutputStream out = new FileOutputStream(f.getAbsoluteFile());
+					out = new FileOutputStream(f.getAbsoluteFile());
 					cache.compress(Bitmap.CompressFormat.PNG, 100, out);
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (out != null) {
+						try {
+							out.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -401,6 +410,9 @@ public class ElementView extends View implements OnImageChangedListener {
 		HomeItem old = this.hi;
 		
 		this.hi = hi; 
+		if (hi != null) {
+			hi.addImageChangedListener(this);
+		}
 
 		postInvalidate();
 
