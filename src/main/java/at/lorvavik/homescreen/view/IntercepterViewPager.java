@@ -29,9 +29,12 @@ public class IntercepterViewPager extends ViewPager {
 			PagerAdapter adapter = IntercepterViewPager.this.getAdapter();
 			if(adapter instanceof FragmentStatePagerAdapter) {
 				FragmentStatePagerAdapter statePager = (FragmentStatePagerAdapter)adapter;
-				// Adapter items at indices 0 to getChildCount()-1 are notified, and the scroll
-				// state value is not passed on.
-				for(int i=0; i<IntercepterViewPager.this.getChildCount(); i++) {
+				// Adapter items of the attached pages around the current item are notified, and
+				// the scroll state value is not passed on.
+				int current = IntercepterViewPager.this.getCurrentItem();
+				int limit = IntercepterViewPager.this.getOffscreenPageLimit();
+				int last = Math.min(statePager.getCount() - 1, current + limit);
+				for(int i=Math.max(0, current - limit); i<=last; i++) {
 					Fragment f = statePager.getItem(i);
 					if(f != null && f instanceof AbstractInterceptSherlockFragment) {
 						AbstractInterceptSherlockFragment frag = (AbstractInterceptSherlockFragment)f;
