@@ -22,6 +22,7 @@ public class ZoomOutPageTransformer implements ViewPager.PageTransformer {
     public void transformPage(View view, float position) {
 
         int pageWidth = view.getWidth();
+        view.setAlpha(1);
         
         
         if (position < -1) { // [-Infinity,-1)  
