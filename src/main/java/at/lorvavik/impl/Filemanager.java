@@ -82,6 +82,7 @@ public class Filemanager extends AbstractFilemanager {
 				if(cancel)
 					break;
 				try	{
+					wrsSAXHandler.list.clear();
 					is = Connection.getInputStream(params[0]);
 					Xml.parse(is, Xml.Encoding.UTF_8, wrsSAXHandler);
 					break;
