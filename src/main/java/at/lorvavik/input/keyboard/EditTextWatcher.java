@@ -36,11 +36,14 @@ public class EditTextWatcher implements TextWatcher{
 						// This "this" is the runner itself, so it shares the monitor that
 						// onTextChanged and disable notify.
 						synchronized (this) {
-							this.wait();
+							while (list.isEmpty() && run) {
+								this.wait();
+							}
+						}
 							// Drains every queued command after each wake, so several changes can
 							// be sent in one pass.
 							while(!list.isEmpty()){
-								String s = list.pop();
+								String s = list.remove(0);
 								InputStream i = Connection.getInputStream(s);
 								if(i!=null){
 									try {
@@ -50,7 +53,6 @@ public class EditTextWatcher implements TextWatcher{
 									}
 								}
 							}
-						}
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -75,9 +77,9 @@ public class EditTextWatcher implements TextWatcher{
 				char a = s.charAt(start + count - 1);
 				if ((int) a != ENTER) {
 					String key;
-					// Walks backwards because the stack pops last-in first: typing "ab" pushes b
-					// then a, which pops as a then b.
-					for (int i = start + count - 1; i >= start; i--) {
+					// Walks forwards because the sender takes the oldest entry first: typing "ab"
+					// adds a then b, which are sent as a then b.
+					for (int i = start; i <= start + count - 1; i++) {
 						char ch = s.charAt(i);
 						key = String.valueOf(ch);
 
