@@ -42,7 +42,7 @@ public class Mouse {
 	protected boolean avoidDragging = false;
 
 	protected DragTask dragTask;
-	private boolean dragstatus = false;
+	private volatile boolean dragstatus = false;
 
 	protected ViewGroup vg;
 	protected View ll;
@@ -276,18 +276,26 @@ public class Mouse {
 	}
 
 	private void mouseRightPress() {
-		if (!prefs.getBoolean("mouse_swap", false)) {
-			Connection.getInputStream(context.getString(R.string.rest_mouse_right_press));
-		} else {
-			Connection.getInputStream(context.getString(R.string.rest_mouse_left_press));
+		try {
+			if (!prefs.getBoolean("mouse_swap", false)) {
+				Connection.getInputStream(context.getString(R.string.rest_mouse_right_press)).close();
+			} else {
+				Connection.getInputStream(context.getString(R.string.rest_mouse_left_press)).close();
+			}
+		} catch (Exception e) {
+			// We aren't ready to do something in any way here, except ignore
 		}
 	}
 
 	private void mouseRightRelease() {
-		if (!prefs.getBoolean("mouse_swap", false)) {
-			Connection.getInputStream(context.getString(R.string.rest_mouse_right_release));
-		} else {
-			Connection.getInputStream(context.getString(R.string.rest_mouse_left_release));
+		try {
+			if (!prefs.getBoolean("mouse_swap", false)) {
+				Connection.getInputStream(context.getString(R.string.rest_mouse_right_release)).close();
+			} else {
+				Connection.getInputStream(context.getString(R.string.rest_mouse_left_release)).close();
+			}
+		} catch (Exception e) {
+			// We aren't ready to do something in any way here, except ignore
 		}
 	}
 
@@ -370,6 +378,7 @@ public class Mouse {
 	}
 
 	public void addFlipperListener(OnTouchListener flipperListener) {
+		flipperlistener = flipperListener;
 		if (vg != null) {
 			vg.findViewById(R.id.mouse_right).setOnTouchListener(getOnTouchListener());
 			vg.findViewById(R.id.mouse_left).setOnTouchListener(getOnTouchListener());
@@ -453,6 +462,7 @@ public class Mouse {
 				break;
 
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				if (mouse_l instanceof MyToggleButton) {
 					MyToggleButton toggle = (MyToggleButton) mouse_l;
 					toggle.setChecked(false);
@@ -464,7 +474,9 @@ public class Mouse {
 				// One finger only means a click. If a second finger started a drag, lifting
 				// releases that drag instead.
 				if (!pointerdown) {
-					mouseLeftClick();
+					// A cancelled touch is no click; it only ends the press.
+					if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP)
+						mouseLeftClick();
 				} else if (dragTask != null) {
 					dragTask.release();
 				}
@@ -631,6 +643,7 @@ public class Mouse {
 				break;
 
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				if (mouse_r instanceof MyToggleButton) {
 					MyToggleButton toggle = (MyToggleButton) mouse_r;
 					toggle.setChecked(false);
@@ -640,7 +653,9 @@ public class Mouse {
 					}
 				}
 				if (!pointerdown) {
-					mouseRightClick();
+					// A cancelled touch is no click; it only ends the press.
+					if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP)
+						mouseRightClick();
 				} else if (dragTask != null) {
 					dragTask.release();
 				}
@@ -885,7 +900,7 @@ public class Mouse {
 	 * MIDDLE and RIGHT choose the button.
 	 */
 	public class DragTask extends MyAsyncTask<Void, Void, Void> {
-		private boolean isReleased = false;
+		private volatile boolean isReleased = false;
 		public static final int LEFT = 0;
 		public static final int MIDDLE = 1;
 		public static final int RIGHT = 2;
@@ -963,7 +978,7 @@ public class Mouse {
 				if (!prefs.getBoolean("mouse_swap", false)) {
 					mouseLeftClick();
 				} else {
-					mouseRightClick();
+					mouseLeftClick();
 				}
 			}
 		}
