@@ -164,6 +164,7 @@ public class MousePostHoneycomb extends Mouse {
 
     @Override
     public void addFlipperListener(View.OnTouchListener flipperListener) {
+        this.flipperlistener = flipperListener;
         if (mouse_r instanceof MyToggleButton) {
             final MyToggleButton toggle = (MyToggleButton) mouse_r;
 
@@ -176,6 +177,10 @@ public class MousePostHoneycomb extends Mouse {
                     if ((flipperlistener != null) && (!flipperlistener.onTouch(v, event))) {
                         pressed = Pressed.NONE;
                         toggle.setChecked(false);
+                        if (isPressed && dragTask != null) {
+                            dragTask.release();
+                        }
+                        isPressed = false;
                     }
                     else {
                         switch (event.getAction()) {
@@ -218,6 +223,10 @@ public class MousePostHoneycomb extends Mouse {
                     if ((flipperlistener != null) && (!flipperlistener.onTouch(v, event))) {
                         pressed = Pressed.NONE;
                         toggle.setChecked(false);
+                        if (isPressed && dragTask != null) {
+                            dragTask.release();
+                        }
+                        isPressed = false;
                     }
                     else {
                         switch (event.getAction()) {
@@ -257,6 +266,10 @@ public class MousePostHoneycomb extends Mouse {
                     if ((flipperlistener != null) && (!flipperlistener.onTouch(v, event))) {
                         pressed = Pressed.NONE;
                         toggle.setChecked(false);
+                        if (isPressed && dragTask != null) {
+                            dragTask.release();
+                        }
+                        isPressed = false;
                     }
                     else {
                         switch (event.getAction()) {
@@ -448,9 +461,11 @@ public class MousePostHoneycomb extends Mouse {
                     }
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     // Without a second finger this was a plain tap and sends a click. After a
-                    // press and hold, the drag is released instead.
-                    if (!pointerdown){
+                    // press and hold, the drag is released instead. A cancelled touch only ends
+                    // the press.
+                    if (!pointerdown && (event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP){
                         if (!prefs.getBoolean("mouse_swap", false)) {
                             mouseLeftClick();
                         }
@@ -458,7 +473,7 @@ public class MousePostHoneycomb extends Mouse {
                             mouseRightClick();
                         }
                     }
-                    else if (dragTask != null) {
+                    else if (pointerdown && dragTask != null) {
                         dragTask.release();
                     }
                     pointerdown = false;
@@ -514,7 +529,8 @@ public class MousePostHoneycomb extends Mouse {
                     }
                     break;
                 case MotionEvent.ACTION_UP:
-                    if (!pointerdown){
+                case MotionEvent.ACTION_CANCEL:
+                    if (!pointerdown && (event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP){
                         if (!prefs.getBoolean("mouse_swap", false)) {
                             mouseRightClick();
                         }
@@ -522,7 +538,7 @@ public class MousePostHoneycomb extends Mouse {
                             mouseLeftClick();
                         }
                     }
-                    else if (dragTask != null) {
+                    else if (pointerdown && dragTask != null) {
                         dragTask.release();
                     }
                     pointerdown = false;
@@ -618,6 +634,9 @@ public class MousePostHoneycomb extends Mouse {
                     // Leaving zoom on any lifted finger; the view is reset and redrawn with
                     // pointer 0 only.
                     mode = NORMAL;
+                    int remaining = (event.getActionIndex() == 0) ? 1 : 0;
+                    start_x = event.getX(remaining);
+                    start_y = event.getY(remaining);
                     if (v instanceof TouchPadView){
                         ((TouchPadView) v).resetCoordinates();
                         ((TouchPadView) v).setCoordinates(0, event.getX(0), event.getY(0));
@@ -664,6 +683,16 @@ public class MousePostHoneycomb extends Mouse {
                         ((TouchPadView) v).setCoordinates(0, event.getX(0), event.getY(0));
                     break;
 
+
+                case MotionEvent.ACTION_CANCEL:
+                    if(releaseButton){
+                        if(dragTask != null){
+                            dragTask.release();
+                        }
+                        dragstatus = false;
+                        releaseButton = false;
+                    }
+                    break;
 
                 case MotionEvent.ACTION_UP:
                     endTime = System.currentTimeMillis();
