@@ -62,9 +62,11 @@ public class LazyLoader {
 			Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
 			if (bitmap != null) return bitmap;
 		}
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
-			InputStream in = WebConnection.getDirectInputStream(url);
-			FileOutputStream out = new FileOutputStream(file);
+			in = WebConnection.getDirectInputStream(url);
+			out = new FileOutputStream(file);
 			byte[] buffer = new byte[8192];
 			for (int n; (n = in.read(buffer)) > 0;) out.write(buffer, 0, n);
 			out.close();
@@ -73,6 +75,9 @@ public class LazyLoader {
 		} catch (Exception e) {
 			file.delete();
 			return null;
+		} finally {
+			if (out != null) try { out.close(); } catch (Exception e) {}
+			if (in != null) try { in.close(); } catch (Exception e) {}
 		}
 	}
 }
