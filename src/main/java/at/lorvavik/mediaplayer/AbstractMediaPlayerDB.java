@@ -233,6 +233,7 @@ public abstract class AbstractMediaPlayerDB extends AbstractMediaPlayerDVD {
 		private ProgressDialog pd;
 		private int progress = 0;
 		private Playlist playlist;
+		private List<PlaylistItem> tracks = new ArrayList<PlaylistItem>();
 
 		public PLDBLoadTask(Playlist playlist) {
 			this.playlist = playlist;
@@ -258,6 +259,10 @@ public abstract class AbstractMediaPlayerDB extends AbstractMediaPlayerDVD {
 		@Override
 		protected void onPostExecute(Void result) {
 			pd.dismiss();
+			emptyPlaylist();
+			for (PlaylistItem pi : tracks) {
+				AbstractMediaPlayerDB.add(pi);
+			}
 			// Needs ra, so loading a playlist only works for a player built with the activity
 			// constructor.
 			ra.updatePlaylist();
@@ -364,13 +369,12 @@ public abstract class AbstractMediaPlayerDB extends AbstractMediaPlayerDVD {
 		List<PlaylistItem> listLoad = pdb.fetchAllTracks(task.getPlaylist()
 				.getId());
 
-		// The shared playlist is cleared before loading; tracks are then appended in the order the
-		// database returns them.
-		emptyPlaylist();
+		// The task clears the shared playlist on the UI thread after loading; tracks are then
+		// appended in the order the database returns them.
+		task.tracks = listLoad;
 		task.getProgressDialog().setMax(listLoad.size());
 
-		for (PlaylistItem pi : listLoad) {
-			AbstractMediaPlayerDB.add(pi);
+		for (int i = 0; i < listLoad.size(); i++) {
 			task.publishProgress();
 		}
 	}
