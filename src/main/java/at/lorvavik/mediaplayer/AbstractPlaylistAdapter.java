@@ -120,7 +120,7 @@ public abstract class AbstractPlaylistAdapter extends BaseAdapter implements
 			else
 				holder.subSubTitle.setVisibility(View.GONE);
 
-			if (prefs.getBoolean("pl_time", true))
+			if (prefs.getBoolean("pl_time", true) && semantic.getTime() != 0)
 				holder.time.setVisibility(View.VISIBLE);
 			else
 				holder.time.setVisibility(View.GONE);
@@ -157,7 +157,7 @@ public abstract class AbstractPlaylistAdapter extends BaseAdapter implements
 
 	public void clear() {
 		listSearch.clear();
-		list.clear();
+		synchronized (list) { list.clear(); }
 		this.notifyDataSetChanged();
 	}
 
@@ -167,13 +167,13 @@ public abstract class AbstractPlaylistAdapter extends BaseAdapter implements
 	 */
 	public void add(PlaylistItem playlistItem) {
 		this.listSearch.add(playlistItem);
-		this.list.add(playlistItem);
+		synchronized (list) { this.list.add(playlistItem); }
 		this.notifyDataSetChanged();
 	}
 
 	public void addAll(List<PlaylistItem> newItems) {
 		listSearch.addAll(newItems);
-		this.list.addAll(newItems);
+		synchronized (list) { this.list.addAll(newItems); }
 		this.notifyDataSetChanged();
 	}
 
@@ -202,6 +202,7 @@ public abstract class AbstractPlaylistAdapter extends BaseAdapter implements
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
 			FilterResults res = new FilterResults();
+			synchronized (list) {
 			// An empty constraint shows everything. A copy is handed over so later changes to list
 			// do not change the shown rows directly.
 			if (constraint == null || constraint.length() == 0) {
@@ -229,6 +230,7 @@ public abstract class AbstractPlaylistAdapter extends BaseAdapter implements
 
 				res.values = filteredItems;
 				res.count = filteredItems.size();
+			}
 			}
 			return res;
 		}
