@@ -127,6 +127,7 @@ public class PlayListDBAdapter {
      
         			list.add(new Playlist(name,id));
         	}
+        	c.close();
 		}         
 		this.close();
 		return list;
@@ -138,11 +139,13 @@ public class PlayListDBAdapter {
 		// Looks up a single playlist by its row key.
 		Cursor c = mDb.query(true, PlaylistTable.TABLE_NAME, new String[] { PlaylistTable._ID, PlaylistTable.NAME}, PlaylistTable._ID+"="+rowId, null, null, null, null, null);
 		if(c!=null){
-			c.moveToFirst();
+			if(c.moveToFirst()){
 			String name = c.getString(c.getColumnIndex(PlaylistTable.NAME));	
 			name = decode(name);
 			int id = c.getInt(c.getColumnIndex(PlaylistTable._ID));
 			p = new Playlist(name,id);
+			}
+			c.close();
 		}
 		this.close();
 		return p;
@@ -164,6 +167,7 @@ public class PlayListDBAdapter {
 				p = new Playlist(this.decode(name),id);
 			}
 			catch(Exception e){e.printStackTrace();}
+			c.close();
 		}
 		this.close();
 		return p;
@@ -229,6 +233,7 @@ public class PlayListDBAdapter {
         		pi.setImageResource(resId);
         		list.add(pi);
         	}
+        	c.close();
 		}        
 		this.close();
 		return list;
@@ -239,7 +244,7 @@ public class PlayListDBAdapter {
 		this.open();
 		Cursor c = mDb.query(true, PlaylistItemTable.TABLE_NAME, new String[] {PlaylistItemTable._ID,PlaylistItemTable.NAME,PlaylistItemTable.SUB,PlaylistItemTable.SUBSUB,PlaylistItemTable.RATING,PlaylistItemTable.TIME,PlaylistItemTable.EXEC_ID,PlaylistItemTable.PATH,PlaylistItemTable.RES_ID}, PlaylistItemTable._ID+"="+rowId, null, null, null, null, null);
 		if(c!=null){
-			c.moveToFirst();
+			if(c.moveToFirst()){
     		String name = c.getString(c.getColumnIndex(PlaylistItemTable.NAME));
     		String sub = c.getString(c.getColumnIndex(PlaylistItemTable.SUB));
     		String subsub = c.getString(c.getColumnIndex(PlaylistItemTable.SUBSUB));
@@ -250,6 +255,8 @@ public class PlayListDBAdapter {
     		int resId = c.getInt(c.getColumnIndex(PlaylistItemTable.RES_ID));
     		pi = new PlaylistItem(decode(name),decode(sub),decode(subsub),false,rating,time,decode(exec_id),decode(path));
     		pi.setImageResource(resId);
+    		}
+    		c.close();
     	}
 		this.close();
 		return pi;	    
