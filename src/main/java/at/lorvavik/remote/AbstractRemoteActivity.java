@@ -328,7 +328,10 @@ public abstract class AbstractRemoteActivity extends SherlockFragmentActivity im
 			int i1 = url2.indexOf("path=");
 			url2 = url2.substring(i1 + "path=".length());
 			final String path = URLDecoder.decode(url2, "UTF-8");
-			String[] files_to_add = i.getExtras().getStringArray("files_to_add");
+			String[] files_to_add = i.getStringArrayExtra("files_to_add");
+			if (files_to_add == null) {
+				files_to_add = new String[0];
+			}
 			
 			final String[] files = new String[files_to_add.length + 1];
 			files[0] = path;
@@ -669,6 +672,7 @@ public abstract class AbstractRemoteActivity extends SherlockFragmentActivity im
 		Voice.stopVoiceRecognitionActivity();
 		if (wl != null) {
 			wl.release();
+			wl = null;
 		}
 		// Unregistering is always attempted, even when shake_active left the listener
 		// unregistered. Any exception is ignored.
@@ -1079,7 +1083,8 @@ public abstract class AbstractRemoteActivity extends SherlockFragmentActivity im
 				}
 				// Scrolling up gives positive distanceY and raises the volume by a third of the
 				// distance, e.g. a 30 px scroll adds 10.
-				mp.setVolume((int) (PlayerStatus.getVolume() + ((distanceYMod + distanceY) / mod)));
+				distanceYMod += Math.round(distanceY);
+				mp.setVolume((int) (PlayerStatus.getVolume() + distanceYMod / mod));
 				distanceYMod %= mod;
 				userInput();
 			}
