@@ -91,7 +91,7 @@ public class FragmentDVD extends FragmentRemote {
 				// still passed to the gesture detector and always reported as consumed.
 				if(event.getAction()==MotionEvent.ACTION_DOWN){
 					ra.task.interrupt(true);					
-				}else if(event.getAction()==MotionEvent.ACTION_UP){
+				}else if(event.getAction()==MotionEvent.ACTION_UP||event.getAction()==MotionEvent.ACTION_CANCEL){
 					ra.task.interrupt(false);
 				}
 				gestureDetector.onTouchEvent(event);
