@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.StringWriter;
 import java.util.List;
@@ -654,10 +655,11 @@ public abstract class Preferences extends SherlockPreferenceActivity {
 		if (requestCode == FILE_SELECT_CODE && resultCode == RESULT_OK) {
 
 			Uri currFileURI = data.getData();
-			// The URI path is read as a local file path. If no readable file exists there, the
+			// The chosen content is read through the content resolver. If it cannot be read, the
 			// task returns false and the import error toast is shown.
 			File file = new File(currFileURI.getPath());
 			ImportTask importTask = new ImportTask();
+			importTask.uri = currFileURI;
 			// This uses the same API 11 split as the export task.
 			if(Build.VERSION.SDK_INT >= 11) {
 				importTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, file);
@@ -701,6 +703,8 @@ public abstract class Preferences extends SherlockPreferenceActivity {
 	}
 
 	public class ImportTask extends AsyncTask<File, Void, Boolean> {
+
+		private Uri uri;
 		
 		@Override
 		protected void onPostExecute(Boolean result) {
@@ -722,10 +726,11 @@ public abstract class Preferences extends SherlockPreferenceActivity {
 
 			StringBuilder text = new StringBuilder();
 			InputStream is = null;
+			BufferedReader br = null;
 			File file;
 			try {
 				file = files[0];
-				BufferedReader br = new BufferedReader(new FileReader(file));
+				br = new BufferedReader(uri != null ? new InputStreamReader(getContentResolver().openInputStream(uri)) : new FileReader(file));
 				String line;
 
 				// Lines are rejoined with '\n' before parsing, whatever line endings the file
@@ -748,6 +753,10 @@ public abstract class Preferences extends SherlockPreferenceActivity {
 					// The close error is ignored. This also covers a failure that happened before
 					// the stream was created.
 					is.close();
+				} catch (Exception e) {
+				}
+				try {
+					br.close();
 				} catch (Exception e) {
 				}
 
@@ -802,8 +811,11 @@ public abstract class Preferences extends SherlockPreferenceActivity {
 			file1.createNewFile();
 			if (file1.exists()) {
 				OutputStream fo = new FileOutputStream(file1);
-				fo.write(s.getBytes());
-				fo.close();
+				try {
+					fo.write(s.getBytes());
+				} finally {
+					fo.close();
+				}
 			}
 		}
 
