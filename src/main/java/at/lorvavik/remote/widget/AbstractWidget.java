@@ -76,7 +76,7 @@ public abstract class AbstractWidget extends AppWidgetProvider {
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		super.onUpdate(context, appWidgetManager, appWidgetIds);
 		start(context);
-		runningWidgets++;
+		runningWidgets = Math.max(runningWidgets, 1);
 	}
 
 	@Override
