@@ -48,7 +48,7 @@ public abstract class AbstractWidget_3x3 extends AbstractWidget {
 			}
 		}
 		if (PlayerStatus.isPlaying()) {
-			rv.setImageViewResource(R.id.playPause, R.drawable.rm_pause);
+			rv.setImageViewResource(R.id.playPause, R.drawable.rm_pause_border);
 		}
 		else {
 			// This layout uses the bordered play icon, as does playAction below.
