@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -89,7 +90,7 @@ public class RemoteFirstStepsActivity extends AbstractFirstStepsPredefinedTitleA
     }
     else
     {
-      tv.setTextSize(getResources().getDimension(R.dimen.textSize));
+      tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textSize));
       tv.setTextColor(Color.WHITE);
       welcome = tv;
     }
