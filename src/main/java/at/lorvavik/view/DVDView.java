@@ -97,7 +97,7 @@ public class DVDView extends View {
 		radius = z/2 -5;
 		radius *=0.9;
 		// A short side of 10 to 13 px yields radius 0, and nothing is drawn.
-		if(radius!=0)
+		if(radius>0)
 		{
 			radiusSmall = (int)(radius/2.25);
 				
@@ -123,7 +123,7 @@ public class DVDView extends View {
 			{
 					
 				int sw2 = sw/2;
-				RectF r = new RectF( (x2-radius)+sw2, (y2-radius)+sw2, x2+radius, y2+radius);
+				RectF r = new RectF( (x2-radius)+sw2, (y2-radius)+sw2, (x2+radius)-sw2, (y2+radius)-sw2);
 				// Arc angles run clockwise from 3 o'clock. Each 90-degree sweep starts 45 degrees
 				// before its direction, so the default -45 covers RIGHT.
 				int sa = -45;
