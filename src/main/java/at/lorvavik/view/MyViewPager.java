@@ -40,8 +40,10 @@ public class MyViewPager extends ViewPager {
 			PagerAdapter pagerAdapter = getAdapter();
 			if(pagerAdapter instanceof MainAdapter){
 				MainAdapter mainAdapter = (MainAdapter)pagerAdapter;
-				// Notifies positions 0 up to the number of child views currently attached.
-				for(int i=0;i<getChildCount();i++){
+				// Notifies the pages within the offscreen page limit around the current item.
+				int first = Math.max(0, getCurrentItem()-getOffscreenPageLimit());
+				int last = Math.min(mainAdapter.getCount()-1, getCurrentItem()+getOffscreenPageLimit());
+				for(int i=first;i<=last;i++){
 					Fragment fragment = mainAdapter.getItem(i);
 					if(fragment!=null){
 						if(fragment instanceof AbstractRemoteFragment){
