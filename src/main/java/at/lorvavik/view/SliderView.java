@@ -135,7 +135,7 @@ public class SliderView extends View implements View.OnTouchListener{
 		// the finger.
 		if(action == MotionEvent.ACTION_DOWN){
 			cancelTask();
-		}else if(action == MotionEvent.ACTION_UP){
+		}else if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL){
 			toDefaultPosition();
 		}
 		
@@ -171,7 +171,7 @@ public class SliderView extends View implements View.OnTouchListener{
 			if(action == MotionEvent.ACTION_DOWN){
 				sliderAction.down(getContext());
 				last = val;
-			}else if(action == MotionEvent.ACTION_UP){
+			}else if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL){
 				sliderAction.up(getContext());
 			}else if(action == MotionEvent.ACTION_MOVE){
 				// One step fires per MAX pixels of travel, then last is reset. With MAX 25, last
