@@ -33,6 +33,9 @@ public class Voice {
 		// The player is kept statically, so a later start replaces the one that receives
 		// recognized commands.
 		Voice.mp = mp;
+		if (sr != null) {
+			sr.destroy();
+		}
 		sr = SpeechRecognizer.createSpeechRecognizer(context);
 		sr.setRecognitionListener(new VoiceListener());
 		// The recognizer must exist and have its listener before listening starts.
@@ -63,6 +66,8 @@ public class Voice {
 		// Null when continuous recognition was never started.
 		if(sr!=null){
 			sr.stopListening();
+			sr.destroy();
+			sr = null;
 		}
 		setSpeak(false);
 	}
