@@ -64,6 +64,7 @@ public class VoiceCmdDBAdapter {
 				new String[] { VoiceCmdTable.TEXT }, VoiceCmdTable.TEXT + "=?",
 				new String[] { String.valueOf(text) }, null, null, null);
 		boolean available = ((c.getCount() > 0) ? true : false);
+		c.close();
 		close();
 		return available;
 	}
@@ -81,6 +82,7 @@ public class VoiceCmdDBAdapter {
 			c.moveToFirst();
 			cmd = c.getString(c.getColumnIndex(VoiceCmdTable.CMD));
 		}
+		c.close();
 		close();
 		return cmd;
 	}
@@ -102,6 +104,7 @@ public class VoiceCmdDBAdapter {
 
 				c.moveToNext();
 			}
+			c.close();
 		}
 		close();
 		// Sorted alphabetically after reading.
@@ -130,6 +133,7 @@ public class VoiceCmdDBAdapter {
 
 				c.moveToNext();
 			}
+			c.close();
 		}
 		close();
 		return list;
