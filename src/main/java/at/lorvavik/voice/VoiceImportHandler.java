@@ -28,11 +28,12 @@ public class VoiceImportHandler extends DefaultHandler {
 		// Read at every element start, so cmd holds the attribute of the latest element, null if
 		// it has none.
 		cmd = atts.getValue("cmd");
+		content = "";
 	}
 
 	public void endElement(String uri, String localName, String qName) {
 		if (localName.equalsIgnoreCase("VCmd")) {
-				if ((!cmd.equals("")) && (!content.equals(""))) {
+				if ((cmd != null) && (!cmd.equals("")) && (!content.equals(""))) {
 					dbAdapter.addText(cmd, content);
 					cmd="";
 				}
