@@ -36,9 +36,9 @@ public class VoiceManamgment extends SherlockActivity implements
 
 	private ActionBar.Tab tabs[] = new ActionBar.Tab[3];
 	/**
-	 * Static, so every onCreate replaces the reference.
+	 * Set in onCreate for this activity instance.
 	 */
-	private static ListView lv;
+	private ListView lv;
 	private VoiceCmdDBAdapter dbAdapter;
 	private VoiceCmdAdapter adapter;
 	private View main;
