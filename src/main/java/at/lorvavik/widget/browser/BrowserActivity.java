@@ -23,8 +23,8 @@ import java.util.List;
 public class BrowserActivity extends AbstractSherlockFragmentActivity {
 
     /**
-     * Static, so the two page fragments are built once and reused by later instances of this
-     * activity.
+     * Static, so a recreated instance of this activity reuses the two page fragments. The remote
+     * page is built anew for another activity, since it reads the browser only once.
      */
     private static FragmentMouse fragmentMouse;
     private static FragmentBrowserRemote fragmentBrowserRemote;
@@ -86,7 +86,7 @@ public class BrowserActivity extends AbstractSherlockFragmentActivity {
 
     private void init(ViewPager viewPager) {
 	List<Fragment> list = new ArrayList<Fragment>();
-	if (fragmentBrowserRemote == null) {
+	if (fragmentBrowserRemote == null || fragmentBrowserRemote.getActivity() != this) {
 	    fragmentBrowserRemote = FragmentBrowserRemote.newInstance();
 	    fragmentBrowserRemote.setRetainInstance(true);
 	}
