@@ -281,7 +281,13 @@ public class RemoteView extends AbstractSherlockFragmentActivity {
 					// Decodes at the image's own pixel size without density scaling.
 					options.inScaled = false;
 					Bitmap bmp = null;
-					bmp = BitmapFactory.decodeStream(is, null, options);
+					try {
+						bmp = BitmapFactory.decodeStream(is, null, options);
+					} finally {
+						if (is != null) {
+							is.close();
+						}
+					}
 
 					if (!isCancelled() && bmp != null) {
 
@@ -496,6 +502,7 @@ public class RemoteView extends AbstractSherlockFragmentActivity {
 				if (releaseButton == true) {
 					mouseLeftRelease();
 					dragstatus = false;
+					releaseButton = false;
 				}
 
 				lastPoint_x = event.getX();
