@@ -45,7 +45,9 @@ public class CategoryTask extends MyAsyncTask<Void, Void, List<Category>> {
 			try {
 				is = WebConnection.getDirectInputStream(MarketURLs
 						.getCategoryURL(context));
-				Xml.parse(is, Xml.Encoding.UTF_8, handler);
+				CategoryHandler attempt = new CategoryHandler(context);
+				Xml.parse(is, Xml.Encoding.UTF_8, attempt);
+				handler = attempt;
 				break;
 			} catch (Exception e) {
 			} finally {
