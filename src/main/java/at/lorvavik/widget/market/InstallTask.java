@@ -54,7 +54,13 @@ public abstract class InstallTask extends MyAsyncTask<Void, Float, Float>{
 			File f = new File(home, "tmp.zip");
 			if(!home.exists())
 				home.mkdirs();
-			OutputStream os = new FileOutputStream(f);
+			OutputStream os;
+			try {
+				os = new FileOutputStream(f);
+			} catch (IOException e) {
+				is.close();
+				throw e;
+			}
 			
 			byte[] buffer = new byte[1024];
 			int bytesRead;
@@ -66,12 +72,12 @@ public abstract class InstallTask extends MyAsyncTask<Void, Float, Float>{
 					out.write(buffer, 0, bytesRead);
 					count+=bytesRead;
 					float progress = (float)count/(float)size;
-					if(progress!=1)
+					if(size > 0 && progress!=1)
 					publishProgress(progress);
 				}
 				out.flush();
 			} catch (Exception ex) {
-				ex.printStackTrace();
+				throw ex;
 			}finally{
 				try {
 					out.close();
@@ -85,11 +91,14 @@ public abstract class InstallTask extends MyAsyncTask<Void, Float, Float>{
 				}
 			}
 			
-			unzip(f);
+			if(!unzip(f))
+				return null;
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
+		// 2 on success, null on failure
 		return 2f;
 	}
 
@@ -100,8 +109,13 @@ public abstract class InstallTask extends MyAsyncTask<Void, Float, Float>{
 			ZipEntry ze = null;
 
 			int count = 0;
-			while ((ze = zin.getNextEntry()) != null) {
-				count++;
+			try {
+				while ((ze = zin.getNextEntry()) != null) {
+					count++;
+				}
+			} catch (Exception e) {
+				zin.close();
+				throw e;
 			}
 			try {
 				zin.close();
@@ -111,6 +125,7 @@ public abstract class InstallTask extends MyAsyncTask<Void, Float, Float>{
 			
 			fin = new FileInputStream(file);
 			zin = new ZipInputStream(fin);
+			try {
 			int current =0;
 			while ((ze = zin.getNextEntry()) != null) {
 				current++;
@@ -119,6 +134,7 @@ public abstract class InstallTask extends MyAsyncTask<Void, Float, Float>{
 					File outFile = new File(file.getParent(), ze.getName());
 					// skip entries whose path leads outside the target folder
 					if(outFile.getCanonicalPath().startsWith(new File(file.getParent()).getCanonicalPath() + File.separator)) {
+						outFile.getParentFile().mkdirs();
 						FileOutputStream fout = new FileOutputStream(outFile);
 						
 						BufferedInputStream in = new BufferedInputStream(zin, 1024);
@@ -130,15 +146,20 @@ public abstract class InstallTask extends MyAsyncTask<Void, Float, Float>{
 							}
 						}
 						catch(Exception e) {
+							fout.close();
+							outFile.delete();
+							throw e;
 						}
-						zin.closeEntry();
 						fout.close();
+						zin.closeEntry();
 					}
 				}
 				publishProgress(1+(float)(current)/count);
 
 			}
-			zin.close();			
+			} finally {
+				zin.close();
+			}
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
