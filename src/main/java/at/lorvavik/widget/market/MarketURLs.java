@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 
+import java.net.URLEncoder;
+
 import lorvavik.remote.win.lite.R;
 
 public class MarketURLs {
@@ -12,7 +14,7 @@ public class MarketURLs {
     private static String phoneId = "";
 
     public static final String MARKET_CATEGORY_BASE_URL = "http://www.remote-market.example/market/list_category.php?lang=%s";
-    public static final String MARKET_BROWSE_BASE_URL = "http://www.remote-market.example/market/list.php?cat=%s&download=%s&search=%s&rating%s&lang=%s";
+    public static final String MARKET_BROWSE_BASE_URL = "http://www.remote-market.example/market/list.php?cat=%s&download=%s&search=%s&rating=%s&lang=%s";
     public static final String MARKET_DETAIL_BASE_URL = "http://www.remote-market.example/market/detail.php?id=%s&phoneId=%s&lang=%s";
     public static final String MARKET_INSTALL_BASE_URL = "http://www.remote-market.example/market/download.php?id=%s&phoneId=%s";
     public static final String MARKET_UNINSTALL_BASE_URL = "http://www.remote-market.example/market/uninstall.php?id=%s&phoneId=%s";
@@ -38,7 +40,7 @@ public class MarketURLs {
             download = true;
         else if(order==ORDER.RATING)
             rating = true;
-        String result = String.format(MARKET_BROWSE_BASE_URL, cat, download, search, rating, getLang(context));
+        String result = String.format(MARKET_BROWSE_BASE_URL, cat, download, URLEncoder.encode(search), rating, getLang(context));
         
         return result;
     }
