@@ -63,6 +63,12 @@ public class CustomFragment extends AbstractSherlockFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (page < children.size() && children.get(page) != null) children.get(page).clear();
+	}
+
+	@Override
 	public boolean intercept(MotionEvent event) {
 		// page is re-read from the arguments before indexing children.
 		page = getArguments() != null ? getArguments().getInt("page") : 0;
