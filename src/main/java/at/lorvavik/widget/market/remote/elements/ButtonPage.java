@@ -161,8 +161,14 @@ public class ButtonPage extends Element implements Action{
 		ll.setLayoutParams(lp2);
 		ll.setGravity(Gravity.CENTER);
 		
-		int normal = Color.parseColor(foreground);
-		int pressed = Color.parseColor(foregroundPressed);
+		int normal = tv.getCurrentTextColor();
+		try {
+			normal = Color.parseColor(foreground);
+		}catch(Exception e) {}
+		int pressed = normal;
+		try {
+			pressed = Color.parseColor(foregroundPressed);
+		}catch(Exception e) {}
 		
 		ib = new MyImageButton(context,tv,normal,pressed);
 		LayoutParams lp3 = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
@@ -194,7 +200,11 @@ public class ButtonPage extends Element implements Action{
 		
 		if(stroke == 0)
 			strokeColor = "#00000000";
-		buttonContainer.setBackgroundDrawable(new RoundRect(new RectShape(), stroke*2, "#00000000", Color.parseColor(strokeColor),(int)w, (int)h));
+		int border = Color.TRANSPARENT;
+		try {
+			border = Color.parseColor(strokeColor);
+		}catch(Exception e) {}
+		buttonContainer.setBackgroundDrawable(new RoundRect(new RectShape(), stroke*2, "#00000000", border,(int)w, (int)h));
 	
 		ib.setOnClickListener(new OnClickListener() {
 
