@@ -42,7 +42,7 @@ public class TimerPage extends ButtonPage {
 					
 					public boolean onLongClick(View v) {
 						onLongClickTimer(tv);
-						return false;
+						return true;
 					}
 				});
 
@@ -109,8 +109,10 @@ public class TimerPage extends ButtonPage {
 	}
 	public void timerReset(TextView tv) {
 		// Cancel first so the background loop stops counting before the count is cleared.
-		timerStop();
-		this.time = 0;
+		synchronized (this) {
+			timerStop();
+			this.time = 0;
+		}
 		tv.setText(getFormatted(time));
 	}
 	/**
@@ -136,11 +138,14 @@ public class TimerPage extends ButtonPage {
 		    	} catch (Exception ex) {
 		    		
 		    	}
-		    	if (this.isCancelled()) {
-		    		return null;
+		    	int current;
+		    	synchronized (TimerPage.this) {
+		    		if (this.isCancelled()) {
+		    			return null;
+		    		}
+		    		current = ++time;
 		    	}
-		    	time++;
-		    	this.publishProgress(time);
+		    	this.publishProgress(current);
 	    	}
 	    }
 	}
