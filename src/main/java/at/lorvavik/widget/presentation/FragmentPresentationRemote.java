@@ -229,10 +229,11 @@ public class FragmentPresentationRemote extends AbstractSherlockFragment impleme
 
         @Override
         protected void onProgressUpdate(Integer... params) {
-            // A tick published just before cancel is dropped, so it cannot overwrite a reset
-            // display.
+            // A tick published just before cancel is dropped, so it cannot count on after a reset
+            // or overwrite the reset display.
             if (!isCancelled()) {
-                button.setText(getFormatted(params[0]));
+                time++;
+                button.setText(getFormatted(time));
             }
         }
 
@@ -245,12 +246,11 @@ public class FragmentPresentationRemote extends AbstractSherlockFragment impleme
                     Thread.sleep(1000);
                 } catch (Exception e) {
                 }
-                // Checked before incrementing, so a cancelled task adds no further second.
+                // Checked before publishing, so a cancelled task adds no further second.
                 if (isCancelled()) {
                     break;
                 }
-                time++;
-                publishProgress(time);
+                publishProgress();
             }
             return null;
         }
