@@ -54,6 +54,7 @@ public class FileLoader extends AsyncTask<String, Void, List<File>> {
 		// 200 ms add up to at most 500 ms.
 		for(int i=0;!cancel && i<5;i++){
 			try {
+				handler.list.clear();
 				is = Connection.getInputStream(params[0]);
 				Xml.parse(is, Xml.Encoding.UTF_8, handler);
 				// parsed successfully, stop retrying
