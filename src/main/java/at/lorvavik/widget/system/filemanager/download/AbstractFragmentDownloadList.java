@@ -111,6 +111,7 @@ public abstract class AbstractFragmentDownloadList extends AbstractSherlockFragm
         
         if (downloaded) {
         	texts = res.getStringArray(R.array.dm_long_file_finished);
+            ta.recycle();
             ta = res.obtainTypedArray(R.array.dm_long_file_finished_icons);
         }
         
@@ -118,6 +119,7 @@ public abstract class AbstractFragmentDownloadList extends AbstractSherlockFragm
         for (int i = 0; i < ta.length(); i++) {
             icons[i] = ta.getResourceId(i, 0);
         }
+        ta.recycle();
         
         IconMenuAdapter iconAdapter = new IconMenuAdapter(getActivity(), texts, icons);
         builder.setAdapter(iconAdapter, new DialogInterface.OnClickListener() {
