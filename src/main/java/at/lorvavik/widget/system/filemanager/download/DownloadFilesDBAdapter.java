@@ -91,6 +91,7 @@ public class DownloadFilesDBAdapter {
                 File f = new File(decode(name), decode(path), false);
                 result.add(f);
             }
+			cursor.close();
         }
 		close();
     	return result;
@@ -127,7 +128,7 @@ public class DownloadFilesDBAdapter {
     public void removeAll(String ip, boolean downloaded) {
     	open();
     	// The flag is quoted to match the text values stored for it.
-    	mDb.delete(DownloadFilesTable.TABLE_NAME, DownloadFilesTable.DOWNLOADED+"='"+String.valueOf(downloaded)+"'", null);
+    	mDb.delete(DownloadFilesTable.TABLE_NAME, DownloadFilesTable.IP+"=? AND "+DownloadFilesTable.DOWNLOADED+"='"+String.valueOf(downloaded)+"'", new String[] {String.valueOf(ip)});
     	close();
     }
 
