@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import at.lorvavik.dialog.util.DialogUtil;
 import at.lorvavik.filemanager.File;
-import at.lorvavik.mediaplayer.PlayerStatus;
 import at.lorvavik.util.Util;
 import at.lorvavik.widget.browser.FragmentMouse;
 import at.lorvavik.widget.browser.InterceptPageAdapter;
@@ -140,7 +139,7 @@ public class DownloadManagerActivity extends AbstractSherlockFragmentActivity {
 				percent.setText(String.format("%.2f", val)+"%");
 			} else {
 				int progress = 0;
-				if (PlayerStatus.getMaxVolume() != 0) {
+				if (val > 0) {
 					// For example, 42.5 % gives 4250.
 					progress = (int) (10000f * (val/100f));
 				}
