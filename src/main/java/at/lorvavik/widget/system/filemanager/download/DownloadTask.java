@@ -94,9 +94,10 @@ public class DownloadTask extends MyAsyncTask<Void, Integer, Integer>{
 			return 100;
 		}
 		
+		List<String> failed = new ArrayList<String>();
 		while (!cancel && fileList.size() > 0) {
 			// Always takes the head, and the queue is re-read after each file. A failed download
-			// stays unmarked and is retried after the pause.
+			// stays unmarked and is skipped for the rest of this run.
 			file = fileList.get(0);
 			int count = 0;
 			InputStream is = null;
@@ -117,8 +118,8 @@ public class DownloadTask extends MyAsyncTask<Void, Integer, Integer>{
     	        
     	        WebConnection.authenticate(urlconn, IConnection.getUser(), IConnection.getPass());
     	        
-    	        // This is -1 when the server sends no length, and the percentage below is then
-    	        // derived from -1.
+    	        // This is -1 when the server sends no length; the size is then taken from the
+    	        // bytes read once the read completes.
     	        int size = urlconn.getContentLength(); 
     	        
     	        publishProgress(0);
@@ -174,6 +175,10 @@ public class DownloadTask extends MyAsyncTask<Void, Integer, Integer>{
                                 Thread.sleep(20);
                             } catch (Exception ex) {}
                 		}
+                	if (size < 0 && !cancel) {
+                	    fileSize = count;
+                	    BITS_SUM = fileSize;
+                	}
                 	out.flush();
                 } finally {
                     // Always reports the final count. Only a complete read reaches exactly 100 %,
@@ -183,6 +188,7 @@ public class DownloadTask extends MyAsyncTask<Void, Integer, Integer>{
                     try {in.close();} catch (IOException e) {}
                 }
     	    } catch(Exception e) {
+    	    	failed.add(file.getPath());
     	    	e.printStackTrace();
     	    }
     	    
@@ -192,7 +198,13 @@ public class DownloadTask extends MyAsyncTask<Void, Integer, Integer>{
     	        	// The pause gives the posted final progress update time to mark the file
     	        	// before the queue is re-read.
     	        	try {Thread.sleep(2500);} catch(Exception e) {}
-                    fileList = dlDb.fetchAllFiles(IConnection.getIP(), false);
+                    List<File> pending = new ArrayList<File>();
+                    for (File queued : dlDb.fetchAllFiles(IConnection.getIP(), false)) {
+                        if (!failed.contains(queued.getPath())) {
+                            pending.add(queued);
+                        }
+                    }
+                    fileList = pending;
                     working = true;
 	    	    } catch(Exception e) {}
     	    }
@@ -214,7 +226,7 @@ public class DownloadTask extends MyAsyncTask<Void, Integer, Integer>{
 	protected void onProgressUpdate(Integer... result) {
 		
 		// For example, 163840 of 327680 bytes gives 50 %.
-		PERCENT = ((float)result[0] / fileSize) * 100;
+		PERCENT = fileSize > 0 ? ((float)result[0] / fileSize) * 100 : 0;
 		
 		if (result[0] != 0) {
 			notify(PERCENT);
