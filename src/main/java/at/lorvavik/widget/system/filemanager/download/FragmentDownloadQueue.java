@@ -43,7 +43,7 @@ public class FragmentDownloadQueue extends AbstractFragmentDownloadList
 	@Override
 	public void updateList()
 	{
-		// Does nothing until setAdapter has stored an adapter. Read errors are swallowed, so the
+		// Does nothing until setAdapter has stored an adapter. Read errors are logged, and the
 		// list keeps its old contents.
 		if (adapter != null)
 		{
@@ -53,6 +53,7 @@ public class FragmentDownloadQueue extends AbstractFragmentDownloadList
 				adapter.clearAddAll(list);
 			} catch (Exception e)
 			{
+				e.printStackTrace();
 			}
 		}
 	}
@@ -61,7 +62,7 @@ public class FragmentDownloadQueue extends AbstractFragmentDownloadList
 	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int pos, long arg3)
 	{
 		// The list has one header row at position 0, so adapter index = pos - 1.
-		final File f = adapter.getItem(pos -1);
+		final File f = pos > 0 ? adapter.getItem(pos -1) : null;
 		if (f != null)
 		{
 			getLongDialog(f, pos-1, false);
@@ -72,7 +73,11 @@ public class FragmentDownloadQueue extends AbstractFragmentDownloadList
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, final int pos, long arg3)
 	{
-		final File f = adapter.getItem(pos -1);
+		final File f = pos > 0 ? adapter.getItem(pos -1) : null;
+		if (f == null)
+		{
+			return;
+		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
