@@ -60,6 +60,7 @@ public class FragmentFinishedQueue extends AbstractFragmentDownloadList
                 adapter.clearAddAll(newList);
 			} catch (Exception e)
 			{
+				e.printStackTrace();
 			}
 		}
 	}
@@ -79,6 +80,8 @@ public class FragmentFinishedQueue extends AbstractFragmentDownloadList
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, final int pos, long arg3)
 	{
+		if (pos < 1)
+			return;
 		File f = adapter.getItem(pos -1);
 
 		java.io.File file = new java.io.File(FileUtil.getRoot(getActivity()), "/lorvavik/" + f.getName());
