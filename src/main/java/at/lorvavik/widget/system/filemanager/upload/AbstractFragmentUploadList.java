@@ -170,6 +170,7 @@ public abstract class AbstractFragmentUploadList extends AbstractSherlockFragmen
 		if(uploaded)
 		{
 			texts = res.getStringArray(R.array.up_long_file_finished);
+			ta.recycle();
 			ta = res.obtainTypedArray(R.array.up_long_file_finished_icons);
 		}
 		
@@ -178,6 +179,7 @@ public abstract class AbstractFragmentUploadList extends AbstractSherlockFragmen
 		    // An entry with no resource id gets icon 0.
 		    icons[i] = ta.getResourceId(i, 0);
 		}
+		ta.recycle();
 		
 		IconMenuAdapter iconAdapter = new IconMenuAdapter(getActivity(), texts, icons);
 		
