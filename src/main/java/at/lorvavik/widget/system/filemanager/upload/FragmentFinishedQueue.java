@@ -89,6 +89,7 @@ public class FragmentFinishedQueue extends AbstractFragmentUploadList
 				adapter.clearAddAll(list);
 			} catch (Exception e)
 			{
+				e.printStackTrace();
 			}
 		}
 	}
@@ -108,9 +109,16 @@ public class FragmentFinishedQueue extends AbstractFragmentUploadList
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, final int pos, long arg3)
 	{
+		if (pos < 1)
+		{
+			return;
+		}
 		final File f = adapter.getItem(pos -1);
 
-		FilemanagerUtil.open(getActivity(), f, false, false);
+		if (f != null)
+		{
+			FilemanagerUtil.open(getActivity(), f, false, false);
+		}
 	}
 
 	public static String getOpenCommand(File f)
