@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -64,6 +65,7 @@ public class FragmentUploadQueue extends AbstractFragmentUploadList
 				adapter.clearAddAll(list);
 			} catch (Exception e)
 			{
+				Log.e("FragmentUploadQueue", "Failed to fetch pending uploads", e);
 			}
 		}
 	}
@@ -84,6 +86,10 @@ public class FragmentUploadQueue extends AbstractFragmentUploadList
 	public void onItemClick(AdapterView<?> arg0, View arg1, final int pos, long arg3)
 	{
 		final FileId f = (FileId) adapter.getItem(pos -1);
+		if (f == null)
+		{
+			return;
+		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
