@@ -103,6 +103,8 @@ public class LocalFilemanager extends AbstractFilemanager {
 		if (prefs.getBoolean("full", false))
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		else
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		if (prefs.getBoolean("full", false) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			View root = findViewById(at.lorvavik.remote.R.id.mainContainer);
@@ -118,6 +120,7 @@ public class LocalFilemanager extends AbstractFilemanager {
 		// check display and screen on
 		String power_consumption = prefs.getString("display", "0");
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+		wl = null;
 		// "display" preference: "1" selects a dim wake lock, "2" bright, "3" full. Any other value
 		// takes none. The lock is released in onPause.
 		if (power_consumption.equals("1"))
@@ -160,6 +163,7 @@ public class LocalFilemanager extends AbstractFilemanager {
 			icons = new int[ta.length()];
 			for (int i = 0; i < ta.length(); i++)
 				icons[i] = ta.getResourceId(i, 0);
+			ta.recycle();
 			IconMenuAdapter adapter = new IconMenuAdapter(this, texts, icons);
 			builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
 				@Override
@@ -184,6 +188,7 @@ public class LocalFilemanager extends AbstractFilemanager {
 			icons = new int[ta.length()];
 			for (int i = 0; i < ta.length(); i++)
 				icons[i] = ta.getResourceId(i, 0);
+			ta.recycle();
 			IconMenuAdapter adapter = new IconMenuAdapter(this, texts, icons);
 			builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
 				@Override
