@@ -65,10 +65,10 @@ public class MyLocalParentAdapter extends ParentAdapter {
 
 		// This pane never shows checkboxes.
 		v.cb.setVisibility(View.GONE);
-		// The marker view is optional in the layout, and only folder rows change it. INVISIBLE
+		// The marker view is optional in the layout, and only folder rows can show it. INVISIBLE
 		// keeps its space, so rows stay aligned.
-		if (v.select != null && f.isFolder()) {
-			if (AbstractFilemanager.PATH != null && AbstractFilemanager.PATH.equals(f.getPath()))
+		if (v.select != null) {
+			if (f.isFolder() && AbstractFilemanager.PATH != null && AbstractFilemanager.PATH.equals(f.getPath()))
 				v.select.setVisibility(View.VISIBLE);
 			else
 				v.select.setVisibility(View.INVISIBLE);
