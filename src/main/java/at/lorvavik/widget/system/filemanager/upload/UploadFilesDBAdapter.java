@@ -114,6 +114,7 @@ public class UploadFilesDBAdapter {
 				FileId f = new FileId(id, decode(name), decode(path), false);
 				list.add(f);
 			}
+			mCursor.close();
 		}
 		close();
 		return list;
@@ -150,7 +151,8 @@ public class UploadFilesDBAdapter {
 
 	public void removeAll(String ip, boolean uploaded) {
 		open();
-		mDb.delete(UploadFilesTable.TABLE_NAME, UploadFilesTable.UPLOADEDED + "=" + "'" + uploaded + "'", null);
+		mDb.delete(UploadFilesTable.TABLE_NAME, UploadFilesTable.IP + "=?" + " AND " + UploadFilesTable.UPLOADEDED
+				+ "=?", new String[] { String.valueOf(ip), String.valueOf(uploaded) });
 		close();
 	}
 
