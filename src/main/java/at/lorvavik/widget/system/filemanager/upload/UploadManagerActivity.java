@@ -171,7 +171,7 @@ public class UploadManagerActivity extends AbstractSherlockFragmentActivity {
                 percent.setText(String.format("%.2f", val) + "%");
             } else {
                 int p = 0;
-                if (PlayerStatus.getMaxVolume() != 0)
+                if (val > 0)
                     p = (int)(10000 * (val / 100));
                 getSherlock().setProgress(p);
             }
@@ -191,7 +191,9 @@ public class UploadManagerActivity extends AbstractSherlockFragmentActivity {
             
             // Remaining time is elapsed time per percent times the percent left. With 20000 ms at
             // 25%, that is 800 ms × 75 = 60000 ms, or 60 s. Negative results are clamped to 0.
-            int t = (int) ((long) ((timeEllapsed / val) * (100 - val)) / 1000);
+            int t = 0;
+            if (val > 0)
+                t = (int) ((long) ((timeEllapsed / val) * (100 - val)) / 1000);
             if (t < 0)
                 t = 0;
             
@@ -330,13 +332,15 @@ public class UploadManagerActivity extends AbstractSherlockFragmentActivity {
                 if (selectedUri == null) {
                     selectedUri = tmpImageUri;
                 }
-                String selectedImagePath = getPath(tmpImageUri);
-                java.io.File f = new java.io.File(selectedImagePath);
-                // Queues the photo for the currently connected IP, then starts the queue.
-                UploadFilesDBAdapter ulDb = new UploadFilesDBAdapter(this);
-                ulDb.createNewUpload(new at.lorvavik.filemanager.File(f.getName(), f.getPath(), false), IConnection.getIP());
-               
-                fragmentUploadQueue.runTask();
+                String selectedImagePath = selectedUri != null ? getPath(selectedUri) : null;
+                if (selectedImagePath != null) {
+                    java.io.File f = new java.io.File(selectedImagePath);
+                    // Queues the photo for the currently connected IP, then starts the queue.
+                    UploadFilesDBAdapter ulDb = new UploadFilesDBAdapter(this);
+                    ulDb.createNewUpload(new at.lorvavik.filemanager.File(f.getName(), f.getPath(), false), IConnection.getIP());
+                   
+                    fragmentUploadQueue.runTask();
+                }
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -345,16 +349,17 @@ public class UploadManagerActivity extends AbstractSherlockFragmentActivity {
 
     /**
      * Resolves a content Uri to a file path through MediaStore's DATA column. Returns null when
-     * the query gives no cursor. managedQuery ties the cursor to this activity's lifecycle.
+     * the query gives no cursor, no row or no such column. managedQuery ties the cursor to this
+     * activity's lifecycle.
      */
     public String getPath(Uri uri) {
         String s = null;
         String[] projection = { MediaStore.Images.Media.DATA };
         Cursor cursor = managedQuery(uri, projection, null, null, null);
         if (cursor != null) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            s = cursor.getString(column_index);
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index >= 0 && cursor.moveToFirst())
+                s = cursor.getString(column_index);
         }
         return s;
     }
