@@ -151,6 +151,8 @@ public class UploadTask extends MyAsyncTask<Void, UploadTaskResult, UploadTaskRe
         result.from = f;
         
         HttpURLConnection conn = null;
+        FileInputStream fileInputStream = null;
+        DataOutputStream dos = null;
             String Tag = "UPLOAD";
             String lineEnd = "\r\n";
             String twoHyphens = "--";
@@ -159,7 +161,7 @@ public class UploadTask extends MyAsyncTask<Void, UploadTaskResult, UploadTaskRe
                 
                 Log.e(Tag, "Inside second Method");
 
-                FileInputStream fileInputStream = new FileInputStream(file);
+                fileInputStream = new FileInputStream(file);
 
                 URL url = new URL(targetURL);
                 conn = (HttpURLConnection) url.openConnection();
@@ -177,9 +179,7 @@ public class UploadTask extends MyAsyncTask<Void, UploadTaskResult, UploadTaskRe
 
                conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
 
-                conn.setRequestProperty("Content-Length", String.valueOf(file.length()));
-
-                DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+                dos = new DataOutputStream(conn.getOutputStream());
 
                 // Multipart framing: "--" plus boundary, the part header, a blank line, the file
                 // bytes, then CRLF and "--boundary--".
@@ -217,8 +217,8 @@ public class UploadTask extends MyAsyncTask<Void, UploadTaskResult, UploadTaskRe
                 BITS = 0;
                 while (bytesRead > 0 && isRunning()) {                    
 
-                    dos.write(buffer, 0, maxBufferSize);
-                    BITS += maxBufferSize;
+                    dos.write(buffer, 0, bytesRead);
+                    BITS += bytesRead;
                     
                     
                     result.result = BITS;
@@ -250,8 +250,21 @@ public class UploadTask extends MyAsyncTask<Void, UploadTaskResult, UploadTaskRe
                 fileInputStream.close();
                 dos.flush();
                 dos.close();
+                if (BITS == fileSize)
+                    ulDb.uploadedFile(f);
             } catch (Exception e) {
                 Thread.sleep(5000);
+            } finally {
+                try {
+                    if (fileInputStream != null)
+                        fileInputStream.close();
+                } catch (IOException e) {
+                }
+                try {
+                    if (dos != null)
+                        dos.close();
+                } catch (IOException e) {
+                }
             }
 
             // read the server's response
@@ -312,10 +325,10 @@ public class UploadTask extends MyAsyncTask<Void, UploadTaskResult, UploadTaskRe
     @Override
     protected void onProgressUpdate(UploadTaskResult... result) {                   
         // Bytes sent as a percent of the file: 16384 of 65536 gives 25.
-        PERCENT = (float) result[0].result / fileSize * 100;
+        PERCENT = fileSize == 0 ? 100 : (float) result[0].result / fileSize * 100;
         
-        // A zero byte count is reported as 0 percent.
-        if (result[0].result != 0){        
+        // A zero byte count is reported as 0 percent unless the file itself is empty.
+        if (result[0].result != 0 || fileSize == 0){        
             notify(PERCENT,result[0]);
         }else{            
             notify(0,result[0]);
