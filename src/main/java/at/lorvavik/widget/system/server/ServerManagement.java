@@ -56,6 +56,7 @@ public class ServerManagement extends WRSScanner {
 					for (int i = 0; i < ta.length(); i++) {
 						icons[i] = ta.getResourceId(i, 0);
 					}
+					ta.recycle();
 
 					// adapter
 					IconMenuAdapter iconAdapter = new IconMenuAdapter(ServerManagement.this, texts, icons);
@@ -174,6 +175,8 @@ public class ServerManagement extends WRSScanner {
 		// The same "full" flag also hides the status bar below on API 11 and above.
 		if (prefs.getBoolean("full", false)) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		} else {
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 
 		// setSystemUiVisibility only exists from API 11.
