@@ -94,6 +94,7 @@ public class FragmentTaskList extends AbstractSherlockFragment implements Adapte
 		for (int i = 0; i < ta.length(); i++) {
 			icons[i] = ta.getResourceId(i, 0);
 		}
+		ta.recycle();
 
 		// adapter
 		IconMenuAdapter iconAdapter = new IconMenuAdapter(getActivity(), texts, icons);
