@@ -81,7 +81,9 @@ public class TaskAdder extends MyAsyncTask<Void, Void, Void>{
 			try {
 				is = Connection.getInputStream(ctx.getString(R.string.task_get_commands));
 				
-				Xml.parse(is, Xml.Encoding.UTF_8, handler);
+				TaskCommandsHandler attempt = new TaskCommandsHandler();
+				Xml.parse(is, Xml.Encoding.UTF_8, attempt);
+				handler = attempt;
 				
 				return null;
 			}catch(Exception ex){
