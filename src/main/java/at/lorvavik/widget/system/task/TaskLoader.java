@@ -46,6 +46,7 @@ public class TaskLoader extends MyAsyncTask<Void, Void, Void>{
 		handler = new TaskHandler();
 		// Makes up to five attempts and stops at the first parse that completes.
 		for(int j = 0; j < 5; j++){
+			handler = new TaskHandler();
 			InputStream is = null; 
 			try {
 				is = Connection.getInputStream(ctx.getString(R.string.task_get));
