@@ -107,11 +107,12 @@ public class FragmentSimpleDVD extends FragmentRemote {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
-				// ra.task.interrupt is set true on finger down and false on finger up. Other
+				// ra.task.interrupt is set true on finger down and false on finger up or cancel. Other
 				// actions leave it unchanged.
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					ra.task.interrupt(true);
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP
+						|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 					ra.task.interrupt(false);
 				}
 
