@@ -35,6 +35,7 @@ public class PlaylistUtil {
 		for (int i=0; i<ta.length(); i++) {
 			icons[i] = ta.getResourceId(i, 0);
 		}
+		ta.recycle();
 
 		IconMenuAdapter adapter = new IconMenuAdapter(context, texts, icons);
 
