@@ -18,6 +18,7 @@ import java.util.List;
  */
 public abstract class SimpleMediaPlayer extends AbstractMediaPlayerDB {
 	private static AbstractPlaylistAdapter pa;
+	private static Context paContext;
 
 	public SimpleMediaPlayer(Context context) {
 		super(context);
@@ -139,13 +140,14 @@ public abstract class SimpleMediaPlayer extends AbstractMediaPlayerDB {
 	}
 
 	/**
-	 * The adapter is static. It is created on the first call with that context and then returned
-	 * to every SimpleMediaPlayer instance.
+	 * The adapter is static. It is created with the given context and returned to every
+	 * SimpleMediaPlayer instance until a call passes a different context.
 	 */
 	@Override
 	public AbstractPlaylistAdapter getPlaylistAdapter(Context context) {
-		if(pa == null) {
+		if(pa == null || paContext != context) {
 			pa = new SimpleStaticPlaylistAdapter(context);
+			paContext = context;
 		}
 		return pa;
 	}
