@@ -370,14 +370,17 @@ public class WMPMediaPlayer extends SimpleMediaPlayer {
 	}
 	
 	/**
-	 * Static and created once, with the first context passed in; later contexts are ignored.
+	 * Static; created again whenever a call passes a different context than the last one.
 	 */
 	private static AbstractPlaylistAdapter playlistAdapter = null;
+	private static Context playlistContext;
 	
 	@Override
 	public AbstractPlaylistAdapter getPlaylistAdapter(Context context) {
-		if(playlistAdapter==null)
+		if(playlistAdapter==null || playlistContext != context) {
 			playlistAdapter = new SimpleStaticPlaylistAdapter(context);
+			playlistContext = context;
+		}
 		return playlistAdapter;
 	}
 	
@@ -431,6 +434,14 @@ public class WMPMediaPlayer extends SimpleMediaPlayer {
 				mIcon11 = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return mIcon11;
 		}
