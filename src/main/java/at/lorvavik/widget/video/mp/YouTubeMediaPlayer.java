@@ -290,7 +290,8 @@ public class YouTubeMediaPlayer extends SimpleMediaPlayer
             {
                 is = Connection.getInputStream(context.getString(lorvavik.remote.win.lite.R.string.numPad_command_extra_num_4));
                 is.close();
-                Connection.getInputStream(context.getString(lorvavik.remote.win.lite.R.string.numPad_command_extra_num_8));
+                is = Connection.getInputStream(context.getString(lorvavik.remote.win.lite.R.string.numPad_command_extra_num_8));
+                is.close();
             }
             catch(Exception e)
             {
