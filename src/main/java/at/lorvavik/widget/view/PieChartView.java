@@ -175,7 +175,10 @@ public class PieChartView extends View implements View.OnTouchListener
         if(event.getAction() == MotionEvent.ACTION_UP)
         {
             if(task != null)
+            {
+                task.cancel = true;
                 task.cancel(true);
+            }
 
             selecteDist = 0;
             invalidate();
@@ -264,9 +267,9 @@ public class PieChartView extends View implements View.OnTouchListener
     public class SelectTask extends MyAsyncTask<Void, Integer, Void>
     {
         /**
-         * onCancelled sets this flag, which the loop polls to stop early.
+         * onTouch and onCancelled set this flag, which the loop polls to stop early.
          */
-        private boolean cancel = false;
+        private volatile boolean cancel = false;
 
         @Override
         protected void onCancelled()
