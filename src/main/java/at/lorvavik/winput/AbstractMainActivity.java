@@ -260,6 +260,10 @@ public abstract class AbstractMainActivity extends AbstractSherlockAcitivity imp
     {
       getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
+    else
+    {
+      getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
     if (prefs.getBoolean("full", false) && android.os.Build.VERSION.SDK_INT >= 11)
     {
       final View root = findViewById(R.id.root);
@@ -284,6 +288,7 @@ public abstract class AbstractMainActivity extends AbstractSherlockAcitivity imp
     String power_consumption = prefs.getString("display", "0");
 
     PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
+    wl = null;
 
     // "1" to "3" choose dim, bright or full wake locks. Any other value, including the default
     // "0", creates no new lock here.
@@ -391,6 +396,7 @@ public abstract class AbstractMainActivity extends AbstractSherlockAcitivity imp
               break;
             // ACTION_UP falls through into default, which only breaks, so this has no further
             // effect.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
               if (rks != null)
               {
@@ -416,6 +422,7 @@ public abstract class AbstractMainActivity extends AbstractSherlockAcitivity imp
                 rks.execute(kv.getCommand());
               }
               break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
               if (rks != null)
               {
@@ -843,6 +850,7 @@ public abstract class AbstractMainActivity extends AbstractSherlockAcitivity imp
       numPad[2].setText(getString(R.string.numPad_num_2));
       numPad[3].setText(getString(R.string.numPad_num_3));
       numPad[4].setText(getString(R.string.numPad_num_4));
+      numPad[5].setText(getString(R.string.numPad_num_5));
       numPad[6].setText(getString(R.string.numPad_num_6));
       numPad[7].setText(getString(R.string.numPad_num_7));
       numPad[8].setText(getString(R.string.numPad_num_8));
@@ -897,7 +905,7 @@ public abstract class AbstractMainActivity extends AbstractSherlockAcitivity imp
    */
   private class RepitiveKeySender extends AsyncTask<String, Void, Void>
   {
-    private boolean send = true;
+    private volatile boolean send = true;
 
     @Override
     protected Void doInBackground(String... params)
