@@ -72,6 +72,7 @@ public abstract class AbstractSherlockAcitivity extends SherlockActivity
 		String power_consumption = preferences.getString("wakelock", "error");
 		
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+		wl = null;
 						    
 		if(power_consumption.equals("1"))
 			wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK , "power_cons");
