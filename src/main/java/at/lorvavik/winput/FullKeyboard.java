@@ -15,6 +15,7 @@ public class FullKeyboard extends SherlockActivity
 	{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.input_kbrd_full);
+        shift = false;
 	}
 	
 	public void onClick(View v)
