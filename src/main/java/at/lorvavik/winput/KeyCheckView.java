@@ -64,6 +64,8 @@ public class KeyCheckView extends KeyView implements View.OnTouchListener
 			}
 		}
 
+		typedArray.recycle();
+
 		super.initialize(context, attrs);
 	}
 
