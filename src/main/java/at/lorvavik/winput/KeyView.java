@@ -57,7 +57,7 @@ public class KeyView extends View implements OnTouchListener{
 	protected int stroke;
 
 	public int scaleW = -1;
-	public int displayHeight = 200;
+	public int displayHeight = -1;
 	public int displayWidth = 200;
 
 	private EmbossMaskFilter emf= new EmbossMaskFilter(new float[] { 2, 1, 1 }, 0.3f, 10, (float) stroke);
