@@ -126,6 +126,7 @@ public class KeyViewSquare extends View implements OnTouchListener{
 				break;
 			}
 		}
+		a.recycle();
 
 		a = context.obtainStyledAttributes(attrs, R.styleable.KeyViewSquare);
 
@@ -145,7 +146,7 @@ public class KeyViewSquare extends View implements OnTouchListener{
 	protected void onDraw(Canvas canvas) {
 		int h = this.getHeight();
 
-		if(h != this.displayHeight){
+		if(h != this.displayHeight || bm == null){
 			this.displayHeight = h;
 			// The measured width is ignored. Width always follows from the height.
 			this.displayWidth = h;
