@@ -42,6 +42,7 @@ public class KeyboardSelector {
 
 	public static void selectKeyboardAlternatives(final Context context, final InputMethodManager imm) {
 		QUICK = false;
+		RETURN = false;
 		// "0", which is also the default, asks through a dialog. "2" to "6" pick a mode directly.
 		// Any other value, including "1", toggles the soft keyboard.
 		final String kbrd = PreferenceManager.getDefaultSharedPreferences(context).getString("kbrd_select", "0");
@@ -58,6 +59,7 @@ public class KeyboardSelector {
 			int[] icons = new int[ta.length()];
 			for (int i=0; i < ta.length(); i++)
 				icons[i] = ta.getResourceId(i, 0);
+			ta.recycle();
 
 			IconMenuAdapter adapter = new IconMenuAdapter(context, texts, icons);
 			builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
@@ -249,7 +251,7 @@ public class KeyboardSelector {
 
 	public static void onActivityResult(final Context context, final int requestCode, final int resultCode,
 			final Intent data) {
-		// Other request codes and cancelled results are ignored.
+		// Other request codes are ignored.
 		if (requestCode == VOICE_RECOGNITION_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 			final ArrayList<String> matches = data
 					.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
@@ -284,6 +286,10 @@ public class KeyboardSelector {
 			});
 			AlertDialog alert = builder.create();
 			alert.show();
-		}	
+		} else if (requestCode == VOICE_RECOGNITION_REQUEST_CODE) {
+			// a cancelled recognition leaves no flag for the next one, however that is started
+			QUICK = false;
+			RETURN = false;
+		}
 	}
 }
