@@ -112,12 +112,15 @@ public class WInputPreferences extends SherlockPreferenceActivity {
 
 					@Override
 					protected void onPostExecute(final String mac) {
-						getString(R.string.wol_no_mac);
-						final String info = String.format(getText(R.string.wol_mac_rcvd).toString(), mac);
+						final String shown = mac != null ? mac : getString(R.string.wol_no_mac);
+						final String info = String.format(getText(R.string.wol_mac_rcvd).toString(), shown);
 
-						// This runs on the UI thread and changes only the summary shown for
-						// wol_mac.
-						updateSelected(wol_mac, mac);
+						// This runs on the UI thread. A captured MAC is stored in wol_mac and
+						// shown in its summary.
+						if (mac != null) {
+							wol_mac.setText(mac);
+							updateSelected(wol_mac, mac);
+						}
 						Toast.makeText(WInputPreferences.this, info, Toast.LENGTH_SHORT).show();
 
 						super.onPostExecute(mac);
@@ -148,7 +151,7 @@ public class WInputPreferences extends SherlockPreferenceActivity {
 
 				public boolean onPreferenceClick(final Preference arg0) {
 
-					final String broadCastIP = prefs.getString("wol_ip", "255.255.255.255");
+					final String broadCastIP = prefs.getString("wol_broadcast", "255.255.255.255");
 					final String macAddress = prefs.getString("wol_mac", "00:00:00:00:00:00");
 					WOLConnection.wakeUp(broadCastIP, macAddress);
 					return true;
