@@ -20,6 +20,8 @@ public class WRSScanner extends  at.lorvavik.server.WRSScanner {
 
 		if (prefs.getBoolean("full", false))
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		else
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		// Dim the system bars (Android 3.0 and higher)
 		if (prefs.getBoolean("full", false) && Build.VERSION.SDK_INT >= 11) {
