@@ -2,6 +2,7 @@ package com.lorvavik.file.impl.vlc.test;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.widget.Toast;
 
 import com.lorvavik.file.util.AbstractFile;
 import com.lorvavik.server.connection.AbstractConnection;
@@ -26,6 +27,7 @@ public class VLCFileOpener extends MyAsyncTask<AbstractFile, Integer, Void>
 	private Context				context;
 	private ProgressDialog		pd;
 	private AbstractConnection	connection;
+	private boolean				failed			= false;
 
 	public VLCFileOpener(Context context, AbstractConnection connection, int COMMAND, AbstractFile... file)
 	{
@@ -61,14 +63,18 @@ public class VLCFileOpener extends MyAsyncTask<AbstractFile, Integer, Void>
 					// Progress is the index before the request, so three files show 0, 1, 2 of a
 					// maximum of 3.
 					publishProgress(i);
+					// The paths are the URL-encoded uris of VLC's listing (VLCFilemanagerSAX), so
+					// they go into the query as they are.
 					if (mode == ADD_PLAY && i == 0)
 						is = connection.getStream(String.format(CMD_ADD_PLAY, file[i].getPath()));
 					else
 						is = connection.getStream(String.format(CMD_ADD, file[i].getPath()));
+					// getStream answers null when the request fails.
+					failed |= is == null;
 				}
 				catch (Exception e)
 				{
-
+					failed = true;
 				}
 				finally
 				{
@@ -99,5 +105,7 @@ public class VLCFileOpener extends MyAsyncTask<AbstractFile, Integer, Void>
 	{
 		if (pd != null)
 			pd.dismiss();
+		if (failed)
+			Toast.makeText(context, "Some files could not be sent to the player", Toast.LENGTH_LONG).show();
 	}
 }
