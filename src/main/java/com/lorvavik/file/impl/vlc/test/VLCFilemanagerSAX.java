@@ -33,7 +33,7 @@ public class VLCFilemanagerSAX extends DefaultHandler
             {
                 try
                 {
-                    String[] splitted = uri.split("/..%2F");
+                    String[] splitted = uri.split("/\\.\\.%2F");
                     String s = splitted[0].substring(0, splitted[0].lastIndexOf("/") + 1);
                     uri = s + splitted[1];
                 }
@@ -46,7 +46,7 @@ public class VLCFilemanagerSAX extends DefaultHandler
             {
                 try
                 {
-                    String[] splitted = uri.split("/%2F..");
+                    String[] splitted = uri.split("/%2F\\.\\.");
                     String s = splitted[0].substring(0, splitted[0].lastIndexOf("/") + 1);
                     uri = s;
                 }
@@ -59,7 +59,7 @@ public class VLCFilemanagerSAX extends DefaultHandler
             {
                 try
                 {
-                    String[] splitted = uri.split("%2F..");
+                    String[] splitted = uri.split("%2F\\.\\.");
                     String s = splitted[0].substring(0, splitted[0].lastIndexOf("/") + 1);
                     uri = s;
                 }
