@@ -198,6 +198,7 @@ public abstract class AbstractHomeContext {
             for(int i = 0 ; i < ta.length(); i++) {
                 icns[i] = ta.getResourceId(i, 0);
             }
+            ta.recycle();
             IconMenuAdapter adapter = new IconMenuAdapter(context, texts, icns);
 
             builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
