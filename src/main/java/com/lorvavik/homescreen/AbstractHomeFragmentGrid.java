@@ -126,7 +126,7 @@ public abstract class AbstractHomeFragmentGrid extends AbstractHomeFragment impl
                     selectedImageUri = AbstractHomeScreen.TMP_IMAGE;
                 }
 
-                String selectedImagePath = getPath(AbstractHomeScreen.TMP_IMAGE);
+                String selectedImagePath = getPath(selectedImageUri);
                 updateImage(selectedImagePath, AbstractHomeScreen.TMP_ITEM);
             }
         }
@@ -194,9 +194,12 @@ public abstract class AbstractHomeFragmentGrid extends AbstractHomeFragment impl
         }
         String returnable;
         if (cursor != null) {
-            int column_index = cursor.getColumnIndexOrThrow(android.provider.MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            returnable = cursor.getString(column_index);
+            int column_index = cursor.getColumnIndex(android.provider.MediaStore.Images.Media.DATA);
+            if (column_index >= 0 && cursor.moveToFirst()) {
+                returnable = cursor.getString(column_index);
+            } else {
+                returnable = null;
+            }
         } else {
             returnable = null;
         }
