@@ -296,14 +296,18 @@ public class GridAdapter extends BaseAdapterSelectable {
 	 */
 	public class SaveTask extends MyAsyncTask<Void, Void, Void> {
 		private ProgressDialog pd;
+		private final List<HomeItem> items = new ArrayList<HomeItem>();
+
+		public SaveTask() {
+			for (HomeItemContainer hic : GridAdapter.this.listAll) {
+				items.add(hic.hi);
+			}
+		}
 
 		@Override
 		protected Void doInBackground(Void... params) {
 			dbAdapter.deleteAllLocal();
-			List<HomeItem> list = new ArrayList<HomeItem>();
-			for (HomeItemContainer hic : GridAdapter.this.listAll) {
-				list.add(hic.hi);
-			}
+			List<HomeItem> list = new ArrayList<HomeItem>(items);
 			dbAdapter.addLocalItems(list);
 
 			return null;
