@@ -263,9 +263,10 @@ public class HSDBAdapter
 
     private void createFileIcon(Context ctx, File f, HomeItem hi, Bitmap bmp, boolean isTile)
     {
+        FileOutputStream out = null;
         try
         {
-            FileOutputStream out = new FileOutputStream(f);
+            out = new FileOutputStream(f);
             // PNG is lossless, so the quality argument of 100 has no effect. The file is fully
             // written and closed before the resizer reads it.
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -281,6 +282,11 @@ public class HSDBAdapter
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (out != null)
+                try { out.close(); } catch (Exception e) {}
         }
     }
 
@@ -524,7 +530,7 @@ public class HSDBAdapter
             		"component", "address", "cat_id","extra"};
             Cursor cursor = mDb.query("global", colums, where, null, null, null, null);
             
-            if(cursor!=null && cursor.getCount() > 0)
+            if(cursor!=null)
             {
                 while(cursor.moveToNext())
                 {
@@ -605,9 +611,11 @@ public class HSDBAdapter
             
             hi = new HomeItem(id, name, icon, icon_big, action, uri, className, extra, catId, key, type, z, category, component);
             hi.setAddress(address);
-            // The cursor is closed only when rows were found.
+            // The cursor is closed here when rows were found.
             cursor.close();
         }
+        else if(cursor!=null)
+            cursor.close();
         return hi;
     }
     
