@@ -151,7 +151,7 @@ public class HomeItem implements Comparable<HomeItem> {
 		String[] categories = context.getResources().getStringArray(R.array.home_categories);
 		// catId indexes R.array.home_categories. Any id at or beyond the array length yields "not
 		// specified".
-		return (catId < categories.length) ? categories[catId] : "not specified";
+		return (catId >= 0 && catId < categories.length) ? categories[catId] : "not specified";
 	}
 
 	public int getIcon() {
@@ -346,7 +346,9 @@ public class HomeItem implements Comparable<HomeItem> {
 
 	@Override
 	public int compareTo(HomeItem another) {
-		return (getId() == another.getId() && getName().equals(another.getName())) ? 0 : -1;
+		if (getId() != another.getId())
+			return (getId() < another.getId()) ? -1 : 1;
+		return getName().compareTo(another.getName());
 	}
 
 	public boolean isBroadcast() {
