@@ -10,6 +10,7 @@ import com.lorvavik.homescreen.R;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 public class Resizer {
@@ -35,7 +36,7 @@ public class Resizer {
      * For example, 800x600 with newSize 200 crops 600x600 at (0,0) and scales by 1/3 to 200x200.
      */
     public static void resize(File from, File to, int newSize) {
-        // A missing source does nothing, leaving the target untouched.
+        // A missing or undecodable source does nothing, leaving the target untouched.
         if (from.exists()) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Decodes at the file's own pixel size, without density scaling, so the computed scale
@@ -44,6 +45,9 @@ public class Resizer {
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             options.inDither = false;
             Bitmap original = BitmapFactory.decodeFile(from.getAbsolutePath(), options);
+            if (original == null) {
+                return;
+            }
 
             int width = original.getWidth();
             int height = original.getHeight();
@@ -64,8 +68,9 @@ public class Resizer {
             // filter=true smooths the downscaled pixels.
             Bitmap resizedBitmap = Bitmap.createBitmap(original, 0, 0, size, size, matrix, true);
 
+            OutputStream os = null;
             try {
-                OutputStream os = new FileOutputStream(to);
+                os = new FileOutputStream(to);
                 BufferedOutputStream out = new BufferedOutputStream(os, 32000);
                 // PNG is lossless, and the quality value is ignored for it. Write errors are only
                 // logged.
@@ -75,6 +80,14 @@ public class Resizer {
             }
             catch (Exception e) {
                 e.printStackTrace();
+            }
+            finally {
+                if (os != null) {
+                    try {
+                        os.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
     }
