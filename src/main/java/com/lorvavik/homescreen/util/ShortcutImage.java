@@ -148,12 +148,20 @@ public class ShortcutImage extends View {
 				ret = getBitmap(length, radius, stroke);
 				File f = FileUtil
 						.getHomeScreenCacheFile(getContext(), hi, true);
-				FileOutputStream out;
+				FileOutputStream out = null;
 				try {
 					out = new FileOutputStream(f.getAbsoluteFile());
 					ret.compress(Bitmap.CompressFormat.PNG, 100, out);
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (out != null) {
+						try {
+							out.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
