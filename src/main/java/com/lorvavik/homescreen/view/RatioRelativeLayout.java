@@ -26,21 +26,23 @@ public class RatioRelativeLayout extends RelativeLayout {
 		int w = 1;
 		int h = 1;
 		if (attrs != null) {
+			TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.RatioRelativeLayout, 0, 0);
 			try {
-				TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.RatioRelativeLayout, 0, 0);
 				// index 0: "w:h" ratio, index 1: "w" to keep the width fixed
 				String ratio = a.getString(0);
-				// A missing attribute throws here and is swallowed below; anything set before the
+				// A missing ratio throws below and is swallowed; anything set before the
 				// failure is kept.
-				fixWidth = a.getString(1).equals("w");
+				String fixSide = a.getString(1);
+				if (fixSide != null) fixWidth = fixSide.equals("w");
 
 				String[] ratioSplit = ratio.split(":");
 
 				w = Integer.parseInt(ratioSplit[0]);
 				h = Integer.parseInt(ratioSplit[1]);
-
+			} catch (Exception e) {
+			} finally {
 				a.recycle();
-			} catch (Exception e) {}
+			}
 		}
 
 		// Without readable attributes both parts stay 1, so the ratio is 1 and the view is square.
