@@ -44,11 +44,10 @@ public abstract class AbstractMediaGridFragment<MEDIA extends AbstractMedia>
 
     private static final String LANDSCAPE = "landscape";
     /**
-     * Static, so every instance of every subclass shares it. It holds whichever grid was created
-     * last.
+     * Per instance, so each fragment holds its own grid.
      */
-    protected static GridView gridView;
-    protected static SwipeRefreshLayoutOverlay swipeView;
+    protected GridView gridView;
+    protected SwipeRefreshLayoutOverlay swipeView;
 
 
 
