@@ -26,9 +26,9 @@ import java.util.List;
 public class FragmentVoiceTesting extends Fragment implements AdapterView.OnItemClickListener {
 
     /**
-     * Static, so every instance and every recreated view shares one adapter and its rows.
+     * Per instance, so every recreated view of this fragment shares one adapter and its rows.
      */
-    private static VoiceCmdAdapter adapter;
+    private VoiceCmdAdapter adapter;
     private ListView lv;
 
     @Override
