@@ -85,7 +85,12 @@ public class Voice {
 
 			@Override
 			public void onError(int error) {
-				restart();
+				if (error == SpeechRecognizer.ERROR_NO_MATCH || error == SpeechRecognizer.ERROR_SPEECH_TIMEOUT) {
+					restart();
+				} else if (again && speaking) {
+					stopMultipleVoice(activity);
+					activity.invalidateOptionsMenu();
+				}
 			}
 
 			private void restart() {
