@@ -85,7 +85,7 @@ public class Widget extends AppWidgetProvider {
 
 			Intent playPauseIntent = MPCommand.getIntentCommand(context, MPCommand.COMMAND_PLAY_PAUSE);
 			playPauseIntent.putExtra(WIDGET, true);
-			PendingIntent pPlayPause = PendingIntent.getBroadcast(context, 20, playPauseIntent, 20);
+			PendingIntent pPlayPause = PendingIntent.getBroadcast(context, 20, playPauseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			Intent NextIntent = MPCommand.getIntentCommand(context, MPCommand.COMMAND_NEXT);
 			NextIntent.putExtra(WIDGET, true);
