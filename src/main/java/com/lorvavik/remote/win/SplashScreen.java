@@ -166,6 +166,8 @@ public class SplashScreen extends AbstractSplashScreen {
 			
 			dbAdapter.addGlobal(new HomeItem(name_s[i], ic_small, ic, action_s[i], uri_s[i], class_s[i],e, globalCat, key_s[i], b, c, r));
 		}
+		icons.recycle();
+		small_icons.recycle();
 	}  
 
 
