@@ -36,10 +36,11 @@ public class CustomPreferenceActivity extends PreferenceActivity {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
                         prefs.edit().putString(r.getKey(s), newValue.toString()).commit();
+                        etp.setText(newValue.toString());
                         etp.setSummary(r.getSettingVal(CustomPreferenceActivity.this, s.id));
-                        // Returning false stops the preference from saving itself. The value was
-                        // already written above under the same key, then the summary was
-                        // refreshed.
+                        // Returning false stops the preference from handling the change itself.
+                        // The value was already written above under the same key, then the
+                        // preference's text and summary were refreshed.
                         return false;
                     }
                 });
