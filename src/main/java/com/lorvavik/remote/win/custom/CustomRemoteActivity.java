@@ -169,14 +169,16 @@ public class CustomRemoteActivity extends AbstractWINFragmentActivity implements
 			InputStream is = null;
 			
 			// The file is parsed up to five times; the first attempt that throws nothing ends the
-			// loop. Failures are only printed, so the code below runs even when every attempt
-			// failed.
+			// loop. Failures are only printed; when every attempt failed before a page was read,
+			// nothing is published.
+			boolean parsed = false;
 			for (int i=0; i<5; i++) {
 				try {
 					// A fresh handler each attempt, so a failed attempt leaves no pages behind.
 					handler = new CustomRemoteHandler(context, hi);
 					is = new FileInputStream(file);
 					android.util.Xml.parse(is, Xml.Encoding.UTF_8, handler);
+					parsed = true;
 					break;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -185,8 +187,9 @@ public class CustomRemoteActivity extends AbstractWINFragmentActivity implements
 				}
 			}
 			
-			// A cancelled load never publishes its remote and hands back no adapter.
-			if (!isCancelled()) {
+			// A cancelled load, or a failed one without pages, never publishes its remote and hands
+			// back no adapter. A failed load shows the pages read before the fault.
+			if (!isCancelled() && (parsed || handler.remote.getPages() > 0)) {
 				
 				//Assign to static remote
 				remote = handler.remote;
