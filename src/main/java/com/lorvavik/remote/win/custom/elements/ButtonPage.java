@@ -190,8 +190,13 @@ public class ButtonPage extends Element implements Action {
 		ll.setLayoutParams(lp5);
 		ll.setGravity(Gravity.CENTER);
 
-		int normal = Color.parseColor(foreground);
-		int pressed = Color.parseColor(foregroundPressed);
+		int normal = tv.getCurrentTextColor();
+		int pressed = normal;
+		try {
+			pressed = Color.parseColor(foregroundPressed);
+		} catch (Exception e) {
+			// ignore
+		}
 		ib = new MyImageButton(context, tv, normal, pressed);
 
 		RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -236,8 +241,14 @@ public class ButtonPage extends Element implements Action {
 		if (stroke == 0) {
 			strokeColor = "#00000000";
 		}
+		int border = Color.TRANSPARENT;
+		try {
+			border = Color.parseColor(strokeColor);
+		} catch (Exception e) {
+			// ignore
+		}
 		buttonContainer.setBackgroundDrawable(new RoundRect(context, buttonContainer, stroke * 2, "#00000000",
-				Color.parseColor(strokeColor), (int) w, (int) h));
+				border, (int) w, (int) h));
 
 		ib.setOnClickListener(new View.OnClickListener() {
 			@Override
