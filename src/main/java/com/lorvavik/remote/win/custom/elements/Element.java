@@ -55,8 +55,8 @@ public abstract class Element {
 
 				int scale = 1;
 				// Halves until either side would drop below the target. For example, a 1000x800
-				// file with a 300x300 target gives scale 4 and a 250x200 bitmap.
-				while (o.outWidth / scale >= maxWidth && o.outHeight / scale >= maxHeight) {
+				// file with a 300x300 target gives scale 2 and a 500x400 bitmap.
+				while (o.outWidth / (scale * 2) >= maxWidth && o.outHeight / (scale * 2) >= maxHeight) {
 					scale *= 2;
 				}
 
