@@ -35,10 +35,14 @@ public class MyImageButton extends ImageButton {
 		super.drawableStateChanged();
 
 		if (isPressed()) {
-			tv.setTextColor(pressed);
+			if (tv != null) {
+				tv.setTextColor(pressed);
+			}
 			setImageDrawable(d_press);
 		} else {
-			tv.setTextColor(normal);
+			if (tv != null) {
+				tv.setTextColor(normal);
+			}
 			setImageDrawable(d_normal);
 		}
 	}
