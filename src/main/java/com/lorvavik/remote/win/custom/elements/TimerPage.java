@@ -47,7 +47,7 @@ public class TimerPage extends ButtonPage {
 					@Override
 					public boolean onLongClick(View v) {
 						onLongClickTimer(tv);
-						return false;
+						return true;
 					}
 				});
 			}
@@ -93,7 +93,7 @@ public class TimerPage extends ButtonPage {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == 0) { // start
-							onClickTimer(tv);
+							timerStart(tv);
 						} else if (which == 1) { // reset
 							timerReset(tv);
 						}
@@ -121,8 +121,10 @@ public class TimerPage extends ButtonPage {
 	 * Stops first so the task can't count past the reset.
 	 */
 	public void timerReset(final TextView tv) {
-		timerStop();
-		time = 0;
+		synchronized (this) {
+			timerStop();
+			time = 0;
+		}
 		tv.setText(getFormatted(time));
 	}
 
@@ -157,10 +159,12 @@ public class TimerPage extends ButtonPage {
 
 				}
 
-				if (isCancelled())
-					return null;
-				time++;
-				publishProgress(time);
+				synchronized (TimerPage.this) {
+					if (isCancelled())
+						return null;
+					time++;
+					publishProgress(time);
+				}
 
 			}
 
