@@ -27,7 +27,7 @@ public class KeyboardAction {
 			"F8", "F9", "FinalMode", "G", "H", "HangulMode", "HanjaMode",
 			"Help", "Home", "I", "ImeAccept", "ImeConvert", "ImeModeChange",
 			"ImeNonConvert", "ImeProcessed", "Insert", "J", "JunjaMode", "K",
-			"KanaMod", "KanjiMode", "L", "LaunchApplication1",
+			"KanaMode", "KanjiMode", "L", "LaunchApplication1",
 			"LaunchApplication2", "LaunchMail", "Left", "LeftAlt", "LeftCtrl",
 			"LeftShift", "LineFeed", "LWin", "M", "MediaNextTrack",
 			"MediaPlayPause", "MediaPreviousTrack", "MediaStop", "Multiply",
