@@ -55,6 +55,7 @@ public class SimpleFilemanagerActivity extends AbstractWINFragmentActivity {
                     fsf.resetPath();
                 }
             }
+            address = ServerUtil.getAddress(this);
 
             return fsf;
         } else {
