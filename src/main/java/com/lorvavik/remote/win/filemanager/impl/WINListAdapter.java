@@ -84,7 +84,7 @@ public class WINListAdapter extends ListAdapter
             AbstractServer server = ServerUtil.getCurrent(context);
             if (server instanceof WifiServer) {
                 WifiServer wifiServer = (WifiServer)server;
-                String path = String.format("http://%s:%s@%s:%d/file/icon?path=%s", wifiServer.getUser(), wifiServer.getPassword(), wifiServer.getAddress(), wifiServer.getTcp(), encode(file.getPath()));
+                String path = String.format("http://%s:%s@%s:%d/file/icon?path=%s", encode(wifiServer.getUser()), encode(wifiServer.getPassword()), wifiServer.getAddress(), wifiServer.getTcp(), encode(file.getPath()));
                 if (file.isFolder())
                     ImageFetcherUtil.loadImage(path, holder.icon, "folder", getDefaultFolderRes());
                 else
