@@ -28,6 +28,8 @@ public class LocalFilemanager extends AbstractFilemanager {
 
 	private String					currentPath = "";
 
+	private LocalFileLoaderTask		loaderTask;
+
 	public LocalFilemanager(Context context) {
 		setContext(context);
 	}
@@ -47,6 +49,7 @@ public class LocalFilemanager extends AbstractFilemanager {
 	public void refresh(String path) {
 		ListAdapter adapter = getListingAdapter();
 		adapter.clear();
+		getGridAdapter().clear();
 		
 		// Null or empty means the root of external storage. reset() relies on this.
 		if(path==null || path.isEmpty()){
@@ -54,7 +57,11 @@ public class LocalFilemanager extends AbstractFilemanager {
 		}
 		currentPath = path;
 		// The listing and grid adapters are both filled from the same result.
-		new LocalFileLoaderTask(getContext(), false, false,getListingAdapter(),getGridAdapter()).execute(path);
+		if(loaderTask!=null){
+			loaderTask.cancel(false);
+		}
+		loaderTask = new LocalFileLoaderTask(getContext(), false, false,getListingAdapter(),getGridAdapter());
+		loaderTask.execute(path);
 	}
 	@Override
 	public void refresh() {
@@ -139,6 +146,9 @@ public class LocalFilemanager extends AbstractFilemanager {
 		// of creating another.
 		if(adapterList==null){
 			adapterList = new LocalListAdapter(getContext(),this);
+			if(adapterGrid==null){
+				adapterGrid = new LocalGridAdapter(getContext(),this);
+			}
 			refresh();
 		}
 		return adapterList;
@@ -148,6 +158,9 @@ public class LocalFilemanager extends AbstractFilemanager {
 	public ListAdapter getGridAdapter() {
 		if(adapterGrid==null){
 			adapterGrid = new LocalGridAdapter(getContext(),this);
+			if(adapterList==null){
+				adapterList = new LocalListAdapter(getContext(),this);
+			}
 			refresh();
 		}
 		return adapterGrid;
