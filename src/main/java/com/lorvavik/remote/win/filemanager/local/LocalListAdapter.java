@@ -99,7 +99,7 @@ public class LocalListAdapter extends ListAdapter {
 			} else {
 				holder.icon.setVisibility(View.VISIBLE);
 				holder.folder.setVisibility(View.GONE);
-				holder.icon.setImageResource(file.getIcon());
+				holder.icon.setImageResource(getIcon(file));
 			}
 			// Rebound on every bind so the button acts on the file now shown in this row, not the
 			// one it was first created for.
