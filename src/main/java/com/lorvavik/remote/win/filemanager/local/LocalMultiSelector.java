@@ -87,6 +87,7 @@ public class LocalMultiSelector implements AbsListView.MultiChoiceModeListener {
 				}
 					
 			}else if(getAdapter().getCheckedItemCount()>1){
+				actionMenu.findItem(R.id.action_upload).setVisible(false);
 				for (AbstractFile file : getAdapter().getSelectedFiles()) {
 					if(!file.isFolder()){
 						actionMenu.findItem(R.id.action_upload).setVisible(true);
