@@ -148,8 +148,8 @@ public class DatabasePlaylist extends AbstractPlaylist<WINPlaylistItem>
 	
 	public WINPlaylistItem remove(int pos)
 	{
-		WINPlaylistItem pi = playlistAll.remove(pos);
-		playlist.remove(pos);
+		WINPlaylistItem pi = playlist.remove(pos);
+		playlistAll.remove(pi);
 		notifyDataSetChanged();
 		return pi;
 	}
