@@ -116,7 +116,9 @@ public class ActivityAdapter extends BaseExpandableListAdapter
 	{
 		// Follows the same mapping as getGroup: with one non-empty list, every group position maps
 		// to that list.
-		if(mainApps.size()>0&&moreApps.size()==0)
+		if(mainApps.size()==0&&moreApps.size()==0)
+			return null;
+		else if(mainApps.size()>0&&moreApps.size()==0)
 			return mainApps.get(childPosition);
 		else if(mainApps.size()==0&&moreApps.size()>0)
 			return moreApps.get(childPosition);
