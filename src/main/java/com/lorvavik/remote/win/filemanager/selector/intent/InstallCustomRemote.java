@@ -31,6 +31,8 @@ public class InstallCustomRemote extends Activity {
                         // Dropping the handled intent makes later getIntent() calls return null,
                         // so the same data is not picked up again.
                         setIntent(null);
+                    } else {
+                        finish();
                     }
                 } else {
                     finish();
