@@ -59,9 +59,9 @@ public class PhotoFrameActivity extends AbstractWINFragmentActivity {
                 file = new SimpleFile("", s, false);
             }
             filePath = file.getPath();
-            // The path must contain a backslash, or substring(0, -1) throws. "C:\Pics\a.jpg" gives
+            // A path without a backslash gives an empty folderPath. "C:\Pics\a.jpg" gives
             // folderPath "C:\Pics" and folder name "Pics".
-            folderPath = filePath.substring(0, filePath.lastIndexOf("\\"));
+            folderPath = filePath.substring(0, Math.max(0, filePath.lastIndexOf("\\")));
             String name = folderPath.substring(folderPath.lastIndexOf("\\") + 1);
             folder = new SimpleFile(name, folderPath, true);
         }
