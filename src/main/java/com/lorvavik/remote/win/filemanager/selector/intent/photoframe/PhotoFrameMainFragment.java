@@ -418,12 +418,19 @@ public class PhotoFrameMainFragment extends Fragment implements ViewPager.OnPage
 						sampledBitmap = Bitmap.createScaledBitmap(sampledBitmap, b2width, b2height, true);
 					}
 					
+					FileOutputStream out = null;
 					try {
-						FileOutputStream out = new FileOutputStream(to);
+						out = new FileOutputStream(to);
 						sampledBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+						out.close();
 						Resizer.resize(to, to, newSize);
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						try {
+							out.close();
+						} catch (Exception e2) {
+						}
 					}
 				}
 			}
@@ -462,6 +469,7 @@ public class PhotoFrameMainFragment extends Fragment implements ViewPager.OnPage
 				if (isCancelled())
 					break;
 				try {
+					handler.list.clear();
 					is = ServerUtil.getConnection(context).getStream(String.format(CMD, encode(folder.getPath())));
 					Xml.parse(is, Xml.Encoding.UTF_8, handler);
 					break;
@@ -510,7 +518,7 @@ public class PhotoFrameMainFragment extends Fragment implements ViewPager.OnPage
 			
 			// A saved page past the end, for example after the folder shrank, resets to the first
 			// image. This also gives 0 for an empty list.
-			if (current>=result.size())
+			if (current<0 || current>=result.size())
 				current=0;
 			
 			final int finalCurrent = current;
