@@ -142,6 +142,7 @@ public class UploadFilesDBAdapter {
 					f = new FileUpload(id, decode(name), decode(path), false);
 					list.add(f);
 				}
+				cursor.close();
 			}
 			this.close();
 			return list;
@@ -175,8 +176,8 @@ public class UploadFilesDBAdapter {
 	public void removeAll(String ip, boolean downloaded) {
 		synchronized (dbLock) {
 			this.open();
-			// Deletes every row with the given flag, for all addresses.
-			mDb.delete(TABLE_NAME, UPLOADEDED + "='" + String.valueOf(downloaded) + "'", null);
+			// Deletes every row with the given flag for the given address.
+			mDb.delete(TABLE_NAME, IP + "=? AND " + UPLOADEDED + "='" + String.valueOf(downloaded) + "'", new String[] { String.valueOf(ip) });
 			this.close();
 		}
 	}
