@@ -30,7 +30,9 @@ public class FileUrlFormatter {
     	WifiServer wifi = (WifiServer)ServerUtil.getCurrent(ctx);
 		try {
 			file_path = URLEncoder.encode(file_path, "UTF-8").toString();
-			return String.format(url, wifi.getUser(), wifi.getPassword(), wifi.getAddress(), wifi.getTcp(), file_path);
+			String user = URLEncoder.encode(wifi.getUser(), "UTF-8").replace("+", "%20");
+			String password = URLEncoder.encode(wifi.getPassword(), "UTF-8").replace("+", "%20");
+			return String.format(url, user, password, wifi.getAddress(), wifi.getTcp(), file_path);
 		} catch (UnsupportedEncodingException e) {
 			return String.format(url, wifi.getUser(), wifi.getPassword(), wifi.getAddress(), wifi.getTcp(), file_path);
 		}
