@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -24,7 +25,7 @@ public class LocalFileUtil {
 		try {
 			ctx.startActivity(i);
 		} catch (Exception e) {
-			// ignore
+			Toast.makeText(ctx, "Cannot open " + name, Toast.LENGTH_SHORT).show();
 		}
 	}
 }
