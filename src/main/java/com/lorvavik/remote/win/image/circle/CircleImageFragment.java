@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -163,6 +164,7 @@ public class CircleImageFragment extends Fragment implements IFragmentView {
 				try {
 					vp.setAdapter(pAdapter);
 				} catch (Exception e) {
+					Log.e("CircleImageFragment", "Unable to set pager adapter", e);
 				}
 				vp.setPageTransformer(true, zpt);
 				vp.postInvalidate();
