@@ -30,15 +30,15 @@ public class FragmentImageTutorial extends AbstractFramgent implements
 		IFragmentView {
 
 	/**
-	 * These fields are static, so they are shared across instances. The delayed runnable in
+	 * These fields belong to this instance. The delayed runnable in
 	 * onModeChanged reads vp when it runs, not when it is posted.
 	 */
-	private static ViewGroup vg;
+	private ViewGroup vg;
 	private RemoteCircleImageTutorialView rcv;
 
-	private static ViewPager vp;
-	private static TextView title, message;
-	private static FragmentImageTutorialAdapter fta;
+	private ViewPager vp;
+	private TextView title, message;
+	private FragmentImageTutorialAdapter fta;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -174,7 +174,7 @@ public class FragmentImageTutorial extends AbstractFramgent implements
 		super.onDetach();
 
 		if (rcv != null) {
-			rcv.setListener(this);
+			rcv.setListener(null);
 		}
 	}
 
