@@ -151,7 +151,7 @@ public class RemoteCircleImageTutorialView extends RemoteCircleImageView {
 			// just swipe from down to up animation
 			if (m == Mode.MODE_NONE ||
 					m == Mode.MODE_CLICK ||
-					m == Mode.MODE_DOWN) {
+					m == Mode.MODE_UP) {
 				
 				RadialGradient rg = new RadialGradient(0, radius/2, radius, BaseColor.getBaseColor(getContext()), 0, Shader.TileMode.CLAMP);
 				paint.setShader(rg);
@@ -164,9 +164,9 @@ public class RemoteCircleImageTutorialView extends RemoteCircleImageView {
 				if (yPos < radius/2 && yPos > -radius/2) {
 					drawTouchArea(canvas, 0, yPos);
 				} else {
-					if (touch.x == 0 || yPos < -radius/2) {
+					if (touch.x == 0 || yPos > radius/2) {
 						drawTouchArea(canvas, 0, radius/2);
-					} else if (yPos > radius/2) {
+					} else if (yPos < -radius/2) {
 						drawTouchArea(canvas, 0, -radius/2);
 					}
 				}
@@ -397,12 +397,13 @@ public class RemoteCircleImageTutorialView extends RemoteCircleImageView {
 	}
 	
 	/**
-	 * setListener must have been called first, because listener is used here without a check.
-	 * postInvalidate allows calls from any thread.
+	 * Without a listener (none set yet, or cleared when the fragment detaches) only the step
+	 * changes. postInvalidate allows calls from any thread.
 	 */
 	public void setTutorialMode(ModeImageTutorial m) {
 		this.tut = m;
-		listener.onModeChanged(tut);
+		if (listener != null)
+			listener.onModeChanged(tut);
 		postInvalidate();
 	}
 	
@@ -418,6 +419,7 @@ public class RemoteCircleImageTutorialView extends RemoteCircleImageView {
 		// Reports the current step straight away, so a new listener shows it without waiting for a
 		// change.
 		listener = fragmentTutorial;
-		listener.onModeChanged(tut);
+		if (listener != null)
+			listener.onModeChanged(tut);
 	}
 }
