@@ -127,7 +127,7 @@ public class ClassicImageFragment extends Fragment implements IFragmentView, Abs
 	 * remote.
 	 */
 	private String getImageRemoteString() {
-		return getArguments() != null ? getArguments().getString("img") : "";
+		return getArguments() != null && getArguments().getString("img") != null ? getArguments().getString("img") : "";
 	}
 
 	/*
@@ -176,6 +176,22 @@ public class ClassicImageFragment extends Fragment implements IFragmentView, Abs
 		getActivity().getActionBar().setIcon(getIcon());
 
 		return rootView;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see android.support.v4.app.Fragment#onDestroyView()
+	 */
+	@Override
+	public void onDestroyView() {
+		// Drops the shared views only when they still belong to this instance's view.
+		if (getView() != null && getView().findViewById(R.id.container) == ClassicImageFragment.container) {
+			ClassicImageFragment.container = null;
+			sv = null;
+			tutorialbox = null;
+		}
+		super.onDestroyView();
 	}
 
 	/**
