@@ -406,6 +406,7 @@ public class RemoteViewActivity extends AbstractWINFragmentActivity {
 	                if(releaseButton) {
 	                    mouseLeftReleaseBackground();
 	                    dragstatus = false;
+	                    releaseButton = false;
 	                }
 	                lastPoint_x = event.getX();
 	                lastPoint_y = event.getY();
