@@ -36,8 +36,8 @@ public class MarketSettings {
 
 	public static String getRemotes(Context context, String category,
 			String search) {
-		return String.format(MARKET_BROWSE_BASE_URL, category, search,
-				getLang(context));
+		return String.format(MARKET_BROWSE_BASE_URL, category,
+				URLEncoder.encode(search), getLang(context));
 	}
 
 	public static String getRemote(Context context, String id) {
