@@ -49,6 +49,7 @@ public class RemoteContainerFragment extends AbstractMediaContainerFragment<Remo
 			
 			if(fm.getBackStackEntryCount() == 0) {
 				fm.beginTransaction().replace(R.id.main, fl, "fragment2_0").addToBackStack("fragment2_0").commit();
+				fm.executePendingTransactions();
 			}
 			if(mode == 1 && fm.getBackStackEntryCount() == 1) {
 				fm.beginTransaction().replace(R.id.main, fd, "fragment2_1").addToBackStack("fragment2_1").commit();
