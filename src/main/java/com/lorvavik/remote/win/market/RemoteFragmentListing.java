@@ -16,7 +16,7 @@ import com.lorvavik.remote.win.market.list.RemoteListFragment;
 import com.lorvavik.remote.win.market.search.RemoteFragmentSearch;
 
 public class RemoteFragmentListing extends AbstractMediaSearchListFragment<Remote> {
-	private static Fragment[] frags = new Fragment[3];
+	private final Fragment[] frags = new Fragment[3];
 	
 	@Override
 	protected Fragment getFragment(int pos) {
