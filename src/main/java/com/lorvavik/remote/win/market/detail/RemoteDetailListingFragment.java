@@ -101,12 +101,12 @@ public class RemoteDetailListingFragment extends AbstractDetailListingFragment<R
         @Override
         protected void onPostExecute(final Bitmap result) {
 
-            // destime = 250 - elapsed. Elapsed 100 gives destime 150, which is below 250, so there
-            // is no delay. Only an elapsed time of 0 or less delays, by 250 ms or more.
+            // destime = 250 - elapsed. Elapsed 100 gives destime 150, so the fade waits 150 ms.
+            // Only an elapsed time over 250 ms gives no delay.
             long fade = 0;
             long elaps = (System.currentTimeMillis()-start);
             long destime = time-elaps;
-            if(destime<time)
+            if(destime<0)
                 fade = 0;
             else 
                 fade = destime;
