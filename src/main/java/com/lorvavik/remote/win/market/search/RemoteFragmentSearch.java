@@ -25,13 +25,12 @@ import com.lorvavik.util.view.CustomSpinner;
 public class RemoteFragmentSearch extends AbstractMediaSearchFragment<Remote> {
 
     /**
-     * These views are static and shared by every instance. The most recently created view replaces
-     * them, and onFilterCleared acts on that view.
+     * These views belong to this instance, and onFilterCleared acts on them.
      */
-    private static View vg;
-    private static EditText et;
-    private static Spinner sortSpinner;
-    private static CustomSpinner genreSpinner;
+    private View vg;
+    private EditText et;
+    private Spinner sortSpinner;
+    private CustomSpinner genreSpinner;
     private static RemoteGenreAdapter genreAdapter;
 
     @Override
