@@ -79,6 +79,9 @@ public class RemoteGenreAdapter extends MyBaseAdapter<RemoteCategory> {
                 // If anything throws, result stays the empty list. The spinner then shows only
                 // "All".
                 result=gson.fromJson(reader, listType);
+                if (result==null) {
+                    result=new ArrayList<>();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
