@@ -81,14 +81,20 @@ public class InstallTask extends MyAsyncTask<Void,Float,Float>{
 			//publish initial progress
 			publishProgress(0.0f);
 			
-	        // Create an input stream to read the bytes from
-	        InputStream is = urlconn.getInputStream();  
 	        File home = FileUtil.getHomeScreenPath(context, hi);
 	        File f = new File(home,"tmp.zip");
 	        if (!home.exists())
 	        	home.mkdirs();
+	        // Create an input stream to read the bytes from
+	        InputStream is = urlconn.getInputStream();  
 	        // Create an output stream
-	        OutputStream os = new FileOutputStream(f);
+	        OutputStream os;
+	        try {
+	        	os = new FileOutputStream(f);
+	        } catch (IOException e) {
+	        	is.close();
+	        	throw e;
+	        }
 
 	        // Read bytes to the Buffer until there is nothing more to read(-1).
 	        int count = 0;
@@ -109,11 +115,12 @@ public class InstallTask extends MyAsyncTask<Void,Float,Float>{
 	                float progress = ((float) count)/ ((float)size);
 	                // An exact 1 is not sent from the download loop, which leaves 1 and above to
 	                // unzip.
-	                if (progress!=1)
+	                if (size > 0 && progress!=1)
 	                	publishProgress(progress);
 		        }	        	
 	        }catch(Exception ex){
 	        	ex.printStackTrace();
+	        	throw ex;
 	        }finally{
 	        	try{
 	        		out.close();
@@ -126,17 +133,19 @@ public class InstallTask extends MyAsyncTask<Void,Float,Float>{
 					e.printStackTrace();
 	        	}
 	        }
-	        // Runs even if the copy loop threw, because that exception is caught and logged above.
-	        unzip(f);
+	        // Runs only after the copy loop finished; its exceptions are logged and rethrown above.
+	        if (!unzip(f))
+	        	return null;
 			
 		} catch (Exception e) {
 			// Log exception
 			e.printStackTrace();
+			return null;
 
 		} 
 		
-		// Returns 2 whether or not the steps above succeeded. onPostExecute does not read this
-		// value.
+		// Returns 2 on success and null on failure. onPostExecute registers the item only on
+		// success.
 		return 2.0f;
 	}
 	
@@ -152,6 +161,8 @@ public class InstallTask extends MyAsyncTask<Void,Float,Float>{
 	
 	@Override
 	protected void onPostExecute(Float result) {
+		if (result == null)
+			return;
 		HSDBAdapter adapter = new HSDBAdapter(context);
 		// The item always goes to the global table. It goes to the local table only when not
 		// already there, so a reinstall does not add a second local entry.
@@ -181,9 +192,11 @@ public class InstallTask extends MyAsyncTask<Void,Float,Float>{
 	  * divisor and the second extracts. Returns false on any error.
 	  */
 	 public boolean unzip(File file){
+		    ZipInputStream zin = null;
+		    FileOutputStream fileoutputstream = null;
 		    try  { 
 		     FileInputStream fin = new FileInputStream(file); 
-		     ZipInputStream zin = new ZipInputStream(fin); 
+		     zin = new ZipInputStream(fin); 
 		     ZipEntry ze = null; 
 		     int size = 0;
 		     while ((ze = zin.getNextEntry()) != null)
@@ -206,7 +219,8 @@ public class InstallTask extends MyAsyncTask<Void,Float,Float>{
 		         File fout = new File(file.getParent(),ze.getName());
 		         // skip entries that would be written outside the target folder
 		         if (fout.getCanonicalPath().startsWith(file.getParentFile().getCanonicalPath() + File.separator)) {
-		         FileOutputStream fileoutputstream = new FileOutputStream(fout); 
+		         fout.getParentFile().mkdirs();
+		         fileoutputstream = new FileOutputStream(fout); 
 
 				byte[] buf = new byte[1024]; 
 				int nitems = 0;
@@ -219,7 +233,9 @@ public class InstallTask extends MyAsyncTask<Void,Float,Float>{
 					while ( (nitems = in.read(buf,0,1024)) != -1) 
 						fileoutputstream.write(buf, 0, nitems); 
 				}catch(Exception ex){
-					
+					fileoutputstream.close();
+					fout.delete();
+					throw ex;
 				}
 		         zin.closeEntry(); 
 		         fileoutputstream.close(); 
@@ -234,6 +250,12 @@ public class InstallTask extends MyAsyncTask<Void,Float,Float>{
 		    catch(Exception e) 
 		    { 
 		     e.printStackTrace(); 
+		     if (fileoutputstream != null) {
+		    	 try { fileoutputstream.close(); } catch (IOException e1) { e1.printStackTrace(); }
+		     }
+		     if (zin != null) {
+		    	 try { zin.close(); } catch (IOException e1) { e1.printStackTrace(); }
+		     }
 		     try {
 				return false;
 			} catch (Exception e1) {
