@@ -36,7 +36,7 @@ public class UninstallTask extends MyAsyncTask<Void,Void,Void>{
 			
 			File homeCache = FileUtil.getHomeScreenCacheFile(context, hi, false);
 			// Only entries directly inside this folder are deleted.
-			File homeDir = FileUtil.getHomeScreenPath(context);
+			File homeDir = FileUtil.getHomeScreenPath(context, hi);
 			
 			homeCache.delete();
 			
