@@ -19,10 +19,9 @@ import com.lorvavik.win.base.util.ThemeUtil;
 public class MediaPlayerFragment extends Fragment implements IFragmentView{
 	private View main;
 	/**
-	 * Static, so every instance shares it and the most recent onCreateView decides which child is
-	 * held.
+	 * Per instance, so each fragment holds the child built by its own most recent onCreateView.
 	 */
-	private static Fragment mainFragment;
+	private Fragment mainFragment;
 	private static boolean isTutorialActive = true;
 	
 	public static Fragment getInstance(String mediaplayer){
@@ -61,8 +60,8 @@ public class MediaPlayerFragment extends Fragment implements IFragmentView{
 	
 	public void loadFragment(Context context){
 		FragmentManager fm = getChildFragmentManager();
-		// Runs as one transaction added to the back stack, so Back undoes the replacement.
-		fm.beginTransaction().detach(mainFragment).replace(R.id.content_remote, mainFragment).attach(mainFragment).addToBackStack(null).commit();
+		// Runs as one transaction kept off the back stack, so Back leaves the remote in place.
+		fm.beginTransaction().detach(mainFragment).replace(R.id.content_remote, mainFragment).attach(mainFragment).commit();
 	}
 	
 	@Override
