@@ -38,11 +38,10 @@ import com.mobeta.android.dslv.DragSortListView;
 public class CircleFragmentPlaylist extends AbstractFramgent implements MPPlaylistChangedListener, AdapterView.OnItemClickListener, IFragmentView
 {
     /**
-     * Static, so every instance shares the adapter and list view of whichever instance last
-     * created its view.
+     * Each instance keeps the adapter and list view created by its own view.
      */
-    private static PlaylistAdapter adapter;
-    private static DragSortListView listView;
+    private PlaylistAdapter adapter;
+    private DragSortListView listView;
 
     /**
      * The player key goes into the arguments bundle, which Android keeps when it re-creates the
@@ -346,9 +345,8 @@ public class CircleFragmentPlaylist extends AbstractFramgent implements MPPlayli
 	{
 		// Removes the header offset. With one header, list position 3 becomes adapter item 2.
 		position = position - listView.getHeaderViewsCount();
-		// The adapter parameter hides the static field, so the field is reached through the class
-		// name.
-		getMediaPlayer(getActivity()).getPlaylist().onItemClick(adapter.getContext(), adapter, view, CircleFragmentPlaylist.adapter.getItem(position));
+		// The adapter parameter hides the field, so the field is reached through this.
+		getMediaPlayer(getActivity()).getPlaylist().onItemClick(adapter.getContext(), adapter, view, this.adapter.getItem(position));
 	}
 
 	@Override
