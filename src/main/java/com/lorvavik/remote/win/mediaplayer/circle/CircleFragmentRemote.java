@@ -31,13 +31,13 @@ public class CircleFragmentRemote extends Fragment implements IFragmentView, IIn
 	private CirclePageTransformer zpt;
 	private AbstractWINMediaPlayer remote = null;
 
-	private static View main;
-	private static ViewPager vp;
-	private static VerticalViewPager vvp;
-	private static ViewPager mainVP;
-	private static RemoteCircleMediaPlayerView rcv;
+	private View main;
+	private ViewPager vp;
+	private VerticalViewPager vvp;
+	private ViewPager mainVP;
+	private RemoteCircleMediaPlayerView rcv;
 
-	private static SliderView sv;
+	private SliderView sv;
 	
 	public static Fragment getInstance(String mediaplayer) {		
 		CircleFragmentRemote fragment = new CircleFragmentRemote();
