@@ -46,7 +46,7 @@ public class CircleFragmentRemotePlaylist extends Fragment implements IFragmentV
 	
 	private AbstractWINMediaPlayer remote = null;
 
-	private static ViewPager vp;
+	private ViewPager vp;
 	
 	private FragmentMainAdapter listAdapter;
 	
