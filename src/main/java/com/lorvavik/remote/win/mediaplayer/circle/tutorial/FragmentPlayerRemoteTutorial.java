@@ -28,11 +28,11 @@ import java.util.List;
 public class FragmentPlayerRemoteTutorial extends AbstractFramgent implements
  TutorialPlayerRemoteModeChangedListener, ViewPager.OnPageChangeListener, ITitle, IFragmentView{
 
-	private static ViewGroup vg;
-	private static TextView title, message;
-	private static ViewPager vp;
+	private ViewGroup vg;
+	private TextView title, message;
+	private ViewPager vp;
 	private RemoteCircleMediaPlayerTutorialView rcv;
-	private static FragmentPlayerRemoteTutorialAdapter fta;
+	private FragmentPlayerRemoteTutorialAdapter fta;
 	
 	
 
