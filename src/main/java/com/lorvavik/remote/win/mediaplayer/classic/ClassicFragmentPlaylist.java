@@ -55,12 +55,12 @@ public class ClassicFragmentPlaylist extends AbstractFramgent implements MPPlayl
 		}
 	};
 	/**
-	 * Static, so each onCreateView overwrites it; the drop, remove and click handlers act on the
-	 * list and adapter of the most recently created view.
+	 * Held per instance, so the drop, remove and click handlers act on the list and adapter of
+	 * this fragment's own view.
 	 */
-	private static DragSortListView listView;
+	private DragSortListView listView;
 	private AbstractWINMediaPlayer remote = null;
-	private static PlaylistAdapter adapter;
+	private PlaylistAdapter adapter;
 	private DragSortListView.DropListener onDrop = new DragSortListView.DropListener() {
 
 		@Override
@@ -300,9 +300,9 @@ public class ClassicFragmentPlaylist extends AbstractFramgent implements MPPlayl
 	public void onItemClick(AdapterView<?> adapter, View view, int pos, long id) {
 		// List positions include the header row; with one header, position 1 is playlist item 0.
 		int i = pos - listView.getHeaderViewsCount();
-		// The parameter named adapter hides the static field, so the field is reached through the
-		// class name.
-		getMediaPlayer(getActivity()).getPlaylist().onItemClick(adapter.getContext(), adapter, view, ClassicFragmentPlaylist.adapter.getItem(i));
+		// The parameter named adapter hides the field, so the field is reached through the
+		// enclosing instance.
+		getMediaPlayer(getActivity()).getPlaylist().onItemClick(adapter.getContext(), adapter, view, ClassicFragmentPlaylist.this.adapter.getItem(i));
 	}
 
 	@Override
