@@ -47,7 +47,10 @@ public class YoutubeIntentActivity extends Activity {
 			}
 		} else if (data.contains("youtube.com")) {
 			try {
-				ytId = data.substring(data.lastIndexOf("v=") + 2);
+				int vIndex = data.lastIndexOf("v=");
+				if (vIndex >= 0) {
+					ytId = data.substring(vIndex + 2);
+				}
 			} catch (Exception e) {
 			}
 		}
