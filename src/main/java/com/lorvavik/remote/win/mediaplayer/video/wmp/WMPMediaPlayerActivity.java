@@ -72,7 +72,7 @@ public class WMPMediaPlayerActivity extends AbstractWINFragmentActivity implemen
 			ab.setSubtitle(null);
 		}
 		else if(title.equals("")) {
-			ab.setTitle(null);
+			ab.setSubtitle(sub);
 		}
 		else {
 			ab.setSubtitle(sub);
