@@ -26,11 +26,11 @@ import java.util.List;
  * other.
  */
 public class FragmentPresentationTutorial extends AbstractFramgent implements TutorialPresentationModeChangedListener, ViewPager.OnPageChangeListener, ITitle,IFragmentView{
-  private static ViewGroup vg;
-  private static ViewPager vp;
+  private ViewGroup vg;
+  private ViewPager vp;
   private RemoteCirclePresentationTutorialView rcv;
-  private static FragmentPresentationTutorialAdapter fta;
-  private static TextView title, message;
+  private FragmentPresentationTutorialAdapter fta;
+  private TextView title, message;
   
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
