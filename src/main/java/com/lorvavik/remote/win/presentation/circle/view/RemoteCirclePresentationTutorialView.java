@@ -155,7 +155,7 @@ public class RemoteCirclePresentationTutorialView extends RemoteCirclePresentati
 		}
 		else if(tut == ModePresentationTutorial.FULLSCREEN)
 		{
-			if(m == Mode.MODE_NONE || m == Mode.MODE_CLICK || m == Mode.MODE_DOWN)
+			if(m == Mode.MODE_NONE || m == Mode.MODE_CLICK || m == Mode.MODE_UP)
 			{
 				RadialGradient rg = new RadialGradient(0, radius / 2, radius, BaseColor.getBaseColor(getContext()), Color.TRANSPARENT, Shader.TileMode.CLAMP);
 				paint.setShader(rg);
@@ -167,9 +167,9 @@ public class RemoteCirclePresentationTutorialView extends RemoteCirclePresentati
 				float yPos = touch.y - h / 2;
 				if(yPos < radius / 2 && yPos > -radius / 2)
 					drawTouchArea(canvas, 0, yPos);
-				else if(touch.x == 0 || yPos < -radius / 2)
+				else if(touch.x == 0 || yPos > radius / 2)
 					drawTouchArea(canvas, 0, radius / 2);
-				else if(yPos > radius / 2)
+				else if(yPos < -radius / 2)
 					drawTouchArea(canvas, 0, -radius / 2);
 			}
 		}
