@@ -37,8 +37,8 @@ import com.lorvavik.win.base.view.SliderView;
  * timer button shows the presentation timer and is redrawn while it runs.
  */
 public class ClassicPresentationFragment extends Fragment implements IFragmentView, AbstractSliderAction, OnTouchListener, OnClickListener, OnLongClickListener {
-	private static View main;
-	private static SliderView sv;
+	private View main;
+	private SliderView sv;
 	private SharedPreferences prefs;
 	private Button timer;
 	private TimerTask timerTask;
@@ -89,7 +89,7 @@ public class ClassicPresentationFragment extends Fragment implements IFragmentVi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.theme_classic_fragment_presentation, container, false);
 		//layout
-		ClassicPresentationFragment.main = rootView.findViewById(R.id.container);
+		this.main = rootView.findViewById(R.id.container);
 		//next / prev
 		ImageButton back = (ImageButton) rootView.findViewById(R.id.back);
 		ImageButton next = (ImageButton) rootView.findViewById(R.id.next);
@@ -105,7 +105,7 @@ public class ClassicPresentationFragment extends Fragment implements IFragmentVi
 		//font
 		FontUtil.set(getActivity(), "Roboto-Light.ttf", timer);
 		//slider
-		ClassicPresentationFragment.sv = (SliderView) rootView.findViewById(R.id.slider);
+		this.sv = (SliderView) rootView.findViewById(R.id.slider);
 		sv.setSliderAction(this);
 		return rootView;
 	}
