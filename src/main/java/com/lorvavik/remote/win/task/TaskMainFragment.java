@@ -28,7 +28,7 @@ public class TaskMainFragment extends Fragment implements IFragmentView {
 
   private PerformanceTask taskPerformance;
   private ViewPager vp;
-  private static PageIndicator pi;
+  private PageIndicator pi;
   /**
    * This array is static, so the three child fragments are created once and reused whenever the
    * view is created again.
