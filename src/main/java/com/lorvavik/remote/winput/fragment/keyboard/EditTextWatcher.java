@@ -41,25 +41,26 @@ public class EditTextWatcher implements TextWatcher {
 			public void run() {
 				try {
 
-					while (run) {
+					while (run || !charStack.isEmpty()) {
+						String s;
 						synchronized (this) {
 							// Waits on the Runnable's own monitor, which is the one callers lock
 							// before notify, unless keys are already queued.
 							while (run && charStack.isEmpty())
 								wait();
 							synchronized (charStack) {
-								while (!charStack.isEmpty()) {
-									String s = charStack.remove(0);
-									InputStream is = ServerUtil.getCurrent(EditTextWatcher.this.context).getConnection(EditTextWatcher.this.context).getStream(s);
-									// Only the request matters, so the response stream is closed
-									// unread.
-									if (is != null) {
-										try {
-											is.close();
-										} catch (Exception ex) {
-										}
-									}
-								}
+								if (charStack.isEmpty())
+									continue;
+								s = charStack.remove(0);
+							}
+						}
+						InputStream is = ServerUtil.getCurrent(EditTextWatcher.this.context).getConnection(EditTextWatcher.this.context).getStream(s);
+						// Only the request matters, so the response stream is closed
+						// unread.
+						if (is != null) {
+							try {
+								is.close();
+							} catch (Exception ex) {
 							}
 						}
 					}
