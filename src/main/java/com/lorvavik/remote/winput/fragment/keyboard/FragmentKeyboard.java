@@ -32,10 +32,10 @@ public class FragmentKeyboard extends Fragment implements IFragmentView, Compoun
 		View.OnClickListener {
 
 	/**
-	 * Static, so it always holds the most recently created view. updateTheme does nothing until
+	 * Holds the most recently created view of this fragment. updateTheme does nothing until
 	 * one exists.
 	 */
-	private static View rootView;
+	private View rootView;
 
 	// id's of custom drawn buttons
 	private static final int[] ids = { R.id.kbrd_tab, R.id.kbrd_extra, R.id.kbrd_speak,
