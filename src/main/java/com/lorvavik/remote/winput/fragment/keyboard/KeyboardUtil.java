@@ -40,6 +40,7 @@ public class KeyboardUtil
     public static void selectKeyboardAlternatives(final Context context, View v, final InputMethodManager imm)
     {
         QUICK = false;
+        RETURN = false;
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         switch (FragmentSettingsKeyboard.getKeyboardSelection(context))
         {
@@ -299,6 +300,12 @@ public class KeyboardUtil
                 AlertDialog alert = builder.create();
                 alert.show();
             }
+        }
+        else if (requestCode == 13579)
+        {
+            // a cancelled recognition leaves no flag for the next one, however that is started
+            QUICK = false;
+            RETURN = false;
         }
     }
 }
