@@ -26,7 +26,7 @@ public class MyEditText extends EditText
     private Context context;
     private String DUMMY = "";
     private Stack<String> list = new Stack();
-    private boolean run = true;
+    private volatile boolean run = true;
     private Runnable worker;
     private Thread thread;
 
@@ -64,9 +64,12 @@ public class MyEditText extends EditText
                 try
                 {
                     while (MyEditText.this.run)
+                    {
                         synchronized (this)
                         {
-                            wait();
+                            if (MyEditText.this.run && MyEditText.this.list.isEmpty())
+                                wait();
+                        }
                             while (!MyEditText.this.list.isEmpty())
                             {
                                 String cmd = (String) MyEditText.this.list.remove(0);
@@ -80,7 +83,7 @@ public class MyEditText extends EditText
                                     {
                                     }
                             }
-                        }
+                    }
                 }
                 catch (InterruptedException e)
                 {
@@ -99,6 +102,29 @@ public class MyEditText extends EditText
         }
     }
 
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        this.run = true;
+        if (!this.thread.isAlive())
+        {
+            this.thread = new Thread(this.worker);
+            this.thread.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        this.run = false;
+        synchronized (this.worker)
+        {
+            this.worker.notify();
+        }
+        super.onDetachedFromWindow();
+    }
+
     public InputConnection onCreateInputConnection(EditorInfo outAttrs)
     {
         MyInputConnection connection = new MyInputConnection(this, false);
@@ -113,7 +139,26 @@ public class MyEditText extends EditText
         if (action == 2)
         {
             String out = keyEvent.getCharacters();
-            if (!out.equals(this.DUMMY));
+            if (out != null && !out.equals(this.DUMMY))
+            {
+                for (int i = 0; i < out.length(); i++)
+                {
+                    char c = out.charAt(i);
+                    if (c == 0)
+                        continue;
+                    try
+                    {
+                        this.list.add(c == ' ' ? "keyboard?key=SPACE" : "keyboard?key=" + URLEncoder.encode(String.valueOf(c), "UTF-8"));
+                    }
+                    catch (UnsupportedEncodingException e)
+                    {
+                    }
+                }
+                synchronized (this.worker)
+                {
+                    this.worker.notify();
+                }
+            }
         }
         if (action == 0)
         {
@@ -156,7 +201,7 @@ public class MyEditText extends EditText
             }
         }
 
-        return true;
+        return !keyEvent.isSystem();
     }
 
     public class MyInputConnection extends BaseInputConnection
