@@ -29,14 +29,13 @@ import com.lorvavik.util.typeface.FontUtil;
 public class FragmentMouse extends AbstractFramgent implements IFragmentView, View.OnTouchListener
 {
 	/**
-	 * These fields are static, so they hold the views of whichever instance, including a subclass,
-	 * last ran onCreateView.
+	 * These fields hold the views of this instance, as set up by its last onCreateView.
 	 */
-	private static View rootView;
-	private static View touchPad;
-	private static View scrollVertical;
-	private static View scrollHorizontal;
-	private static Button[] buttons;
+	private View rootView;
+	private View touchPad;
+	private View scrollVertical;
+	private View scrollHorizontal;
+	private Button[] buttons;
 
 	public FragmentMouse()
 	{
