@@ -22,20 +22,21 @@ public class FragmentMouseKeyboard extends AbstractFramgent implements IFragment
     private static final int KEYBOARD = 1;
 	private static final int MOUSE = 0;
 	/**
-	 * The static children are created once and reused each time the view is rebuilt.
+	 * The children are created once per page and reused each time the view is rebuilt.
 	 */
-	private static Fragment[] fragments = new Fragment[2];
-	private static View root;
+	private Fragment[] fragments = new Fragment[2];
+	private View root;
 	private static ViewPager vp;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		root =  inflater.inflate(R.layout.fragment_winput_mouse_keyboard, container, false);
+		FragmentManager fm = getChildFragmentManager();
+		if(fragments[MOUSE] == null) fragments[MOUSE] = fm.findFragmentById(R.id.content_mouse);
+		if(fragments[KEYBOARD] == null) fragments[KEYBOARD] = fm.findFragmentById(R.id.content_keyboard);
 		if(fragments[MOUSE] == null) fragments[MOUSE] = Fragment.instantiate(getActivity(), FragmentTabletMouse.class.getName());
 		if(fragments[KEYBOARD] == null) fragments[KEYBOARD] = Fragment.instantiate(getActivity(), FragmentTabletKeyboard.class.getName());
-		
-		FragmentManager fm = getChildFragmentManager();
 		
 		// Each child is detached, placed in its container and attached again in one transaction
 		// that is added to the back stack.
