@@ -24,27 +24,30 @@ public class FragmentNavigationNumpad extends AbstractFramgent implements IFragm
 	private static final int NAVIGATION = 0;
 	private static final int NUMPAD = 1;
 
-	private static View root;
+	private View root;
 	private static ViewPager vp;
 
 	/**
-	 * Static cache indexed by NAVIGATION and NUMPAD; instances are created once and reused on
-	 * later onCreateView calls.
+	 * Indexed by NAVIGATION and NUMPAD; refreshed from the child fragment manager on each
+	 * onCreateView call, creating instances only when none are present.
 	 */
-	private static Fragment[] fragments = new Fragment[2];
+	private Fragment[] fragments = new Fragment[2];
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		root = inflater.inflate(R.layout.fragment_winput_navigation_numpad, container, false);
-		if (fragments[NAVIGATION] == null)
-			fragments[NAVIGATION] = (FragmentTabletNavigation) FragmentTabletNavigation.instantiate(getActivity(), FragmentTabletNavigation.class.getName());
-		if (fragments[NUMPAD] == null)
-			fragments[NUMPAD] = (FragmentTabletNumpad) FragmentTabletNumpad.instantiate(getActivity(), FragmentTabletNumpad.class.getName());
-
 		FragmentManager fm = getChildFragmentManager();
-		// Two separate transactions, one per container; both are added to the back stack.
-		fm.beginTransaction().detach(fragments[NAVIGATION]).replace(R.id.content_navigation, fragments[NAVIGATION]).attach(fragments[NAVIGATION]).addToBackStack(null).commit();
-		fm.beginTransaction().detach(fragments[NUMPAD]).replace(R.id.content_numpad, fragments[NUMPAD]).attach(fragments[NUMPAD]).addToBackStack(null).commit();
+		fragments[NAVIGATION] = fm.findFragmentById(R.id.content_navigation);
+		fragments[NUMPAD] = fm.findFragmentById(R.id.content_numpad);
+		// Separate transactions, one per newly created fragment; each is added to the back stack.
+		if (fragments[NAVIGATION] == null) {
+			fragments[NAVIGATION] = (FragmentTabletNavigation) FragmentTabletNavigation.instantiate(getActivity(), FragmentTabletNavigation.class.getName());
+			fm.beginTransaction().detach(fragments[NAVIGATION]).replace(R.id.content_navigation, fragments[NAVIGATION]).attach(fragments[NAVIGATION]).addToBackStack(null).commit();
+		}
+		if (fragments[NUMPAD] == null) {
+			fragments[NUMPAD] = (FragmentTabletNumpad) FragmentTabletNumpad.instantiate(getActivity(), FragmentTabletNumpad.class.getName());
+			fm.beginTransaction().detach(fragments[NUMPAD]).replace(R.id.content_numpad, fragments[NUMPAD]).attach(fragments[NUMPAD]).addToBackStack(null).commit();
+		}
 		return root;
 	}
 
