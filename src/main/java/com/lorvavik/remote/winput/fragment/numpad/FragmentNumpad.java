@@ -23,9 +23,9 @@ import com.lorvavik.util.typeface.FontUtil;
 public class FragmentNumpad extends Fragment implements IFragmentView, View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
 	/**
-	 * Static, so all instances and FragmentTabletNumpad share it; each onCreateView overwrites it.
+	 * Held per instance; each onCreateView overwrites it.
 	 */
-	private static View rootView;
+	private View rootView;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
