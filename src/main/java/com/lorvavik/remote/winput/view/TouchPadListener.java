@@ -82,6 +82,11 @@ public class TouchPadListener implements View.OnTouchListener {
 			break;
 		case MotionEvent.ACTION_CANCEL:
 			if(dl != null) dl.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+			if(releaseButton){
+				if(dragTask != null) dragTask.release();
+				dragstatus = false;
+				releaseButton = false;
+			}
 			((TouchPadView) v).resetCoordinates();
 			break;
 		case MotionEvent.ACTION_UP:
