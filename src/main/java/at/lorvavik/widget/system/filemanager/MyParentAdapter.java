@@ -76,8 +76,8 @@ public class MyParentAdapter extends ParentAdapter {
 		v.cb.setVisibility(View.GONE);
 		// The select view may be absent from the layout. INVISIBLE keeps its space, so rows stay
 		// aligned.
-		if (v.select != null && f.isFolder()) {
-			if (AbstractFilemanager.PATH != null
+		if (v.select != null) {
+			if (f.isFolder() && AbstractFilemanager.PATH != null
 					&& AbstractFilemanager.PATH.equals(f.getPath())) {
 				v.select.setVisibility(View.VISIBLE);
 			} else {
