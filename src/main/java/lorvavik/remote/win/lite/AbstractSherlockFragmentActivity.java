@@ -126,6 +126,7 @@ public class AbstractSherlockFragmentActivity extends SherlockFragmentActivity
 
         // display_consumption
         String power_consumption = prefs.getString("display", "0");
+        wl = null;
         // The "display" preference maps "1" to a dim lock, "2" to a bright lock and "3" to a full
         // wake lock. Any other value creates no new lock.
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
