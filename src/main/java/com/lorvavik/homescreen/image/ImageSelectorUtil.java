@@ -68,10 +68,8 @@ public class ImageSelectorUtil {
         // Resolves the returned content Uri to a file path through the DATA column. A null path
         // shows an error toast.
         Cursor cursor = context.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-        cursor.moveToFirst();
-
         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String picturePath = cursor.getString(columnIndex);
+        String picturePath = cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
         cursor.close();
         if (picturePath != null) {
             int key = PreferenceManager.getDefaultSharedPreferences(context).getInt(SELECTED_KEY, DEFAULT_KEY);
