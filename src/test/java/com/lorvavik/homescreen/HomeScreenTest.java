@@ -246,4 +246,24 @@ public class HomeScreenTest {
 		a.onOptionsItemSelected(laptop);
 		assertEquals("Laptop", ServerUtil.getCurrent(app).getName());
 	}
+
+	@Test
+	public void h3_imageFromGalleryWithoutRowShowsError() {
+		MainActivity a = home();
+		ActionMode mode = longPress(grid(a), 0);
+		mode.getMenu().performIdentifierAction(R.id.action_select_image, 0);
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		Robolectric.buildContentProvider(EmptyGallery.class).create("media.empty");
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media.empty/external/images/media/8")));
+		assertEquals(a.getString(R.string.error_occurred), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A gallery whose query finds no row for the picked image. */
+	public static class EmptyGallery extends Gallery {
+		@Override
+		public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return new android.database.MatrixCursor(projection);
+		}
+	}
 }
