@@ -60,9 +60,9 @@ public class IntercepterViewPager extends ViewPager {
 			PagerAdapter adapter = getAdapter();
 			if (adapter instanceof FragmentStatePagerAdapter) {
 				FragmentStatePagerAdapter statePagerAdapter = (FragmentStatePagerAdapter) adapter;
-				// The number of attached child views serves as the range of adapter positions to
-				// notify.
-				for (int i = 0; i < getChildCount(); i++) {
+				// The attached pages around the current item are notified.
+				int last = Math.min(statePagerAdapter.getCount() - 1, getCurrentItem() + getOffscreenPageLimit());
+				for (int i = Math.max(0, getCurrentItem() - getOffscreenPageLimit()); i <= last; i++) {
 					Fragment fragment = statePagerAdapter.getItem(i);
 					if (fragment != null && fragment instanceof IIntercepter) {
 						IIntercepter intercepter = (IIntercepter) fragment;
