@@ -75,9 +75,10 @@ public class MouseViewPager extends ViewPager {
 	    PagerAdapter pageAdapter = getAdapter();
 	    if (pageAdapter instanceof InterceptPageAdapter) {
 		InterceptPageAdapter ipa = (InterceptPageAdapter) pageAdapter;
-		// The argument is the new scroll state and is not used. Fragments at indexes 0 to
-		// getChildCount()-1 are all notified on every state change.
-		for (int i = 0; i < getChildCount(); i++) {
+		// The argument is the new scroll state and is not used. The attached pages around the
+		// current item are all notified on every state change.
+		int last = Math.min(ipa.getCount() - 1, getCurrentItem() + getOffscreenPageLimit());
+		for (int i = Math.max(0, getCurrentItem() - getOffscreenPageLimit()); i <= last; i++) {
 		    Fragment fragment = ipa.getItem(i);
 		    if (fragment != null && fragment instanceof AbstractSherlockFragment) {
 			AbstractSherlockFragment frag = (AbstractSherlockFragment) fragment;
