@@ -243,7 +243,7 @@ public class FragmentRemote extends AbstractRemoteFragment {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN)
 					ra.task.interrupt(true);
-				else if (event.getAction() == MotionEvent.ACTION_UP)
+				else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 					ra.task.interrupt(false);
 
 				gestureDetector.onTouchEvent(event);
@@ -306,7 +306,8 @@ public class FragmentRemote extends AbstractRemoteFragment {
 
 				// One volume step per 3 px of scroll: volume 50 with distanceY 9 becomes 53.
 				// Scrolling up gives a positive distanceY and raises the volume.
-				ra.mp.setVolume((int) (PlayerStatus.getVolume() + (distanceYMod + distanceY) / mod));
+				distanceYMod += Math.round(distanceY);
+				ra.mp.setVolume((int) (PlayerStatus.getVolume() + distanceYMod / mod));
 
 				distanceYMod %= mod;
 
