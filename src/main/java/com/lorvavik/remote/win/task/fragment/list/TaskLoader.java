@@ -46,6 +46,7 @@ public class TaskLoader extends MyAsyncTask<Void, Void, Void> {
         // after the handler's tasks are added.
         for (int i = 0; i < 5; i++) {
             try {
+                handler = new TaskHandler();
                 is = ServerUtil.getConnection(context).getStream("tasks");
                 Xml.parse(is, Xml.Encoding.UTF_8, handler);
                 break;
