@@ -111,11 +111,11 @@ public class TaskCreator extends MyAsyncTask<Void, Void, Void> {
 
   @Override
   protected Void doInBackground(final Void... params) {
-    final TaskCommandsHandler handler = new TaskCommandsHandler();
     InputStream is = null;
     // Up to five attempts. The first parse that completes ends the loop.
     for (int i = 0; i < 5; i++) {
       try {
+        final TaskCommandsHandler handler = new TaskCommandsHandler();
         is = ServerUtil.getConnection(this.context).getStream("tasks/commands");
         Xml.parse(is, Xml.Encoding.UTF_8, handler);
         this.list.addAll(handler.getTasks());
