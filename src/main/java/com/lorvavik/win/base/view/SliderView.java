@@ -185,7 +185,8 @@ public class SliderView extends View implements View.OnTouchListener,
             if (action == MotionEvent.ACTION_DOWN) {
                 sliderAction.touchDown(getContext());
                 last = val;
-            } else if (action == MotionEvent.ACTION_UP) {
+            } else if (action == MotionEvent.ACTION_UP
+                    || action == MotionEvent.ACTION_CANCEL) {
                 sliderAction.touchUp(getContext());
             } else if (action == MotionEvent.ACTION_MOVE) {
                 int diff = last - (val);
