@@ -317,4 +317,15 @@ public class CustomRemoteActivityTest {
         // Each of the five attempts starts afresh: the page read before the fault shows once.
         assertEquals(1, a.viewPager.getAdapter().getCount());
     }
+
+    @Test
+    public void sliderReleasesWhenItsTouchIsCancelled() throws Exception {
+        installSample();
+        CustomRemoteActivity a = open(hi.getIntent(ctx));
+        SliderView s = find(page(a, 2), SliderView.class);
+        touch(s, MotionEvent.ACTION_DOWN, 10, 200);
+        touch(s, MotionEvent.ACTION_CANCEL, 10, 200);
+        received("GET /action?type=Keyboard&pressed=true&command=LeftCtrl ");
+        received("GET /action?type=Keyboard&pressed=false&command=LeftCtrl ");
+    }
 }
