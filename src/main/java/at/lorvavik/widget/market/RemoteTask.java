@@ -40,10 +40,11 @@ public class RemoteTask extends MyAsyncTask<Void, Void, List<Remote>> {
 		InputStream is = null;
 
 		RemoteHandler handler = new RemoteHandler();
-		// Up to five attempts are made, and the first parse that completes ends the loop. The same
-		// handler is reused across attempts, and exceptions are ignored.
+		// Up to five attempts are made, and the first parse that completes ends the loop. Each
+		// attempt starts with a fresh handler, and exceptions are ignored.
 		for (int i = 0; i < 5; i++) {
 			try {
+				handler = new RemoteHandler();
 				// A null category is sent as an empty id.
 				String s = cat == null ? "" : cat.getId();
 				is = WebConnection.getDirectInputStream(MarketURLs.getRemotes(context, s, search, ORDER.DEFAULT));
