@@ -38,6 +38,7 @@ public class DetailTask extends MyAsyncTask<Void, Void, Remote> {
 		// loop.
 		for (int i = 0; i < 5; i++) {
 			try {
+				handler = new DetailHandler();
 				is = WebConnection.getDirectInputStream(MarketURLs.getRemote(
 						context, remote.getId()));
 				Xml.parse(is, Xml.Encoding.UTF_8, handler);
