@@ -83,7 +83,7 @@ public class PresentationActivity extends AbstractSherlockFragmentActivity {
     private void init(ViewPager viewPager) {
         List<Fragment> list = new ArrayList<Fragment>();
 
-        if (fragmentPresentationRemote == null) {
+        if (fragmentPresentationRemote == null || fragmentPresentationRemote.getActivity() != this) {
             fragmentPresentationRemote = FragmentPresentationRemote.newInstance();
             fragmentPresentationRemote.setRetainInstance(true);
         }
