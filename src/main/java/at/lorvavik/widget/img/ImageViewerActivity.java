@@ -27,8 +27,9 @@ public class ImageViewerActivity extends AbstractSherlockFragmentActivity {
 	private ViewPager viewPager;
 	private InterceptPageAdapter pageadapter;
 	/**
-	 * These are static, so they outlive the activity instance. init only creates them when they
-	 * are null, so a recreated activity reuses the same retained fragments.
+	 * These are static, so they outlive the activity instance. init creates them when they are
+	 * null (the remote page also when another activity holds it), so a recreated activity reuses
+	 * the same retained fragments.
 	 */
 	private static FragmentImageRemote fragmentImageRemote;
 	private static FragmentMouse fragmentMouse;
@@ -93,7 +94,7 @@ public class ImageViewerActivity extends AbstractSherlockFragmentActivity {
 		
 		List<Fragment> fragmentList = new ArrayList<Fragment>();
 		
-		if (fragmentImageRemote == null) {
+		if (fragmentImageRemote == null || fragmentImageRemote.getActivity() != this) {
 			fragmentImageRemote = FragmentImageRemote.newInstance();
 			fragmentImageRemote.setRetainInstance(true);
 		}
