@@ -66,6 +66,12 @@ public class CustomFragment extends Fragment implements IIntercepter
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if ( page < children.size() && children.get(page) != null ) children.get(page).clear();
+    }
+
+    @Override
     public void onPageSelected() {
 
     }
