@@ -93,6 +93,7 @@ public class PageIndicator extends View implements View.OnTouchListener,
 					break;
 				}
 			}
+			attrsArray.recycle();
 		}
 	}
 
