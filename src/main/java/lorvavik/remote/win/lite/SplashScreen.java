@@ -148,6 +148,8 @@ public class SplashScreen extends AbstractInitSplashScreen
 			
 			dbAdapter.addGlobal(new HomeItem(name_[i], ic_small, ic_big, action_[i], uri_[i], class_[i], extra_, globalCat, key_[i], broadcast, dynCat_, component_));
 		}
+		icon_.recycle();
+		iconSmall_.recycle();
 	}
 
 	/**
