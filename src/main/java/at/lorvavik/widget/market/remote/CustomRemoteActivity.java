@@ -134,11 +134,13 @@ public class CustomRemoteActivity extends AbstractSherlockFragmentActivity imple
 			InputStream is = null;
 			
 			// Up to five attempts; a fresh handler each, so a failed attempt leaves no pages behind.
+			boolean parsed = false;
 			for (int i=0; i<5; i++) {
 				try {
 					handler = new CustomRemoteHandler(context, hi);
 					is = new FileInputStream(file);
 					Xml.parse(is, Xml.Encoding.UTF_8, handler);
+					parsed = true;
 					break;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -147,8 +149,9 @@ public class CustomRemoteActivity extends AbstractSherlockFragmentActivity imple
 				}
 			}
 			
-			// A cancelled load never publishes its remote and hands back no adapter.
-			if (!isCancelled()) {
+			// A cancelled load, or a failed one without pages, never publishes its remote and hands
+			// back no adapter.
+			if (!isCancelled() && (parsed || handler.remote.getPages() > 0)) {
 				remote = handler.remote;
 				
 				// An instant remote shows no pages. Opened normally, it returns RESULT_OK and the
