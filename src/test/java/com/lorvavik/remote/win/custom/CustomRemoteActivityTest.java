@@ -1,6 +1,7 @@
 package com.lorvavik.remote.win.custom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -327,5 +328,13 @@ public class CustomRemoteActivityTest {
         touch(s, MotionEvent.ACTION_CANCEL, 10, 200);
         received("GET /action?type=Keyboard&pressed=true&command=LeftCtrl ");
         received("GET /action?type=Keyboard&pressed=false&command=LeftCtrl ");
+    }
+
+    @Test
+    public void remoteCutShortBeforeItsPagesIsNotRunAsInstant() throws Exception {
+        install("<Remote><Click Type=\"Keyboard\" Command=\"F11\" /><Pa");
+        CustomRemoteActivity a = Robolectric.buildActivity(CustomRemoteActivity.class, hi.getIntent(ctx)).setup().get();
+        idleUntil(() -> a.isFinishing() || !CustomRemoteActivity.swipeView.isRefreshing());
+        assertFalse("a remote that failed to load was closed as an instant one", a.isFinishing());
     }
 }
