@@ -153,13 +153,13 @@ public class HomeItem implements Comparable<HomeItem> {
     }
 
     /**
-     * catId indexes the home_categories array. An index at or past its length gives "not
-     * specified".
+     * catId indexes the home_categories array. An index outside it, such as the default -1, gives
+     * "not specified".
      */
     public String getCatIdString(Context context) {
         String[] categories = context.getResources().getStringArray(R.array.home_categories);
 
-        return catId < categories.length ? categories[catId] : "not specified";
+        return catId >= 0 && catId < categories.length ? categories[catId] : "not specified";
     }
 
 
@@ -388,11 +388,12 @@ public class HomeItem implements Comparable<HomeItem> {
     }
 
     /**
-     * Returns 0 only when both id and name match, otherwise -1. It never returns a positive value,
-     * so it signals equality and not an order.
+     * Orders by id, then by name; 0 only when both id and name match.
      */
     public int compareTo(HomeItem another) {
-        return getId() == another.getId() && getName().equals(another.getName()) ? 0 : -1;
+        if (getId() != another.getId())
+            return getId() < another.getId() ? -1 : 1;
+        return getName().compareTo(another.getName());
     }
 
     public boolean isBroadcast() {
