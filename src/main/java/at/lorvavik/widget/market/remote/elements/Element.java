@@ -39,9 +39,9 @@ public abstract class Element {
 				BitmapFactory.Options o = new BitmapFactory.Options();
 	            o.inJustDecodeBounds = true;
 	            BitmapFactory.decodeFile(f.getAbsolutePath(), o);
-	            // halve the sample size until the image fits the target bounds
+	            // double the sample size while the halved image still covers the target bounds
 	            int scale=1;
-	            while(o.outWidth/scale >= maxWidth && o.outHeight/scale >= maxHeight) {
+	            while(o.outWidth/(scale*2) >= maxWidth && o.outHeight/(scale*2) >= maxHeight) {
 	                scale*=2;
 	            }
 	            BitmapFactory.Options o2 = new BitmapFactory.Options();
