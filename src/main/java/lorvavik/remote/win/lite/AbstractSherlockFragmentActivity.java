@@ -102,6 +102,10 @@ public class AbstractSherlockFragmentActivity extends SherlockFragmentActivity
         {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
+        else
+        {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
         // setSystemUiVisibility needs API 11. It is skipped when the layout has no view with id
         // root.
         if (prefs.getBoolean("full", false) && Build.VERSION.SDK_INT >= 11)
