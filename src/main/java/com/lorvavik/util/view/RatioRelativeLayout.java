@@ -42,20 +42,21 @@ public class RatioRelativeLayout extends RelativeLayout {
 			return;
 		}
 
+		TypedArray typedArray = context.obtainStyledAttributes(attrs,
+				R.styleable.RatioRelativeLayout, 0, 0);
 		try {
-			TypedArray typedArray = context.obtainStyledAttributes(attrs,
-					R.styleable.RatioRelativeLayout, 0, 0);
-
 			final String ratio = typedArray.getString(0);
-			fixWidth = typedArray.getString(1).equals("w");
+			final String fix = typedArray.getString(1);
+			if (fix != null)
+				fixWidth = fix.equals("w");
 
 			final String[] ratioSplit = ratio.split(":");
 			w = Integer.parseInt(ratioSplit[0]);
 			h = Integer.parseInt(ratioSplit[1]);
-
-			typedArray.recycle();
 		} catch (Exception e) {
 
+		} finally {
+			typedArray.recycle();
 		}
 
 		// For "2:1" the ratio is 2.0.
