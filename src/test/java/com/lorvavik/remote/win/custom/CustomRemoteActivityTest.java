@@ -337,4 +337,14 @@ public class CustomRemoteActivityTest {
         idleUntil(() -> a.isFinishing() || !CustomRemoteActivity.swipeView.isRefreshing());
         assertFalse("a remote that failed to load was closed as an instant one", a.isFinishing());
     }
+
+    @Test
+    public void buttonWithoutForegroundOrStrokeColourIsBuilt() throws Exception {
+        install("<Remote><Page><Layout ColumnCount=\"1\" RowCount=\"1\" /><Button Content=\"Go\" Row=\"0\" Column=\"0\""
+                + " Background=\"#336699\" BackgroundPressed=\"#6699CC\" Stroke=\"2\"><Click Type=\"Keyboard\" Command=\"Enter\" />"
+                + "</Button></Page></Remote>");
+        CustomRemoteActivity a = open(hi.getIntent(ctx));
+        button(page(a, 0), "Go").performClick();
+        received("GET /action?type=Keyboard&command=Enter ");
+    }
 }
