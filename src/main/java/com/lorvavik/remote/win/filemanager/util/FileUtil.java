@@ -221,7 +221,7 @@ public class FileUtil {
 			String url = "";
 			if (ServerUtil.getCurrent(ctx) instanceof WifiServer) {
 				WifiServer ser = (WifiServer) ServerUtil.getCurrent(ctx);
-				url = String.format("http://%s:%s@%s:%d/file/icon?path=%s", ser.getUser(), ser.getPassword(), ser.getAddress(), ser.getTcp(), encode(file.getPath()));
+				url = String.format("http://%s:%s@%s:%d/file/icon?path=%s", encode(ser.getUser()), encode(ser.getPassword()), ser.getAddress(), ser.getTcp(), encode(file.getPath()));
 			}
 			if (file.isFolder()) {
 				ImageFetcherUtil.loadImage(url, iv, "folder", R.drawable.ic_folder_default);
