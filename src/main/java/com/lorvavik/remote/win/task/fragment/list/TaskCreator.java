@@ -81,7 +81,7 @@ public class TaskCreator extends MyAsyncTask<Void, Void, Void> {
     @Override
     protected String getIconUrl(final Task task) {
       final WifiServer wifi = (WifiServer) ServerUtil.getCurrent(TaskCreator.this.context);
-      final String url = String.format("http://%s:%s@%s:%s/file/icon?path=%s", wifi.getUser(), wifi.getPassword(), wifi.getAddress(), wifi.getTcp(),
+      final String url = String.format("http://%s:%s@%s:%s/file/icon?path=%s", encode(wifi.getUser()), encode(wifi.getPassword()), wifi.getAddress(), wifi.getTcp(),
           encode(task.getHwnd()));
       return url;
     }
