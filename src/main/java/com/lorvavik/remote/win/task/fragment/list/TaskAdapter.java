@@ -2,6 +2,7 @@ package com.lorvavik.remote.win.task.fragment.list;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,7 +94,7 @@ public class TaskAdapter extends BaseAdapter {
 
   protected String getIconUrl(final Task task) {
     final WifiServer wifi = (WifiServer) ServerUtil.getCurrent(this.context);
-    final String url = String.format("http://%s:%s@%s:%s/tasks/icon/%s", wifi.getUser(), wifi.getPassword(), wifi.getAddress(), wifi.getTcp(),
+    final String url = String.format("http://%s:%s@%s:%s/tasks/icon/%s", Uri.encode(wifi.getUser()), Uri.encode(wifi.getPassword()), wifi.getAddress(), wifi.getTcp(),
         task.getHwnd());
     return url;
   }
