@@ -168,11 +168,12 @@ public class WMPMediaPlayer extends AbstractMediaPlayer {
 		if (ServerUtil.getCurrent(context) instanceof WifiServer) {
 			WifiServer wifi = (WifiServer) ServerUtil.getCurrent(context);
 			try {
-				// Credentials go in the URL's user-info part and the title is form-encoded as the
-				// id, so "My Song" becomes "My+Song".
+				// Credentials go form-encoded in the URL's user-info part and the title is
+				// form-encoded as the id, so "My Song" becomes "My+Song".
 				url = String.format(
 						"http://%s:%s@%s:%d/wmp/status/pic?id=%s",
-						wifi.getUser(), wifi.getPassword(), wifi.getAddress(),
+						URLEncoder.encode(wifi.getUser(), "UTF-8"),
+						URLEncoder.encode(wifi.getPassword(), "UTF-8"), wifi.getAddress(),
 						wifi.getTcp(),
 						URLEncoder.encode(getStatus().getTitle(), "UTF-8")
 								.toString());
