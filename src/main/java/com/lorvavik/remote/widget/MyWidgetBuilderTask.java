@@ -10,6 +10,7 @@ import com.lorvavik.util.asynctask.MyAsyncTask;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 
 /**
  * Loads the cover of the now-playing widget from its URL (user and password in the URL are sent
@@ -35,7 +36,7 @@ public class MyWidgetBuilderTask extends MyAsyncTask<Void, Void, Bitmap> {
 			con = (HttpURLConnection) u.openConnection();
 			if (u.getUserInfo() != null)
 				con.setRequestProperty("Authorization",
-						"Basic " + Base64.encodeToString(u.getUserInfo().getBytes("UTF-8"), Base64.NO_WRAP));
+						"Basic " + Base64.encodeToString(URLDecoder.decode(u.getUserInfo(), "UTF-8").getBytes("UTF-8"), Base64.NO_WRAP));
 			con.setConnectTimeout(5000);
 			con.setReadTimeout(5000);
 			InputStream is = con.getInputStream();
