@@ -237,4 +237,21 @@ public class SimpleFilemanagerTest extends PcFilesTest {
 			}
 		});
 	}
+
+	@Test
+	public void anotherPcOpensAtItsDrivesNotAtTheLastFolder() throws Exception {
+		org.robolectric.android.controller.ActivityController<SimpleFilemanagerActivity> first = Robolectric.buildActivity(SimpleFilemanagerActivity.class).setup();
+		ListView files = (ListView) first.get().findViewById(R.id.listView);
+		tap(files, "Music");
+		waitForEntry(files, "song.mp3");
+		first.pause();
+
+		// Another PC is chosen: its file manager opens at its drives, not at the first PC's folder.
+		com.lorvavik.server.util.WifiServer other = new com.lorvavik.server.util.WifiServer();
+		other.setAddress("localhost");
+		other.setTcp(pc.httpPort());
+		com.lorvavik.server.util.ServerUtil.select(app, other);
+		SimpleFilemanagerActivity second = Robolectric.buildActivity(SimpleFilemanagerActivity.class).setup().get();
+		waitForEntry((ListView) second.findViewById(R.id.listView), "C:\\");
+	}
 }
