@@ -129,4 +129,11 @@ public class PhotoFrameAndInstallTest extends PcFilesTest {
 		assertEquals("Media", tile.getName());
 		assertTrue(new File(FileUtil.getHomeScreenPath(app, tile), "remote.xml").exists());
 	}
+
+	@Test
+	public void pictureLinkOutsideThePcOpens() throws Exception {
+		Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("http://127.0.0.1:" + pc.httpPort() + "/b.jpg"), "image/jpeg");
+		PhotoFrameActivity activity = Robolectric.buildActivity(PhotoFrameActivity.class, intent.setClass(app, PhotoFrameActivity.class)).setup().get();
+		assertNotNull(activity.findViewById(R.id.viewpager));
+	}
 }
