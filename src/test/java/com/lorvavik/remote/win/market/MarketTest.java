@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -73,9 +72,8 @@ public class MarketTest {
 			Files.copy(p, dir.toPath().resolve(src.relativize(p).toString()), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		}
 		server = MarketServer.start(dir).useAsProxy();
-		// The market keeps its data and pages in statics; each test starts from none.
+		// The market keeps its data in statics; each test starts from none.
 		setStatic(RemoteData.class, "data", null);
-		setStatic(RemoteFragmentListing.class, "frags", new Fragment[3]);
 		setStatic(RemoteFragmentSearch.class, "genreAdapter", null);
 		setStatic(MarketSettings.class, "phoneId", "");
 		activity = Robolectric.buildActivity(MarketActivity.class).setup().get();
@@ -221,7 +219,6 @@ public class MarketTest {
 	public void unreachableMarketLeavesEmptyViewWhoseRefreshLoads() throws Exception {
 		server.stop(); // the proxy setting still points at its port: requests fail on loopback
 		setStatic(RemoteData.class, "data", null);
-		setStatic(RemoteFragmentListing.class, "frags", new Fragment[3]);
 		activity = Robolectric.buildActivity(MarketActivity.class).setup().get();
 		waitFor(() -> !RemoteData.getInstance().isLoading());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.button_refresh).getVisibility());
