@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import android.support.v4.view.ViewPager;
 
@@ -156,5 +160,19 @@ public class ImageActivityTest {
 		ViewPager steps = (ViewPager) t.findViewById(R.id.viewpager);
 		assertEquals(11, steps.getAdapter().getCount());
 		assertNotNull(t.findViewById(R.id.remote_circle_image_view));
+	}
+
+	@Test
+	public void r1_tutorialClosedWhileAStepMovesOn() {
+		ActivityController<ImageCircleTutorialActivity> c = Robolectric.buildActivity(ImageCircleTutorialActivity.class,
+				new Intent(app, ImageCircleTutorialActivity.class)).setup();
+		ViewPager steps = (ViewPager) c.get().findViewById(R.id.viewpager);
+		steps.setCurrentItem(1);
+		View circle = c.get().findViewById(R.id.remote_circle_image_view);
+		circle.layout(0, 0, 600, 600);
+		touch(circle, 300, 300, 0, 0); // the tap step done: the pager moves on after a second
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(2, steps.getCurrentItem());
 	}
 }
