@@ -20,6 +20,8 @@ import com.lorvavik.remote.win.filemanager.PcFilesTest;
 import com.lorvavik.remote.win.filemanager.R;
 import com.lorvavik.remote.win.filemanager.SimpleFilemanagerActivity;
 import com.lorvavik.remote.win.filemanager.selector.ActivityAdapter;
+import com.lorvavik.server.util.ServerUtil;
+import com.lorvavik.server.util.WifiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
+
+import pcserver.PcServer;
 
 /**
  * PC files opened through the app's VIEW filters: pictures in the photo frame, a custom remote
@@ -135,5 +139,19 @@ public class PhotoFrameAndInstallTest extends PcFilesTest {
 		Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("http://127.0.0.1:" + pc.httpPort() + "/b.jpg"), "image/jpeg");
 		PhotoFrameActivity activity = Robolectric.buildActivity(PhotoFrameActivity.class, intent.setClass(app, PhotoFrameActivity.class)).setup().get();
 		assertNotNull(activity.findViewById(R.id.viewpager));
+	}
+
+	@Test
+	public void photoFrameLoadsFromAPcWhosePasswordHasAnAtAndASpace() throws Exception {
+		pc.stop();
+		pc = PcServer.start(root, "me", "p@ss w");
+		WifiServer server = new WifiServer();
+		server.setAddress("127.0.0.1");
+		server.setTcp(pc.httpPort());
+		server.setUser("me");
+		server.setPassword("p@ss w");
+		ServerUtil.select(app, server);
+		openPhotoFrame();
+		waitForRequest("GET /file/get?path=C:\\Pics\\b.jpg user=me");
 	}
 }
