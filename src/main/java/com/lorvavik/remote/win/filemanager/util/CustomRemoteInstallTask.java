@@ -13,6 +13,7 @@ import com.lorvavik.homescreen.db.HomeItem;
 import com.lorvavik.remote.win.custom.CustomRemoteActivity;
 import com.lorvavik.remote.win.filemanager.R;
 import com.lorvavik.remote.win.market.util.InstallTask;
+import com.lorvavik.util.toast.Toaster;
 
 /**
  * Installs a "*.remote.zip" from the PC as a custom-remote tile: downloads it through file/get,
@@ -84,6 +85,11 @@ public class CustomRemoteInstallTask extends InstallTask {
 	protected void onPostExecute(Float result) {
 		super.onPostExecute(result);
 		pd.dismiss();
+		if (result == null) {
+			Toaster.toast(activity, R.string.error_occurred);
+			activity.finish();
+			return;
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle(hi.getName());
 		builder.setMessage(R.string.fm_remote_open);
