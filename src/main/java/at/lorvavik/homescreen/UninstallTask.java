@@ -26,16 +26,16 @@ public class UninstallTask extends MyAsyncTask<HomeItem, Void, Void>{
 	protected Void doInBackground(HomeItem... his) {
 		for(HomeItem hi : his){
 			File homeCache = FileUtil.getHomeScreenCacheFile(context, hi, false);
-			File homeDir = FileUtil.getHomeScreenPath(context);
+			File homeDir = FileUtil.getHomeScreenPath(context, hi);
 			
 			//Delete Cache file
 			homeCache.delete();
-			//Delete all files in the home screen directory
-			for(File f : homeDir.listFiles()){
-				// Every file in the directory is deleted, not only this item's, and this repeats
-				// for each item passed.
-				f.delete();
-			}
+			//Delete the files in this item's home screen directory
+			File[] homeFiles = homeDir.listFiles();
+			if (homeFiles != null)
+				for(File f : homeFiles){
+					f.delete();
+				}
 			
 			//Delete DB entry
 			adapter.deleteGlobal(hi);
