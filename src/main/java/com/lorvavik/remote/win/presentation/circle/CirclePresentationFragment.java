@@ -46,15 +46,15 @@ public class CirclePresentationFragment extends Fragment implements IFragmentVie
 	private TimerTask timerTask;
 
 	/**
-	 * These static views are shared by all instances and overwritten by each onCreateView.
-	 * refreshTimer reaches the latest view through rcv.
+	 * The views of this instance, set by its onCreateView. refreshTimer reaches the view through
+	 * rcv.
 	 */
-	private static View main;
-	private static ViewPager vp;
-	private static VerticalViewPager vvp;
-	private static SliderView sv;
+	private View main;
+	private ViewPager vp;
+	private VerticalViewPager vvp;
+	private SliderView sv;
 
-	private static RemoteCirclePresentationView rcv;
+	private RemoteCirclePresentationView rcv;
 
 	private CirclePageTransformer zpt;
 	private FragmentStatePagerAdapter pAdapter;
