@@ -39,17 +39,17 @@ public class ClassicFragmentRemote extends AbstractFragmentRemote implements MPV
 		IIntercepter {
 
 	/**
-	 * Static views always belong to the most recently created instance; updateView and the
-	 * progress callbacks write to those.
+	 * The views of this instance, set by its onCreateView; updateView and the progress callbacks
+	 * write to those.
 	 */
-	private static View v, top, dvdBox, textBox;
-	private static DVDView dvd;
+	private View v, top, dvdBox, textBox;
+	private DVDView dvd;
 	static AbstractFramgent myFragment;
-	private static ViewPager vp, mainVP;
-	private static VerticalViewPager vvp;
-	private static SliderView volume;
-	private static TextView textProgress, textTotal;
-	private static RemoteCircleView rcv;
+	private ViewPager vp, mainVP;
+	private VerticalViewPager vvp;
+	private SliderView volume;
+	private TextView textProgress, textTotal;
+	private RemoteCircleView rcv;
 	private static Fragment fe;
 	private FragmentStatePagerAdapter pAdapter;
 	private AbstractWINMediaPlayer remote = null;
