@@ -154,4 +154,28 @@ public class PhotoFrameAndInstallTest extends PcFilesTest {
 		openPhotoFrame();
 		waitForRequest("GET /file/get?path=C:\\Pics\\b.jpg user=me");
 	}
+
+	@Test
+	public void remoteZipKeepsTheImagesOfItsSubfolder() throws Exception {
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(root, "Keys.remote.zip")));
+		zip.putNextEntry(new ZipEntry("remote.xml"));
+		InputStream xml = getClass().getResourceAsStream("/custom/remote.xml");
+		zip.write(xml.readAllBytes());
+		xml.close();
+		zip.putNextEntry(new ZipEntry("images/key.png"));
+		zip.write(new byte[100]);
+		zip.close();
+
+		final InstallCustomRemote activity = Robolectric.buildActivity(InstallCustomRemote.class,
+				view("C:\\Keys.remote.zip", "application/zip")).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return dialog() != null && dialog().getButton(AlertDialog.BUTTON_POSITIVE) != null
+						&& dialog().isShowing() && !(dialog() instanceof android.app.ProgressDialog);
+			}
+		});
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		HomeItem tile = new HSDBAdapter(app).getHomeItemPublic(nextStarted(activity).getIntExtra("key", -1));
+		assertTrue(new File(FileUtil.getHomeScreenPath(app, tile), "images/key.png").isFile());
+	}
 }
