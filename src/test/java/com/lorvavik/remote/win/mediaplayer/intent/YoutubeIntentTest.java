@@ -2,6 +2,7 @@ package com.lorvavik.remote.win.mediaplayer.intent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -40,6 +41,20 @@ public class YoutubeIntentTest {
 			Intent next = shadowOf(a).getNextStartedActivity();
 			assertEquals(MediaPlayerActivity.class.getName(), next.getComponent().getClassName());
 			assertEquals("youtube", next.getStringExtra("mediaplayer"));
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void aYoutubeLinkWithoutAVideoQueuesNoTask() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		PcServer server = PlayerTestSupport.connect(app, tmp.newFolder());
+		try {
+			Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/channel/UC123"));
+			YoutubeIntentActivity a = Robolectric.buildActivity(YoutubeIntentActivity.class, view).setup().get();
+			assertNull(PlayerTestSupport.await(server, "tasks/add"));
+			assertEquals("youtube", shadowOf(a).getNextStartedActivity().getStringExtra("mediaplayer"));
 		} finally {
 			server.stop();
 		}
