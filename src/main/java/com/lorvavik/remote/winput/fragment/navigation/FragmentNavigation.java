@@ -22,9 +22,9 @@ import com.lorvavik.util.typeface.FontUtil;
 public class FragmentNavigation extends AbstractFramgent implements IFragmentView, View.OnClickListener {
 
 	/**
-	 * Static, so all instances and subclasses share it; each onCreateView overwrites it.
+	 * Held per instance; each onCreateView overwrites it.
 	 */
-	private static View rootView;
+	private View rootView;
 
 	@Override
 	public void onResume() {
