@@ -35,18 +35,17 @@ import java.util.List;
  * other devices get two combined pages.
  */
 public class FragmentMain extends AbstractFramgent implements IFragmentView, View.OnClickListener {
-	private static ViewPager viewPager;
+	private ViewPager viewPager;
 	/**
-	 * Static, so every instance shares it. onCreateView replaces it, and the view getters read
-	 * whatever set was built last.
+	 * onCreateView replaces it, and the view getters read the set this instance built last.
 	 */
-	private static Fragment[] fragments = new Fragment[4];
+	private Fragment[] fragments = new Fragment[4];
 	/**
 	 * A value of -1 means no start page was requested. Any other value is used once on the first
 	 * smartphone layout and then cleared.
 	 */
 	private int switchSmartphoneTo = -1;
-	private static ViewGroup swipeTutorial;
+	private ViewGroup swipeTutorial;
 	private final static String TUTORIAL = "winput_tutorial";
 
 	@Override
