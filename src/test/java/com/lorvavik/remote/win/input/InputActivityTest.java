@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import pcserver.PcServer;
@@ -116,5 +117,23 @@ public class InputActivityTest {
 		expect("GET /keyboard?key=LEFT");
 		a.findViewById(R.id.num_div).performClick();
 		expect("GET /keyboard?key=DIVIDE");
+	}
+
+	@Test
+	public void keysStillSendAfterASecondInputScreenCloses() throws Exception {
+		ActivityController<InputActivity> first = Robolectric.buildActivity(InputActivity.class, new Intent().putExtra("input", "keyboard")).setup();
+		page(first.get(), 2);
+		first.pause().stop();
+		ActivityController<InputActivity> second = Robolectric.buildActivity(InputActivity.class, new Intent().putExtra("input", "keyboard")).setup();
+		page(second.get(), 2);
+		second.pause().stop().destroy();
+		first.restart().start().resume();
+		InputActivity a = first.get();
+		a.findViewById(R.id.kbrd_shift).performClick();
+		expect("GET /action?type=Keyboard&pressed=true&command=LEFTSHIFT");
+		a.findViewById(R.id.nav_pgup).performClick();
+		expect("GET /keyboard?key=PAGEUP");
+		a.findViewById(R.id.num_7).performClick();
+		expect("GET /keyboard?key=HOME");
 	}
 }
