@@ -125,4 +125,21 @@ public class DrawerInputTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		expect("GET /keyboard?text=good morning");
 	}
+
+	@Test
+	public void typingGoesOnWhileThePcIsSlowToAnswer() throws Exception {
+		AbstractWINFragmentActivity a = Robolectric.buildActivity(MediaPlayerActivity.class).setup().get();
+		EditText et = (EditText) a.findViewById(R.id.kbrd_edittext);
+		long took;
+		// the PC takes the key h but does not answer while its log is held
+		synchronized (ReflectionHelpers.getField(server, "lines")) {
+			et.getText().append("h");
+			Thread.sleep(300);
+			long t = System.currentTimeMillis();
+			et.getText().append("i");
+			took = System.currentTimeMillis() - t;
+		}
+		assertTrue("typing i took " + took + " ms", took < 2000);
+		expect("GET /keyboard?key=i");
+	}
 }
