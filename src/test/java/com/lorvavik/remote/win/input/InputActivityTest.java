@@ -1,5 +1,6 @@
 package com.lorvavik.remote.win.input;
 
+import static android.view.MotionEvent.ACTION_CANCEL;
 import static android.view.MotionEvent.ACTION_DOWN;
 import static android.view.MotionEvent.ACTION_MOVE;
 import static android.view.MotionEvent.ACTION_POINTER_DOWN;
@@ -135,5 +136,18 @@ public class InputActivityTest {
 		expect("GET /keyboard?key=PAGEUP");
 		a.findViewById(R.id.num_7).performClick();
 		expect("GET /keyboard?key=HOME");
+	}
+
+	@Test
+	public void aDragCancelledOnThePadReleasesTheButton() throws Exception {
+		View pad = start("mouse").findViewById(R.id.touchpad);
+		// a tap and a quick press hold the left button until the finger leaves
+		touch(pad, ACTION_DOWN, 50, 50);
+		touch(pad, ACTION_UP, 50, 50);
+		touch(pad, ACTION_DOWN, 50, 50);
+		expect("GET /mouse?button=left&pressed=true");
+		Thread.sleep(300); // the drag outlasts the drag time, so the tap does not click
+		touch(pad, ACTION_CANCEL, 50, 50);
+		expect("GET /mouse?button=left&pressed=false");
 	}
 }
