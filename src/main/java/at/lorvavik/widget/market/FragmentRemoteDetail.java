@@ -380,6 +380,11 @@ private ScrollView sv;
 		 */
 		@Override
 		protected void onPostExecute(Float result) {
+			// a failed download or unzip (null) saves nothing and hides the bar
+			if(result == null) {
+				setInstallProgress(remote, 0);
+				return;
+			}
 			HomeDBAdapter adapter = new HomeDBAdapter(getContext());
 			adapter.addGlobal(hi);
 			if(!adapter.existLocal(hi))
