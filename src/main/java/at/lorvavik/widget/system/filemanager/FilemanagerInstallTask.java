@@ -58,6 +58,11 @@ public class FilemanagerInstallTask extends InstallTask {
 	
 	@Override
 	protected void onPostExecute(Float result) {
+		// A failed download or unzip (null) adds nothing and only closes the progress dialog.
+		if(result == null) {
+			pd.dismiss();
+			return;
+		}
 		HomeDBAdapter homedb = new HomeDBAdapter(getContext());
 		// Always added globally, but added locally only if not already there.
 		homedb.addGlobal(hi);
