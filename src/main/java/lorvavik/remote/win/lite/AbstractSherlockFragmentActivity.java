@@ -102,6 +102,10 @@ public class AbstractSherlockFragmentActivity extends SherlockFragmentActivity
         {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
+        else
+        {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
         // setSystemUiVisibility needs API 11. It is skipped when the layout has no view with id
         // root.
         if (prefs.getBoolean("full", false) && Build.VERSION.SDK_INT >= 11)
@@ -126,6 +130,7 @@ public class AbstractSherlockFragmentActivity extends SherlockFragmentActivity
 
         // display_consumption
         String power_consumption = prefs.getString("display", "0");
+        wl = null;
         // The "display" preference maps "1" to a dim lock, "2" to a bright lock and "3" to a full
         // wake lock. Any other value creates no new lock.
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);

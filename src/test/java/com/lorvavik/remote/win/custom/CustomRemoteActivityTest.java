@@ -1,6 +1,7 @@
 package com.lorvavik.remote.win.custom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -316,5 +317,34 @@ public class CustomRemoteActivityTest {
         assertTrue(err.toString(), err.toString().contains("SAXParseException"));
         // Each of the five attempts starts afresh: the page read before the fault shows once.
         assertEquals(1, a.viewPager.getAdapter().getCount());
+    }
+
+    @Test
+    public void sliderReleasesWhenItsTouchIsCancelled() throws Exception {
+        installSample();
+        CustomRemoteActivity a = open(hi.getIntent(ctx));
+        SliderView s = find(page(a, 2), SliderView.class);
+        touch(s, MotionEvent.ACTION_DOWN, 10, 200);
+        touch(s, MotionEvent.ACTION_CANCEL, 10, 200);
+        received("GET /action?type=Keyboard&pressed=true&command=LeftCtrl ");
+        received("GET /action?type=Keyboard&pressed=false&command=LeftCtrl ");
+    }
+
+    @Test
+    public void remoteCutShortBeforeItsPagesIsNotRunAsInstant() throws Exception {
+        install("<Remote><Click Type=\"Keyboard\" Command=\"F11\" /><Pa");
+        CustomRemoteActivity a = Robolectric.buildActivity(CustomRemoteActivity.class, hi.getIntent(ctx)).setup().get();
+        idleUntil(() -> a.isFinishing() || !CustomRemoteActivity.swipeView.isRefreshing());
+        assertFalse("a remote that failed to load was closed as an instant one", a.isFinishing());
+    }
+
+    @Test
+    public void buttonWithoutForegroundOrStrokeColourIsBuilt() throws Exception {
+        install("<Remote><Page><Layout ColumnCount=\"1\" RowCount=\"1\" /><Button Content=\"Go\" Row=\"0\" Column=\"0\""
+                + " Background=\"#336699\" BackgroundPressed=\"#6699CC\" Stroke=\"2\"><Click Type=\"Keyboard\" Command=\"Enter\" />"
+                + "</Button></Page></Remote>");
+        CustomRemoteActivity a = open(hi.getIntent(ctx));
+        button(page(a, 0), "Go").performClick();
+        received("GET /action?type=Keyboard&command=Enter ");
     }
 }

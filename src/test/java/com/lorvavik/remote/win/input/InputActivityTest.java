@@ -1,5 +1,6 @@
 package com.lorvavik.remote.win.input;
 
+import static android.view.MotionEvent.ACTION_CANCEL;
 import static android.view.MotionEvent.ACTION_DOWN;
 import static android.view.MotionEvent.ACTION_MOVE;
 import static android.view.MotionEvent.ACTION_POINTER_DOWN;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import pcserver.PcServer;
@@ -116,5 +118,36 @@ public class InputActivityTest {
 		expect("GET /keyboard?key=LEFT");
 		a.findViewById(R.id.num_div).performClick();
 		expect("GET /keyboard?key=DIVIDE");
+	}
+
+	@Test
+	public void keysStillSendAfterASecondInputScreenCloses() throws Exception {
+		ActivityController<InputActivity> first = Robolectric.buildActivity(InputActivity.class, new Intent().putExtra("input", "keyboard")).setup();
+		page(first.get(), 2);
+		first.pause().stop();
+		ActivityController<InputActivity> second = Robolectric.buildActivity(InputActivity.class, new Intent().putExtra("input", "keyboard")).setup();
+		page(second.get(), 2);
+		second.pause().stop().destroy();
+		first.restart().start().resume();
+		InputActivity a = first.get();
+		a.findViewById(R.id.kbrd_shift).performClick();
+		expect("GET /action?type=Keyboard&pressed=true&command=LEFTSHIFT");
+		a.findViewById(R.id.nav_pgup).performClick();
+		expect("GET /keyboard?key=PAGEUP");
+		a.findViewById(R.id.num_7).performClick();
+		expect("GET /keyboard?key=HOME");
+	}
+
+	@Test
+	public void aDragCancelledOnThePadReleasesTheButton() throws Exception {
+		View pad = start("mouse").findViewById(R.id.touchpad);
+		// a tap and a quick press hold the left button until the finger leaves
+		touch(pad, ACTION_DOWN, 50, 50);
+		touch(pad, ACTION_UP, 50, 50);
+		touch(pad, ACTION_DOWN, 50, 50);
+		expect("GET /mouse?button=left&pressed=true");
+		Thread.sleep(300); // the drag outlasts the drag time, so the tap does not click
+		touch(pad, ACTION_CANCEL, 50, 50);
+		expect("GET /mouse?button=left&pressed=false");
 	}
 }

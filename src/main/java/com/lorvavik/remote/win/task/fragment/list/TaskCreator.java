@@ -81,7 +81,7 @@ public class TaskCreator extends MyAsyncTask<Void, Void, Void> {
     @Override
     protected String getIconUrl(final Task task) {
       final WifiServer wifi = (WifiServer) ServerUtil.getCurrent(TaskCreator.this.context);
-      final String url = String.format("http://%s:%s@%s:%s/file/icon?path=%s", wifi.getUser(), wifi.getPassword(), wifi.getAddress(), wifi.getTcp(),
+      final String url = String.format("http://%s:%s@%s:%s/file/icon?path=%s", encode(wifi.getUser()), encode(wifi.getPassword()), wifi.getAddress(), wifi.getTcp(),
           encode(task.getHwnd()));
       return url;
     }
@@ -111,11 +111,11 @@ public class TaskCreator extends MyAsyncTask<Void, Void, Void> {
 
   @Override
   protected Void doInBackground(final Void... params) {
-    final TaskCommandsHandler handler = new TaskCommandsHandler();
     InputStream is = null;
     // Up to five attempts. The first parse that completes ends the loop.
     for (int i = 0; i < 5; i++) {
       try {
+        final TaskCommandsHandler handler = new TaskCommandsHandler();
         is = ServerUtil.getConnection(this.context).getStream("tasks/commands");
         Xml.parse(is, Xml.Encoding.UTF_8, handler);
         this.list.addAll(handler.getTasks());

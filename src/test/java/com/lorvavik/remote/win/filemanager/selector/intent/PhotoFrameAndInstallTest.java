@@ -20,6 +20,8 @@ import com.lorvavik.remote.win.filemanager.PcFilesTest;
 import com.lorvavik.remote.win.filemanager.R;
 import com.lorvavik.remote.win.filemanager.SimpleFilemanagerActivity;
 import com.lorvavik.remote.win.filemanager.selector.ActivityAdapter;
+import com.lorvavik.server.util.ServerUtil;
+import com.lorvavik.server.util.WifiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
+
+import pcserver.PcServer;
 
 /**
  * PC files opened through the app's VIEW filters: pictures in the photo frame, a custom remote
@@ -128,5 +132,50 @@ public class PhotoFrameAndInstallTest extends PcFilesTest {
 		HomeItem tile = new HSDBAdapter(app).getHomeItemPublic(open.getIntExtra("key", -1));
 		assertEquals("Media", tile.getName());
 		assertTrue(new File(FileUtil.getHomeScreenPath(app, tile), "remote.xml").exists());
+	}
+
+	@Test
+	public void pictureLinkOutsideThePcOpens() throws Exception {
+		Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("http://127.0.0.1:" + pc.httpPort() + "/b.jpg"), "image/jpeg");
+		PhotoFrameActivity activity = Robolectric.buildActivity(PhotoFrameActivity.class, intent.setClass(app, PhotoFrameActivity.class)).setup().get();
+		assertNotNull(activity.findViewById(R.id.viewpager));
+	}
+
+	@Test
+	public void photoFrameLoadsFromAPcWhosePasswordHasAnAtAndASpace() throws Exception {
+		pc.stop();
+		pc = PcServer.start(root, "me", "p@ss w");
+		WifiServer server = new WifiServer();
+		server.setAddress("127.0.0.1");
+		server.setTcp(pc.httpPort());
+		server.setUser("me");
+		server.setPassword("p@ss w");
+		ServerUtil.select(app, server);
+		openPhotoFrame();
+		waitForRequest("GET /file/get?path=C:\\Pics\\b.jpg user=me");
+	}
+
+	@Test
+	public void remoteZipKeepsTheImagesOfItsSubfolder() throws Exception {
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(root, "Keys.remote.zip")));
+		zip.putNextEntry(new ZipEntry("remote.xml"));
+		InputStream xml = getClass().getResourceAsStream("/custom/remote.xml");
+		zip.write(xml.readAllBytes());
+		xml.close();
+		zip.putNextEntry(new ZipEntry("images/key.png"));
+		zip.write(new byte[100]);
+		zip.close();
+
+		final InstallCustomRemote activity = Robolectric.buildActivity(InstallCustomRemote.class,
+				view("C:\\Keys.remote.zip", "application/zip")).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return dialog() != null && dialog().getButton(AlertDialog.BUTTON_POSITIVE) != null
+						&& dialog().isShowing() && !(dialog() instanceof android.app.ProgressDialog);
+			}
+		});
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		HomeItem tile = new HSDBAdapter(app).getHomeItemPublic(nextStarted(activity).getIntExtra("key", -1));
+		assertTrue(new File(FileUtil.getHomeScreenPath(app, tile), "images/key.png").isFile());
 	}
 }
