@@ -86,7 +86,7 @@ public class CheckConnectionTask extends MyAsyncTask<Void, Void, Exception> {
 
 		// The status code is fetched only after every attempt has failed.
 		if (conn != null) {
-			statusCode = conn.getTestStatusCode("");
+			statusCode = conn.getTestStatusCode(context.getString(R.string.connection_test_url));
 		}
 
 		return ex;
