@@ -27,11 +27,11 @@ public class FragmentWRServerManagment extends Fragment implements IFragmentView
 		FragmentManager.OnBackStackChangedListener {
 
 	/**
-	 * These fields are static, so one pair of fragment instances is shared across every instance
-	 * and view re-creation of this fragment. They are created only while still null.
+	 * These fields belong to this instance, so its pair of fragment instances is kept across view
+	 * re-creation of this fragment. They are created only while still null.
 	 */
-	private static FragmentServerList fl;
-	private static FragmentConnection fc;
+	private FragmentServerList fl;
+	private FragmentConnection fc;
 	private PageIndicator pageIndicator;
 
 	private FragmentMainAdapter listAdapter;
@@ -39,7 +39,7 @@ public class FragmentWRServerManagment extends Fragment implements IFragmentView
 	/**
 	 * The {@link ViewPager} that will host the section contents.
 	 */
-	private static ViewPager vp;
+	private ViewPager vp;
 
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
