@@ -93,6 +93,7 @@ public class FirstStepsActivity extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(ServerDBAdapter.ACTION_REFRESH));
+		updateConnection(false);
 	}
 
 	@Override

@@ -62,11 +62,12 @@ public class FirstStepsTest {
 			a.findViewById(R.id.button_test).performClick();
 			assertNotNull(pc.awaitReceived("GET / user=user", 5000));
 			ConnectionView cv = (ConnectionView) a.findViewById(R.id.connection_view);
-			for (int i = 0; i < 100 && (Integer) ReflectionHelpers.getField(cv, "mode") != ConnectionView.CONNECTION; i++) {
-				Thread.sleep(50);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-			assertEquals(ConnectionView.CONNECTION, (int) (Integer) ReflectionHelpers.getField(cv, "mode"));
+			assertConnected(cv);
+
+			// Off to the Wi-Fi settings while a check runs, and back: the check runs again.
+			a.findViewById(R.id.button_test).performClick();
+			c.pause().resume();
+			assertConnected(cv);
 
 			vp.setCurrentItem(2);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -80,5 +81,13 @@ public class FirstStepsTest {
 			c.pause().stop().destroy();
 			pc.stop();
 		}
+	}
+
+	private static void assertConnected(ConnectionView cv) throws InterruptedException {
+		for (int i = 0; i < 100 && (Integer) ReflectionHelpers.getField(cv, "mode") != ConnectionView.CONNECTION; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(ConnectionView.CONNECTION, (int) (Integer) ReflectionHelpers.getField(cv, "mode"));
 	}
 }
