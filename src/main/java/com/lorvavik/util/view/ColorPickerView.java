@@ -191,6 +191,8 @@ public class ColorPickerView extends View implements View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             start.x = event.getX();
             start.y = event.getY();
+            end.x = start.x;
+            end.y = start.y;
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             end.x = event.getX();
             end.y = event.getY();

@@ -11,11 +11,15 @@ import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
 import com.lorvavik.remote.settings.FragmentSettingsAdvanced;
@@ -29,6 +33,7 @@ import com.lorvavik.server.firststeps.FirstStepsActivity;
 import com.lorvavik.server.util.ServerUtil;
 import com.lorvavik.server.wol.WOLConnection;
 import com.lorvavik.util.app.AppUtil;
+import com.lorvavik.util.view.ColorPickerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -154,5 +159,22 @@ public class SettingsTest {
 		assertTrue(FragmentSettingsAlternative.isVoiceActive(a));
 		page("prefs_advanced").findPreference("vc_cmd_manager").performClick(page("prefs_advanced").getPreferenceScreen());
 		assertEquals(VoiceManagement.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void s3_colourSchemeRingTakesTheTappedColour() {
+		a.setDetail("prefs_layout");
+		click(page("prefs_layout"), "color_scheme");
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		ViewGroup content = (ViewGroup) d.findViewById(android.R.id.custom);
+		ColorPickerView ring = (ColorPickerView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+		ring.draw(new Canvas(Bitmap.createBitmap(ring.getWidth(), ring.getHeight(), Bitmap.Config.ARGB_8888)));
+
+		// A tap without a drag on the ring's right-hand point (a quarter of the width from the centre)
+		float x = ring.getWidth() * 3 / 4f, y = ring.getHeight() / 2f;
+		ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		ring.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		assertEquals(90f, PreferenceManager.getDefaultSharedPreferences(a).getFloat(ColorPickerView.ANGLE_TMP, -1), 0.5f);
 	}
 }
