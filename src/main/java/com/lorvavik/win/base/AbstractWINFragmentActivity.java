@@ -47,10 +47,10 @@ public abstract class AbstractWINFragmentActivity extends
 	private ActionBarDrawerToggle mDrawerToggle;
 	protected View inputContainer;
 	InputMethodManager imm;
-	private static View scrollVertical;
-	private static View scrollHorizontal;
-	private static View touchPad;
-	private static Button bs[];
+	private View scrollVertical;
+	private View scrollHorizontal;
+	private View touchPad;
+	private Button bs[];
 
 	protected Fragment activeFragment;
 	public boolean goHome = true;
