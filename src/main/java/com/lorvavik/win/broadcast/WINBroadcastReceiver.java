@@ -76,8 +76,14 @@ public class WINBroadcastReceiver extends BroadcastReceiver
                 ((WifiServer) server).setAddress(address);
                 ((WifiServer) server).setPassword(password);
                 ((WifiServer) server).setUser(user);
-                ((WifiServer) server).setTcp(Integer.parseInt(tcp));
-                ((WifiServer) server).setUdp(Integer.parseInt(udp));
+                if (tcp != null)
+                {
+                    ((WifiServer) server).setTcp(Integer.parseInt(tcp));
+                }
+                if (udp != null)
+                {
+                    ((WifiServer) server).setUdp(Integer.parseInt(udp));
+                }
                 ((WifiServer) server).setMacAddress(mac);
                 ((WifiServer) server).setName(name);
             }

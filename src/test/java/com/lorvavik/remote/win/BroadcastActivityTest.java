@@ -131,4 +131,13 @@ public class BroadcastActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(pc.pc.awaitReceived("WOL " + PcServerRule.MAC, 5000));
 	}
+
+	@Test
+	public void receiverChangesServerWithoutPorts() {
+		app.sendBroadcast(new Intent(WINBroadcastReceiver.ACTION_CHANGE_SERVER).setPackage(app.getPackageName())
+				.addCategory(WINBroadcastReceiver.CATEGORY).putExtra("ip", "127.0.0.1").putExtra("name", "Office"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Office", ServerUtil.getCurrent(app).getName());
+		assertEquals("127.0.0.1", ServerUtil.getCurrent(app).getAddress());
+	}
 }
