@@ -201,7 +201,7 @@ public class Main extends AbstractHomeScreen
 					} 
 					catch (Exception e) 
 					{ 
-						Log.e("Error", e.getMessage());
+						Log.e("Error", String.valueOf(e.getMessage()));
 						e.printStackTrace();
 					}
 					catch (OutOfMemoryError e)
@@ -235,6 +235,7 @@ public class Main extends AbstractHomeScreen
 					{ 
 						FileOutputStream out = new FileOutputStream(to);
 						bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+						out.close();
 						
 						Resizer.resize(to, to, newSize);
 					} 
