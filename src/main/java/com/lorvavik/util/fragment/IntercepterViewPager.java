@@ -1,7 +1,6 @@
 package com.lorvavik.util.fragment;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -35,7 +34,7 @@ public class IntercepterViewPager extends ViewPager {
 			FragmentStatePagerAdapter statePagerAdapter = (FragmentStatePagerAdapter) adapter;
 
 			// the current page may claim the touch event for itself
-			Fragment fragment = statePagerAdapter.getItem(getCurrentItem());
+			Object fragment = statePagerAdapter.instantiateItem(this, getCurrentItem());
 			if (fragment != null && fragment instanceof IIntercepter) {
 				IIntercepter intercepter = (IIntercepter) fragment;
 				// A true result stops the pager from intercepting, so the event reaches the page's
@@ -63,7 +62,7 @@ public class IntercepterViewPager extends ViewPager {
 				// The attached pages around the current item are notified.
 				int last = Math.min(statePagerAdapter.getCount() - 1, getCurrentItem() + getOffscreenPageLimit());
 				for (int i = Math.max(0, getCurrentItem() - getOffscreenPageLimit()); i <= last; i++) {
-					Fragment fragment = statePagerAdapter.getItem(i);
+					Object fragment = statePagerAdapter.instantiateItem(IntercepterViewPager.this, i);
 					if (fragment != null && fragment instanceof IIntercepter) {
 						IIntercepter intercepter = (IIntercepter) fragment;
 						intercepter.onPageScrollStateChanged();
@@ -83,7 +82,7 @@ public class IntercepterViewPager extends ViewPager {
 			if (adapter instanceof FragmentStatePagerAdapter) {
 				FragmentStatePagerAdapter statePagerAdapter = (FragmentStatePagerAdapter) adapter;
 
-				Fragment fragment = statePagerAdapter.getItem(arg0);
+				Object fragment = statePagerAdapter.instantiateItem(IntercepterViewPager.this, arg0);
 				if (fragment != null && fragment instanceof IIntercepter) {
 					IIntercepter intercepter = (IIntercepter) fragment;
 					intercepter.onPageSelected();
