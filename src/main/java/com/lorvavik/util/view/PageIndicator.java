@@ -187,7 +187,7 @@ public class PageIndicator extends View implements View.OnTouchListener,
 	}
 
 	public PointF[] getCircles() {
-		if (vp == null) {
+		if (vp == null || vp.getAdapter() == null) {
 			return new PointF[0];
 		}
 		final int n = vp.getAdapter().getCount();
@@ -239,7 +239,7 @@ public class PageIndicator extends View implements View.OnTouchListener,
 		// wins.
 		item = -1;
 		final PointF[] circles = getCircles();
-		for (int i = 0; i < vp.getAdapter().getCount(); i++) {
+		for (int i = 0; i < circles.length; i++) {
 			final PointF p = circles[i];
 			if (isInside(p.x, p.y, x, y, calcRadius(RADIUS_OUTER_TOUCH))) {
 				item = i;
@@ -260,8 +260,11 @@ public class PageIndicator extends View implements View.OnTouchListener,
 				break;
 			}
 
-		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
+			item = -1;
+			break;
+
+		case MotionEvent.ACTION_UP:
 			if (item >= 0) {
 				// Lifting over a dot jumps the pager there with smooth scrolling and clears the
 				// pressed highlight.
