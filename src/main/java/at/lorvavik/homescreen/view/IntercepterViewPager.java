@@ -1,7 +1,6 @@
 package at.lorvavik.homescreen.view;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -35,7 +34,7 @@ public class IntercepterViewPager extends ViewPager {
 				int limit = IntercepterViewPager.this.getOffscreenPageLimit();
 				int last = Math.min(statePager.getCount() - 1, current + limit);
 				for(int i=Math.max(0, current - limit); i<=last; i++) {
-					Fragment f = statePager.getItem(i);
+					Object f = statePager.instantiateItem(IntercepterViewPager.this, i);
 					if(f != null && f instanceof AbstractInterceptSherlockFragment) {
 						AbstractInterceptSherlockFragment frag = (AbstractInterceptSherlockFragment)f;
 						frag.onPageScrollStateChanged();
@@ -55,7 +54,7 @@ public class IntercepterViewPager extends ViewPager {
 			if(adapter instanceof FragmentStatePagerAdapter) {
 				FragmentStatePagerAdapter statePager = (FragmentStatePagerAdapter)adapter;
 				// The selected page number is used directly as the adapter index.
-				Fragment f = statePager.getItem(pos);
+				Object f = statePager.instantiateItem(IntercepterViewPager.this, pos);
 				if(f != null && f instanceof AbstractInterceptSherlockFragment) {
 					AbstractInterceptSherlockFragment frag = (AbstractInterceptSherlockFragment)f;
 					frag.onPageSelected();
@@ -94,7 +93,7 @@ public class IntercepterViewPager extends ViewPager {
 		PagerAdapter adapter = getAdapter();
 		if (adapter instanceof FragmentStatePagerAdapter) {
 			FragmentStatePagerAdapter statePagerAdapter = (FragmentStatePagerAdapter) adapter;
-			Fragment fragment = statePagerAdapter.getItem(getCurrentItem());
+			Object fragment = statePagerAdapter.instantiateItem(this, getCurrentItem());
 			if (fragment != null
 					&& fragment instanceof AbstractInterceptSherlockFragment) {
 				AbstractInterceptSherlockFragment frag = (AbstractInterceptSherlockFragment) fragment;
