@@ -390,7 +390,7 @@ public class PhotoFrameMainFragment extends Fragment implements ViewPager.OnPage
 						bufferedInputStream = con.getStream(url);
 						sampledBitmap = BitmapFactory.decodeStream(bufferedInputStream, null, opts);
 					} catch (Exception ex) {
-						Log.e("Error", ex.getMessage());
+						Log.e("Error", String.valueOf(ex.getMessage()));
 						ex.printStackTrace();
 					} catch (OutOfMemoryError ex) {
 						Log.e("OutOfMem", ex.getMessage());
