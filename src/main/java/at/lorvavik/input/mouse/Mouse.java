@@ -965,7 +965,8 @@ public class Mouse {
 
 	/**
 	 * Delayed click for a tap on the touch pad. It reads dragstatus after the sleep, so it must be
-	 * set before the delay ends to stop the click. It honours mouse_swap like the buttons do.
+	 * set before the delay ends to stop the click. It honours mouse_swap like the buttons do, as
+	 * mouseLeftClick applies the swap itself.
 	 */
 	private Runnable r = new Runnable() {
 		public void run() {
@@ -975,11 +976,7 @@ public class Mouse {
 				e.printStackTrace();
 			}
 			if (!dragstatus) {
-				if (!prefs.getBoolean("mouse_swap", false)) {
-					mouseLeftClick();
-				} else {
-					mouseLeftClick();
-				}
+				mouseLeftClick();
 			}
 		}
 	};
