@@ -307,8 +307,7 @@ public class GridAdapter extends BaseAdapterSelectable {
 		@Override
 		protected Void doInBackground(Void... params) {
 			dbAdapter.deleteAllLocal();
-			List<HomeItem> list = new ArrayList<HomeItem>(items);
-			dbAdapter.addLocalItems(list);
+			dbAdapter.addLocalItems(items);
 
 			return null;
 		}
