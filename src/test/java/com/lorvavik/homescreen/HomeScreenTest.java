@@ -79,7 +79,7 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void h2_tileTapStartsItsActivityWithExtras() {
+	public void tileTapStartsItsActivityWithExtras() {
 		MainActivity a = home();
 		tap(grid(a), 0);
 		Intent i = shadowOf(a).getNextStartedActivity();
@@ -100,7 +100,7 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void h3_longPressMenuMovesAndRemovesTiles() {
+	public void longPressMenuMovesAndRemovesTiles() {
 		MainActivity a = home();
 		GridView g = grid(a);
 		GridAdapter adapter = (GridAdapter) g.getAdapter();
@@ -125,7 +125,7 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void h3_imageFromGalleryAndRemoved() throws Exception {
+	public void imageFromGalleryAndRemoved() throws Exception {
 		MainActivity a = home();
 		GridView g = grid(a);
 		ActionMode mode = longPress(g, 0);
@@ -152,7 +152,7 @@ public class HomeScreenTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void h3_pinFromDrawerAndLauncherShortcut() {
+	public void pinFromDrawerAndLauncherShortcut() {
 		MainActivity a = home();
 		android.widget.ExpandableListView list = (android.widget.ExpandableListView) a.findViewById(R.id.expandable_list_view);
 		list.expandGroup(9);
@@ -229,7 +229,7 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void h5_serverPickedFromActionBar() {
+	public void serverPickedFromActionBar() {
 		ServerDBAdapter servers = new ServerDBAdapter(app);
 		for (String name : new String[] { "Desk", "Laptop" }) {
 			WifiServer s = new WifiServer();
@@ -248,7 +248,7 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void h3_imageFromGalleryWithoutRowShowsError() {
+	public void imageFromGalleryWithoutRowShowsError() {
 		MainActivity a = home();
 		ActionMode mode = longPress(grid(a), 0);
 		mode.getMenu().performIdentifierAction(R.id.action_select_image, 0);

@@ -53,14 +53,14 @@ public class BroadcastActivityTest {
 	}
 
 	@Test
-	public void b1_sendCommandReachesThePcAndFinishes() throws Exception {
+	public void sendCommandReachesThePcAndFinishes() throws Exception {
 		BroadcastActivity a = start(command(BroadcastActivity.ACTION_SEND_COMMAND).putExtra("cmd", "tasks/add/explorer.exe"));
 		assertNotNull(pc.pc.awaitReceived("GET /tasks/add/explorer.exe", 5000));
 		assertTrue(a.isFinishing());
 	}
 
 	@Test
-	public void b1_confirmationSendsOnlyAfterOk() throws Exception {
+	public void confirmationSendsOnlyAfterOk() throws Exception {
 		start(command(BroadcastActivity.ACTION_SEND_COMMAND).putExtra("cmd", "pc?mode=shutdown")
 				.putExtra("toast", "true").putExtra("toast_title", "Shut down?").putExtra("toaster", "Bye"));
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -73,7 +73,7 @@ public class BroadcastActivityTest {
 	}
 
 	@Test
-	public void b2_wakeUpOneAndAll() throws Exception {
+	public void wakeUpOneAndAll() throws Exception {
 		start(command(BroadcastActivity.ACTION_WAKE_UP));
 		assertNotNull(pc.pc.awaitReceived("WOL " + PcServerRule.MAC, 5000));
 
@@ -83,7 +83,7 @@ public class BroadcastActivityTest {
 	}
 
 	@Test
-	public void b3_changeServerFromTileExtras() {
+	public void changeServerFromTileExtras() {
 		start(command(BroadcastActivity.ACTION_CHANGE_SERVER).putExtra("ip", "127.0.0.1").putExtra("name", "Office")
 				.putExtra("port", "9000").putExtra("port_udp", "9001").putExtra("user", "u").putExtra("pass", "p")
 				.putExtra("mac", "aa:bb:cc:dd:ee:ff").putExtra("is_bluetooth", "false"));
@@ -93,7 +93,7 @@ public class BroadcastActivityTest {
 	}
 
 	@Test
-	public void b4_rateShareAndUnpaidPremium() {
+	public void rateShareAndUnpaidPremium() {
 		start(command(BroadcastActivity.ACTION_RATE_APP));
 		Intent rate = shadowOf(app).getNextStartedActivity();
 		assertEquals("market://details?id=" + app.getPackageName(), rate.getDataString());
@@ -112,7 +112,7 @@ public class BroadcastActivityTest {
 	}
 
 	@Test
-	public void b4_startExternalApp() {
+	public void startExternalApp() {
 		BroadcastActivity a = start(command(BroadcastActivity.ACTION_START_EXTERNAL).putExtra("package", "org.example.app")
 				.putExtra("class", "org.example.app.Main"));
 		Intent started = shadowOf(a).getNextStartedActivity();

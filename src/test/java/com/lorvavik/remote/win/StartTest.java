@@ -69,7 +69,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void h1_splashSeedsOnceAndHomeShowsTheTiles() {
+	public void splashSeedsOnceAndHomeShowsTheTiles() {
 		Homescreen h = start();
 		HSDBAdapter db = new HSDBAdapter(app);
 		List<HomeItem> basic = db.getGlobal(HomeItem.TYPE.BASIC);
@@ -99,7 +99,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void h2_wakeUpTileFromTheStartWakesThePc() throws Exception {
+	public void wakeUpTileFromTheStartWakesThePc() throws Exception {
 		pc.select(app);
 		Homescreen h = start();
 		GridView g = grid(h);
@@ -111,7 +111,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void h4_externalAppTileStartsTheApp() {
+	public void externalAppTileStartsTheApp() {
 		ResolveInfo ri = new ResolveInfo();
 		ri.activityInfo = new ActivityInfo();
 		ri.activityInfo.packageName = "org.example.notes";
@@ -146,7 +146,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void h5_withOneServerTheServerItemOpensServerManagement() {
+	public void withOneServerTheServerItemOpensServerManagement() {
 		Homescreen h = start();
 		shadowOf(h).clickMenuItem(com.lorvavik.homescreen.R.id.action_server);
 		assertEquals(com.lorvavik.remote.win.server.ServerManagementActivity.class.getName(),
@@ -164,7 +164,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void h6_eulaThenRateDialogThenNotConnectedLeadsToFirstSteps() {
+	public void eulaThenRateDialogThenNotConnectedLeadsToFirstSteps() {
 		Homescreen h = start();
 		AlertDialog eula = dialog(app.getString(com.lorvavik.util.R.string.eula_title));
 		eula.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

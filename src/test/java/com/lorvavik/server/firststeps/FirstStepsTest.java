@@ -38,7 +38,7 @@ public class FirstStepsTest {
 	public TemporaryFolder root = new TemporaryFolder();
 
 	@Test
-	public void s2_wizardEndsWithAWorkingSelectedServer() throws Exception {
+	public void wizardEndsWithAWorkingSelectedServer() throws Exception {
 		PcServer pc = PcServer.start(root.getRoot(), "user", "secret");
 		ServerUtil.notifyDataSetChanged();
 		ActivityController<FirstStepsActivity> c = Robolectric.buildActivity(FirstStepsActivity.class).setup();

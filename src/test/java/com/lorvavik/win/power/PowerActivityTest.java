@@ -53,7 +53,7 @@ public class PowerActivityTest {
 	}
 
 	@Test
-	public void r4_eachCommandIsSentTheFourAskFirst() throws Exception {
+	public void eachCommandIsSentTheFourAskFirst() throws Exception {
 		int[] direct = { R.id.screen_on, R.id.screen_off, R.id.screensaver, R.id.logout, R.id.logout_force, R.id.lock, R.id.abort };
 		String[] sent = { "monitor?mode=on", "monitor?mode=off", "monitor?mode=screensaver", "pc?mode=logout",
 				"pc?mode=logout_force", "pc?mode=lock", "pc?mode=abort" };
@@ -72,7 +72,7 @@ public class PowerActivityTest {
 	}
 
 	@Test
-	public void r4_aSelectedBluetoothServerGetsTheCommandOnItsSocket() throws Exception {
+	public void aSelectedBluetoothServerGetsTheCommandOnItsSocket() throws Exception {
 		BluetoothServer server = new BluetoothServer();
 		server.setName("PC");
 		server.setAddress(PcServerRule.MAC);
@@ -93,13 +93,13 @@ public class PowerActivityTest {
 	}
 
 	@Test
-	public void r4_wakeUpSendsTheMagicPacket() throws Exception {
+	public void wakeUpSendsTheMagicPacket() throws Exception {
 		activity.findViewById(R.id.wake_up).performClick();
 		assertNotNull(pc.pc.awaitReceived("WOL " + PcServerRule.MAC, 5000));
 	}
 
 	@Test
-	public void r4_longPressPinsTheCommandAsATile() {
+	public void longPressPinsTheCommandAsATile() {
 		activity.findViewById(R.id.restart).performLongClick();
 		confirm();
 		List<HomeItem> local = new HSDBAdapter(activity).getLocal();

@@ -48,7 +48,7 @@ public class BrowserActivityTest {
 	}
 
 	@Test
-	public void r3_everyCommandOfEachBrowser() throws Exception {
+	public void everyCommandOfEachBrowser() throws Exception {
 		for (String b : new String[] { "ie", "chrome", "firefox", "opera", "default" }) {
 			BrowserActivity a = start(b);
 			for (int i = 0; i < BUTTONS.length; i++) {

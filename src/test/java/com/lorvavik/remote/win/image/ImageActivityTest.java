@@ -80,7 +80,7 @@ public class ImageActivityTest {
 	}
 
 	@Test
-	public void r1_classicThemeEachViewer() throws Exception {
+	public void classicThemeEachViewer() throws Exception {
 		for (int v = 0; v < VIEWERS.length; v++) {
 			ImageActivity a = start(VIEWERS[v], "1");
 			assertEquals(a.getString(TITLES[v]), a.getTitle().toString());
@@ -100,7 +100,7 @@ public class ImageActivityTest {
 	}
 
 	@Test
-	public void r1_circleThemeEachViewer() throws Exception {
+	public void circleThemeEachViewer() throws Exception {
 		for (int v = 0; v < VIEWERS.length; v++) {
 			ImageActivity a = start(VIEWERS[v], "0");
 			RemoteCircleImageView circle = (RemoteCircleImageView) a.findViewById(R.id.remote_circle_image_view);
@@ -130,7 +130,7 @@ public class ImageActivityTest {
 	}
 
 	@Test
-	public void r1_volumeKeysNavigateOnlyWhenSet() throws Exception {
+	public void volumeKeysNavigateOnlyWhenSet() throws Exception {
 		ImageActivity a = start("irfan", "1");
 		int mark = pc.pc.received().size();
 		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
@@ -146,7 +146,7 @@ public class ImageActivityTest {
 	}
 
 	@Test
-	public void r1_tutorialOfferedOnceAndShown() {
+	public void tutorialOfferedOnceAndShown() {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("theme_image", "0").commit();
 		ImageActivity a = RemoteTestSupport.started(Robolectric.buildActivity(ImageActivity.class,
 				new Intent(app, ImageActivity.class).putExtra("img", "wpv")).setup()).get();
@@ -163,7 +163,7 @@ public class ImageActivityTest {
 	}
 
 	@Test
-	public void r1_tutorialClosedWhileAStepMovesOn() {
+	public void tutorialClosedWhileAStepMovesOn() {
 		ActivityController<ImageCircleTutorialActivity> c = Robolectric.buildActivity(ImageCircleTutorialActivity.class,
 				new Intent(app, ImageCircleTutorialActivity.class)).setup();
 		ViewPager steps = (ViewPager) c.get().findViewById(R.id.viewpager);

@@ -75,7 +75,7 @@ public class PresentationActivityTest {
 	}
 
 	@Test
-	public void r2_classicThemeEachProgram() throws Exception {
+	public void classicThemeEachProgram() throws Exception {
 		for (int p = 0; p < PROGRAMS.length; p++) {
 			PresentationActivity a = start(PROGRAMS[p], "1").get();
 			assertEquals(a.getString(TITLES[p]), a.getTitle().toString());
@@ -95,7 +95,7 @@ public class PresentationActivityTest {
 	}
 
 	@Test
-	public void r2_circleThemeEachProgram() throws Exception {
+	public void circleThemeEachProgram() throws Exception {
 		for (String program : PROGRAMS) {
 			PresentationActivity a = start(program, "0").get();
 			RemoteCirclePresentationView circle = (RemoteCirclePresentationView) a.findViewById(R.id.remote_circle_presentation_view);
@@ -121,7 +121,7 @@ public class PresentationActivityTest {
 	/** The stopwatch's own classes run on the looper's clock, so time can be moved on. */
 	@Test
 	@Config(instrumentedPackages = "com.lorvavik.remote.win.presentation")
-	public void r2_stopwatchKeptAcrossRestart() {
+	public void stopwatchKeptAcrossRestart() {
 		ActivityController<PresentationActivity> c = start("ppt", "1");
 		Button timer = (Button) c.get().findViewById(R.id.timer);
 		assertEquals("00:00", timer.getText().toString());
@@ -154,7 +154,7 @@ public class PresentationActivityTest {
 	}
 
 	@Test
-	public void r2_circleLongPressOffersTheStopwatch() {
+	public void circleLongPressOffersTheStopwatch() {
 		PresentationActivity a = start("pdf", "0").get();
 		RemoteCirclePresentationView circle = (RemoteCirclePresentationView) a.findViewById(R.id.remote_circle_presentation_view);
 		circle.layout(0, 0, 600, 600);
@@ -168,7 +168,7 @@ public class PresentationActivityTest {
 	}
 
 	@Test
-	public void r2_volumeKeysTurnSlidesWhenSet() throws Exception {
+	public void volumeKeysTurnSlidesWhenSet() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(PresentationSettings.VOLUME_AS_NAV, true).commit();
 		PresentationActivity a = start("impress", "1").get();
 		int mark = pc.pc.received().size();

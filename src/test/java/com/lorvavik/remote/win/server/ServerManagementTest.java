@@ -127,7 +127,7 @@ public class ServerManagementTest {
 	}
 
 	@Test
-	public void s1_addEditSelectDelete() throws Exception {
+	public void addEditSelectDelete() throws Exception {
 		add("Office", pc.httpPort(), "00:11:22:33:44:55");
 		add("Home", closedPort(), "66:77:88:99:aa:bb");
 		assertEquals(2, rows());
@@ -156,7 +156,7 @@ public class ServerManagementTest {
 	}
 
 	@Test
-	public void s1_testConnectionShowsTheServerAnswer() throws Exception {
+	public void testConnectionShowsTheServerAnswer() throws Exception {
 		add("Office", pc.httpPort(), "");
 		assertNull(test());
 		assertEquals(ConnectionView.CONNECTION, (int) (Integer) ReflectionHelpers.getField(a.findViewById(R.id.connection_view), "mode"));
@@ -177,7 +177,7 @@ public class ServerManagementTest {
 	}
 
 	@Test
-	public void s1_wakeAndPin() throws Exception {
+	public void wakeAndPin() throws Exception {
 		add("Office", pc.httpPort(), "00:11:22:33:44:55");
 		action(R.id.action_wake_up, 0);
 		assertNotNull(pc.awaitReceived("WOL 00:11:22:33:44:55", 5000));

@@ -89,7 +89,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void s3_eachPageOpensFromTheMainPage() {
+	public void eachPageOpensFromTheMainPage() {
 		PreferenceFragment main = page(SettingsActivity.MAIN);
 		assertEquals(AppUtil.getVersionName(a), main.findPreference(FragmentSettingsMain.VERSION).getSummary());
 		String[] keys = { "prefs_server", "prefs_layout", "prefs_remote_mouse", "prefs_remote_keyboard",
@@ -108,7 +108,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void s3_serverPageEditsTheCurrentServerAndWakesIt() throws Exception {
+	public void serverPageEditsTheCurrentServerAndWakesIt() throws Exception {
 		PcServer pc = PcServer.start(root.getRoot(), null, null);
 		try {
 			a.setDetail("prefs_server");
@@ -134,7 +134,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void s3_layoutMediaPlayerFileManagerAndAdvancedValuesTakeEffect() {
+	public void layoutMediaPlayerFileManagerAndAdvancedValuesTakeEffect() {
 		a.setDetail("prefs_layout");
 		change(page("prefs_layout"), "orientation", "landscape");
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, a.getRequestedOrientation());
@@ -162,7 +162,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void s3_colourSchemeRingTakesTheTappedColour() {
+	public void colourSchemeRingTakesTheTappedColour() {
 		a.setDetail("prefs_layout");
 		click(page("prefs_layout"), "color_scheme");
 		shadowOf(Looper.getMainLooper()).idle();

@@ -97,7 +97,7 @@ public class TaskActivityTest {
 	}
 
 	@Test
-	public void r5_windowListSwitchAndActions() throws Exception {
+	public void windowListSwitchAndActions() throws Exception {
 		int row = ownRow();
 		Task own = (Task) list.getAdapter().getItem(row);
 		assertEquals("java", own.getName());
@@ -130,7 +130,7 @@ public class TaskActivityTest {
 	}
 
 	@Test
-	public void r5_startAProgramFromTheStandInsList() throws Exception {
+	public void startAProgramFromTheStandInsList() throws Exception {
 		ownRow();
 		shadowOf(activity).clickMenuItem(R.id.action_add);
 		for (int i = 0; i < 100 && ShadowAlertDialog.getLatestDialog() instanceof ProgressDialog; i++) {
@@ -146,7 +146,7 @@ public class TaskActivityTest {
 	}
 
 	@Test
-	public void r5_chartsFollowTheStandInsFigures() throws Exception {
+	public void chartsFollowTheStandInsFigures() throws Exception {
 		final List<Intent> readings = new ArrayList<Intent>();
 		activity.registerReceiver(new BroadcastReceiver() {
 			@Override
