@@ -1084,7 +1084,7 @@ public abstract class AbstractRemoteActivity extends SherlockFragmentActivity im
 				// Scrolling up gives positive distanceY and raises the volume by a third of the
 				// distance, e.g. a 30 px scroll adds 10.
 				distanceYMod += Math.round(distanceY);
-				mp.setVolume((int) (PlayerStatus.getVolume() + distanceYMod / mod));
+				mp.setVolume(PlayerStatus.getVolume() + distanceYMod / mod);
 				distanceYMod %= mod;
 				userInput();
 			}

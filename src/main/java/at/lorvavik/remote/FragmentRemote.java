@@ -307,7 +307,7 @@ public class FragmentRemote extends AbstractRemoteFragment {
 				// One volume step per 3 px of scroll: volume 50 with distanceY 9 becomes 53.
 				// Scrolling up gives a positive distanceY and raises the volume.
 				distanceYMod += Math.round(distanceY);
-				ra.mp.setVolume((int) (PlayerStatus.getVolume() + distanceYMod / mod));
+				ra.mp.setVolume(PlayerStatus.getVolume() + distanceYMod / mod);
 
 				distanceYMod %= mod;
 

@@ -46,13 +46,13 @@ public class MainAdapter extends FragmentPagerAdapter {
 	public void updateImage(boolean prev) {
 		for (AbstractRemoteFragment f : list)
 			if (f instanceof AbstractRemoteFragment)
-				((AbstractRemoteFragment) f).updateImage(prev);
+				f.updateImage(prev);
 	}
 
 	public void updateProgress() {
 		for (AbstractRemoteFragment f : list) {
 			if (f instanceof AbstractRemoteFragment)
-				((AbstractRemoteFragment) f).updateProgress();
+				f.updateProgress();
 		}
 	}
 

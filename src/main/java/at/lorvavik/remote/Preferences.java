@@ -76,7 +76,7 @@ public abstract class Preferences extends SherlockPreferenceActivity {
 
 		addPreferencesFromResource(R.xml.preferences);
 
-		first_steps = (Preference) this.findPreference("first_steps");
+		first_steps = this.findPreference("first_steps");
 		first_steps.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
 			@Override
@@ -555,7 +555,7 @@ public abstract class Preferences extends SherlockPreferenceActivity {
 		if (update != null) {
 			// This uses the same value-to-index mapping as the update listener, and both must
 			// change together. For example, a stored "60" shows entry 4.
-			pos = Integer.valueOf((String) update.getValue());
+			pos = Integer.valueOf(update.getValue());
 			if (pos == 1)
 				pos = 0;
 			else if (pos == 5)
@@ -573,28 +573,28 @@ public abstract class Preferences extends SherlockPreferenceActivity {
 
 		// The stored value is used directly as the index into R.array.display. The same applies to
 		// shake and scale below.
-		pos = Integer.valueOf((String) display.getValue());
+		pos = Integer.valueOf(display.getValue());
 		display.setSummary(getResources().getStringArray(R.array.display)[pos]);
 
 		if (shake != null) {
-			pos = Integer.valueOf((String) shake.getValue());
+			pos = Integer.valueOf(shake.getValue());
 			shake.setSummary(getResources().getStringArray(R.array.shake)[pos]);
 		}
 
 		if (scale != null) {
-			pos = Integer.valueOf((String) scale.getValue());
+			pos = Integer.valueOf(scale.getValue());
 			scale.setSummary(getResources().getStringArray(R.array.scale)[pos]);
 		}
 
 		if (button != null) {
 			// This uses the same offset of 2 as the button listener, so a stored "3" shows entry
 			// 1.
-			pos = Integer.valueOf((String) button.getValue()) - 2;
+			pos = Integer.valueOf(button.getValue()) - 2;
 			button.setSummary(getResources().getStringArray(R.array.buttons)[pos]);
 		}
 
 		if (call_ringing != null) {
-			pos = Integer.valueOf((String) call_ringing.getValue());
+			pos = Integer.valueOf(call_ringing.getValue());
 			if (pos == 0) {
 				call_ringing.setSummary("");
 			} else {
@@ -603,7 +603,7 @@ public abstract class Preferences extends SherlockPreferenceActivity {
 			}
 		}
 		if (call_accept != null) {
-			pos = Integer.valueOf((String) call_accept.getValue());
+			pos = Integer.valueOf(call_accept.getValue());
 			if (pos == 0) {
 				call_accept.setSummary("");
 			} else {
@@ -612,7 +612,7 @@ public abstract class Preferences extends SherlockPreferenceActivity {
 			}
 		}
 		if (call_end != null) {
-			pos = Integer.valueOf((String) call_end.getValue());
+			pos = Integer.valueOf(call_end.getValue());
 			if (pos == 0) {
 				call_end.setSummary("");
 			} else {

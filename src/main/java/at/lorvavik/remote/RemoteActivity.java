@@ -33,7 +33,7 @@ public abstract class RemoteActivity extends AbstractRemoteActivity {
 				
 				volume.setActionView(R.layout.menu_custom_volume);
 				
-				View v = (View) volume.getActionView();
+				View v = volume.getActionView();
 				volumeBar = (SeekBar) v.findViewById(R.id.volumeBar);
 				volumeText =  (TextView) v.findViewById(R.id.volumeText);
 				mute = (ImageView) v.findViewById(R.id.imageMute);

@@ -108,8 +108,8 @@ public class TouchPadView extends View{
 				// Gradient end is 25 px from start, perpendicular to the line. For start (0,0) and
 				// end (100,0) it is (0,-25), half the stroke width, so MIRROR fades from the
 				// centre of the band to both edges.
-				float diff_x = (float) (start.x - (v.y / length) * rQuar);
-				float diff_y = (float) (start.y + ((v.x / length) * rQuar));
+				float diff_x = start.x - (v.y / length) * rQuar;
+				float diff_y = start.y + ((v.x / length) * rQuar);
 				
 				Paint paint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
 				paint1.setColor(getContext().getResources().getColor(R.color.HIGHLIGHT) );

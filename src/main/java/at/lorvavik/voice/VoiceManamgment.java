@@ -52,7 +52,7 @@ public class VoiceManamgment extends SherlockActivity implements
 
 		dbAdapter = new VoiceCmdDBAdapter(this);
 
-		main = (View) findViewById(R.id.main);
+		main = findViewById(R.id.main);
 		elv = (ExpandableListView) findViewById(R.id.expandableListView);
 
 		lv = (ListView) findViewById(R.id.listView);

@@ -179,7 +179,7 @@ public class KeyViewSquare extends View implements OnTouchListener{
 			// The parent has to accept LinearLayout params. This requests a new layout with the
 			// same height, so the next draw finds h equal to displayHeight and does not repeat
 			// this block.
-			this.setLayoutParams(new LinearLayout.LayoutParams((int)width, (int)height));
+			this.setLayoutParams(new LinearLayout.LayoutParams(width, height));
 			
 		}
 

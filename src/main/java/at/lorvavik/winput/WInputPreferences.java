@@ -266,7 +266,7 @@ public class WInputPreferences extends SherlockPreferenceActivity {
 	}
 
 	private void initiateServer() {
-		final Preference hmScanner = (Preference) findPreference("auto_search");
+		final Preference hmScanner = findPreference("auto_search");
 		if (hmScanner != null) {
 			hmScanner.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				public boolean onPreferenceClick(final Preference preference) {

@@ -87,7 +87,7 @@ public class MainActivity extends AbstractAdFragmentActivity implements AdapterV
         expandableList.setDivider(BaseColor.getDividerDrawable(this));
         expandableList.setChildDivider(BaseColor.getDividerDrawable(this));
         expandableList.setSelector(BaseColor.getSelectorDrawable(this));
-        expandableList.setDividerHeight((int) getResources().getDimensionPixelSize(R.dimen.list_divider_size));
+        expandableList.setDividerHeight(getResources().getDimensionPixelSize(R.dimen.list_divider_size));
         gridAdapter.refresh();
         listAdapter.refresh();
         // The receiver is registered only while resumed and onPause unregisters it, so refresh
@@ -161,7 +161,7 @@ public class MainActivity extends AbstractAdFragmentActivity implements AdapterV
         expandableList.setChildDivider(BaseColor.getDividerDrawable(this));
         expandableList.setSelector(BaseColor.getSelectorDrawable(this));
         expandableList.setClipToPadding(false);
-        expandableList.setDividerHeight((int) getResources().getDimensionPixelSize(R.dimen.list_divider_size));
+        expandableList.setDividerHeight(getResources().getDimensionPixelSize(R.dimen.list_divider_size));
         listAdapter = new ListAdapter(this, expandableList);
         listAdapter.refresh();
         expandableList.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
@@ -285,7 +285,7 @@ public class MainActivity extends AbstractAdFragmentActivity implements AdapterV
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id)
     {
-        HomeItem hi = ((HomeItem) listAdapter.getChild(groupPosition, childPosition));
+        HomeItem hi = listAdapter.getChild(groupPosition, childPosition);
         handleClick(hi);
         // Returning true marks the child click as handled.
         return true;

@@ -340,7 +340,7 @@ public class Mouse {
 		float result;
 		x = prefs.getInt("mouse_scroll_sensitivity", 25);
 		// Pref value / 25, so the default 25 gives 1.0 and 50 gives 2.0.
-		result = (float) ((float) x / 25f);
+		result = (float) x / 25f;
 		return result;
 	}
 
@@ -365,7 +365,7 @@ public class Mouse {
 		int x;
 		float result;
 		x = prefs.getInt("mouse_pinch_sensitivity", 25);
-		result = (float) ((float) x / 25f);
+		result = (float) x / 25f;
 		return result;
 	}
 
@@ -373,7 +373,7 @@ public class Mouse {
 		int x;
 		float result;
 		x = prefs.getInt("mouse_sensitivity", 25);
-		result = (float) ((float) x / 25f);
+		result = (float) x / 25f;
 		return result;
 	}
 

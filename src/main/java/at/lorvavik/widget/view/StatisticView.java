@@ -277,7 +277,7 @@ public class StatisticView extends View
 
         mPaint.setTextSize(fontHeight);
         // The bounds from the last measurement are used to centre the text vertically in the band.
-        c.drawText(textToDraw, (int) (right / 2) + left, (int) (bottom / 2)
+        c.drawText(textToDraw, right / 2 + left, bottom / 2
                 + top + (bounds.bottom - bounds.top) / 2, mPaint);
     }
 

@@ -51,7 +51,7 @@ public class ShortcutImage extends View {
 	private RectF rect = new RectF(0, 0, 0, 0);
 	private RectF rectContent = new RectF(0, 0, 0, 0);
 	private int length = 100;
-	private int lengthHalf = (int) (length / 2);
+	private int lengthHalf = length / 2;
 	private int oldLength = length;
 	private int radius;
 	private int stroke;
@@ -293,7 +293,7 @@ public class ShortcutImage extends View {
 			this.length = length;
 			radius = (int) (length * .1f);
 			stroke = (int) (radius / 1.8f);
-			lengthHalf = (int) (length / 2);
+			lengthHalf = length / 2;
 			// The rect stays exactly length wide even when length is odd. For 101, it spans
 			// -50..51.
 			rect.set(-lengthHalf, -lengthHalf, lengthHalf, length - lengthHalf);

@@ -83,7 +83,7 @@ public class ShortcutUtil {
 	 * nothing is cached. Keep the two in step.
 	 */
 	public static Bitmap getBitmap(final Context context, HomeItem hi) {
-		int size = (int) context.getResources().getDimensionPixelSize(
+		int size = context.getResources().getDimensionPixelSize(
 				R.dimen.ic_launcher_size);
 		// These values are derived before the zero check, so a zero size gives radius and stroke
 		// 0. A 48 px icon gives radius 4 and stroke 2.

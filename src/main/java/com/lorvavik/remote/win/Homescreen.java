@@ -117,7 +117,7 @@ public class Homescreen extends MainActivity {
 
 			final TextView view = (TextView) customView.findViewById(com.lorvavik.file.R.id.textView);
 			Button ok = (Button) customView.findViewById(com.lorvavik.win.base.R.id.ok);
-			View clickview = (View) customView.findViewById(com.lorvavik.win.base.R.id.clickView);
+			View clickview = customView.findViewById(com.lorvavik.win.base.R.id.clickView);
 
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtil.getActionBarHeight(context) * 2);
 			clickview.setLayoutParams(params);

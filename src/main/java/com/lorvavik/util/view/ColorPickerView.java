@@ -131,7 +131,7 @@ public class ColorPickerView extends View implements View.OnTouchListener {
                 return 255;
             } else if (angle < size_4) { //CASE 1
                 angle = angle / size_4;
-                angle = (float)(angle * 255);
+                angle = angle * 255;
                 return (int)angle;
             } else {
                 angle = angle - (size - size_4);
@@ -150,7 +150,7 @@ public class ColorPickerView extends View implements View.OnTouchListener {
                 return 255;
             } else if (angle < size_4) { //CASE 1
                 angle = angle / size_4;
-                angle = (float)(angle * 255);
+                angle = angle * 255;
                 return (int)angle;
             } else {
                 angle = angle - (size - size_4);
@@ -170,7 +170,7 @@ public class ColorPickerView extends View implements View.OnTouchListener {
                 return 255;
             } else if (angle < size_4) { //CASE 1
                 angle = angle / size_4;
-                angle = (float)(angle * 255);
+                angle = angle * 255;
                 return (int)angle;
             } else {
                 angle = angle - (size - size_4);

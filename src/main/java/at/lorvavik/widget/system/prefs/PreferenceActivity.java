@@ -287,7 +287,7 @@ public class PreferenceActivity extends SherlockPreferenceActivity {
 	}
 
 	private void initFirstSteps() {
-		Preference firstSteps = (Preference) findPreference("first_steps");
+		Preference firstSteps = findPreference("first_steps");
 		firstSteps.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -299,7 +299,7 @@ public class PreferenceActivity extends SherlockPreferenceActivity {
 	}
 
 	private void initServer() {
-		Preference sm = (Preference) findPreference("server_management");
+		Preference sm = findPreference("server_management");
 		sm.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -417,11 +417,11 @@ public class PreferenceActivity extends SherlockPreferenceActivity {
 			}
 		});
 
-		home_portrait_num = (Preference) findPreference("home_portrait_num");
+		home_portrait_num = findPreference("home_portrait_num");
 		refreshSummary(home_portrait_num, "2");
 		home_portrait_num.setOnPreferenceChangeListener(prefChangeListener);
 
-		home_land_num = (Preference) findPreference("home_land_num");
+		home_land_num = findPreference("home_land_num");
 		refreshSummary(home_land_num, "4");
 		home_land_num.setOnPreferenceChangeListener(prefChangeListener);
 	}

@@ -126,11 +126,11 @@ public class TouchPadView extends View {
 				// Example: with a 40 px touch radius, the fill has radius 22 px and the ring sits
 				// at 35.2 px with an 8.8 px stroke. Math.max keeps the stroke at least 1 px for
 				// tiny radii.
-				canvas.drawCircle(t.x, t.y, (float) (0.55f * raduiT), pt);
+				canvas.drawCircle(t.x, t.y, 0.55f * raduiT, pt);
 
 				pt.setStyle(Paint.Style.STROKE);
 				pt.setStrokeWidth(Math.max(1, 0.22f * raduiT));
-				canvas.drawCircle(t.x, t.y, (float) (0.88f * raduiT), pt);
+				canvas.drawCircle(t.x, t.y, 0.88f * raduiT, pt);
 			}
 		}
 
@@ -141,7 +141,7 @@ public class TouchPadView extends View {
 			delta.y = tp1.y - tp2.y;
 			float distance = (float) Math.sqrt(Math.pow(delta.x, 2)
 					+ Math.pow(delta.y, 2));
-			int delta_w = (int) raduiT / 2 / 2;
+			int delta_w = raduiT / 2 / 2;
 			int delta_h = raduiT * 10;
 			int delta_x = (tp1.x + tp2.x) / 2; // x1+x2 / 2
 			int delta_y = (tp1.y + tp2.y) / 2; // y1+y2 / 2

@@ -161,7 +161,7 @@ public class DownloadManagerActivity extends AbstractSherlockFragmentActivity {
 			// Extrapolates from elapsed time: elapsed / val * (100 - val) ms. For example, 30000
 			// ms at 25 % gives 90000 ms, which is 90 s. At 0 % the division is in float, so no
 			// exception is thrown.
-			int timeLeft = (int) ((long)((currentTime - DownloadTask.START_TIME) / val * (float) (100 - val)) / 1000);
+			int timeLeft = (int) ((long)((currentTime - DownloadTask.START_TIME) / val * (100 - val)) / 1000);
 			
 			if (timeLeft < 0) {
 				timeLeft = 0;

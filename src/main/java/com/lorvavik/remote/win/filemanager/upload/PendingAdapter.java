@@ -48,7 +48,7 @@ public class PendingAdapter extends BaseAdapter {
 
 			vh.name = (TextView) v.findViewById(R.id.name);
 			vh.icon = (ImageView) v.findViewById(R.id.icon);
-			vh.background = (View) v.findViewById(R.id.background);
+			vh.background = v.findViewById(R.id.background);
 
 			v.setTag(vh);
 			// The font is set only when a row is inflated. Recycled rows keep it.

@@ -355,7 +355,7 @@ public class RemoteViewActivity extends AbstractWINFragmentActivity {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-		    touchArea( (MotionEvent)event );
+		    touchArea(event);
 			return true;
 		}
 

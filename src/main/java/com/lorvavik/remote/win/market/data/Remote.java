@@ -92,7 +92,7 @@ public class Remote extends AbstractMedia {
 		final Iterator<HomeItem> it = extra.iterator();
 		while (it.hasNext()) {
 			final HomeItem h = it.next();
-			String id = (String) h.getExtra().get("onlineid");
+			String id = h.getExtra().get("onlineid");
 			if(id != null && id.equalsIgnoreCase(String.valueOf(getRemoteId()))) {
 				return true;
 			}
@@ -110,7 +110,7 @@ public class Remote extends AbstractMedia {
 		final Iterator<HomeItem> it = extra.iterator();
 		while (it.hasNext()) {
 			final HomeItem h = it.next();
-			String id = (String) h.getExtra().get("onlineid");
+			String id = h.getExtra().get("onlineid");
 			if(id != null && id.equalsIgnoreCase(String.valueOf(getRemoteId()))) {
 				return h;
 			}

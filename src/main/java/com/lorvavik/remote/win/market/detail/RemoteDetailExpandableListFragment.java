@@ -601,7 +601,7 @@ public class RemoteDetailExpandableListFragment extends AbstractDetailExpandable
                 String urlString = MarketSettings.getRemote(context,
                         String.valueOf(getItem().getRemoteId()));
                 URL url = new URL(urlString);
-                URLConnection conn = (URLConnection) url.openConnection();
+                URLConnection conn = url.openConnection();
                 conn.setRequestProperty("Connection", "close");
                 conn.setConnectTimeout(ServerUtil.getTimeout());
                 is = conn.getInputStream();

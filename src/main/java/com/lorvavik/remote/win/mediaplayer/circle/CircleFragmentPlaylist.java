@@ -121,7 +121,7 @@ public class CircleFragmentPlaylist extends AbstractFramgent implements MPPlayli
 		if (listView != null)
 		{
 			listView.setDivider(BaseColor.getDividerDrawable(this.getActivity()));
-			listView.setDividerHeight((int)this.getResources().getDimensionPixelSize(R.dimen.list_divider_size));	
+			listView.setDividerHeight(this.getResources().getDimensionPixelSize(R.dimen.list_divider_size));	
 			listView.setSelector(BaseColor.getSelectorDrawable(this.getActivity()));
 		}
 	}

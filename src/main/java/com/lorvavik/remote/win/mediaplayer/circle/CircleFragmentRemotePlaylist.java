@@ -255,7 +255,7 @@ public class CircleFragmentRemotePlaylist extends Fragment implements IFragmentV
 			inflater.inflate(R.menu.playlist, menu);
 		}
 
-		MenuItem mi = (MenuItem) menu.findItem(R.id.action_voice);
+		MenuItem mi = menu.findItem(R.id.action_voice);
 		if (mi != null) {
 			if (!FragmentSettingsAlternative.isVoiceActive(getActivity())) {
 				mi.setVisible(false);

@@ -72,7 +72,7 @@ public class MyEditText extends EditText
                         }
                             while (!MyEditText.this.list.isEmpty())
                             {
-                                String cmd = (String) MyEditText.this.list.remove(0);
+                                String cmd = MyEditText.this.list.remove(0);
                                 InputStream stream = ServerUtil.getCurrent(MyEditText.this.context).getConnection(MyEditText.this.context).getStream(cmd);
                                 if (stream != null)
                                     try

@@ -127,7 +127,7 @@ public class WMPMediaPlayerActivity extends AbstractWINFragmentActivity implemen
 		if(vg != null && startup == 0) {
 			vg.removeAllViews();
 			final View v = getLayoutInflater().inflate(R.layout.theme_circle_startup_0, vg);
-			View t = (View) v.findViewById(R.id.startup_text_container);
+			View t = v.findViewById(R.id.startup_text_container);
 			// Returning true consumes every touch, so taps on the overlay are not passed on to the
 			// views beneath it.
 			t.setOnTouchListener(new View.OnTouchListener() {
@@ -152,7 +152,7 @@ public class WMPMediaPlayerActivity extends AbstractWINFragmentActivity implemen
 		} else if(vg != null && startup == 1) {
 			vg.removeAllViews();
 			final View v = getLayoutInflater().inflate(R.layout.theme_circle_startup_1, vg);
-			View t = (View) v.findViewById(R.id.button_container);
+			View t = v.findViewById(R.id.button_container);
 			t.setOnTouchListener(new View.OnTouchListener() {
 				
 				@Override
