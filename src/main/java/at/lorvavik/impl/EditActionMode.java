@@ -60,7 +60,7 @@ public class EditActionMode extends AbstractEditActionMode {
 			sb.append(f.getName() + "\n");
 			array[i++] = f;
 		}
-		Toast.makeText(ctx, sb.toString(), 0).show();
+		Toast.makeText(ctx, sb.toString(), Toast.LENGTH_SHORT).show();
 		FileOpener fileTask = new FileOpener();
 		// From API 11 on, execute() runs tasks one after another, so the thread pool is used to
 		// avoid waiting behind other tasks.

@@ -227,14 +227,14 @@ public class Filemanager extends AbstractFilemanager {
 			setPath(f);
 			initialize();
 		}else {
-			Toast.makeText(this, String.format("Open file '%s'", f.getName()), 0).show();
+			Toast.makeText(this, String.format("Open file '%s'", f.getName()), Toast.LENGTH_SHORT).show();
 			Connection.execute(String.format(BROWSE, encode(f.getPath() ) ));
 		}
 	}
 	
 	@Override
 	protected void onLongClick(File f, int pos) {
-		Toast.makeText(this, "LONG: " + f.getName(), 0).show();
+		Toast.makeText(this, "LONG: " + f.getName(), Toast.LENGTH_SHORT).show();
 		// A long press removes an existing favourite or adds a folder, so plain files are never
 		// added.
 		if (db.isAvailable(f))

@@ -122,9 +122,9 @@ public abstract class AbstractHomeContext {
             i.setType("image/*");
             i.setAction(Intent.ACTION_GET_CONTENT);
             // The picked image comes back to onActivityResult with only a request code, so the
-            // target item is parked here; code 10 must match the grid fragment's handler.
+            // target item is parked here; the code must match the grid fragment's handler.
             AbstractHomeScreen.TMP_ITEM = hi;
-            ((Activity)context).startActivityForResult(Intent.createChooser(i, context.getString(R.string.home_select_img)), 10);
+            ((Activity)context).startActivityForResult(Intent.createChooser(i, context.getString(R.string.home_select_img)), AbstractHomeScreen.SELECT_IMAGE);
 
         } catch (Exception e) {
             // A context that is not an Activity fails the cast and lands here, as does a missing
@@ -138,14 +138,14 @@ public abstract class AbstractHomeContext {
             String fileName = "tmp.jpg";
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.TITLE, fileName);
-            // An empty MediaStore row is created first so the camera writes into that Uri; request
-            // code 11 must match the grid fragment's handler.
+            // An empty MediaStore row is created first so the camera writes into that Uri; the
+            // request code must match the grid fragment's handler.
             AbstractHomeScreen.TMP_IMAGE = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             AbstractHomeScreen.TMP_ITEM = hi;
             Intent intent = new Intent();
             intent.setAction(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, AbstractHomeScreen.TMP_IMAGE);
-            ((Activity)context).startActivityForResult(Intent.createChooser(intent, context.getString(R.string.home_photo)), 11);
+            ((Activity)context).startActivityForResult(Intent.createChooser(intent, context.getString(R.string.home_photo)), AbstractHomeScreen.TAKE_PHOTO);
 
         } catch (Exception e) {
             Toast.makeText(context, context.getString(R.string.error_occurred), Toast.LENGTH_SHORT).show();

@@ -111,12 +111,12 @@ public abstract class AbstractHomeFragmentGrid extends AbstractHomeFragment impl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (resultCode == FragmentActivity.RESULT_OK) {
-            if (requestCode == 10) {
+            if (requestCode == AbstractHomeScreen.SELECT_IMAGE) {
                 Uri selectedImageUri = data.getData();
                 String selectedImagePath = getPath(selectedImageUri);
                 updateImage(selectedImagePath, AbstractHomeScreen.TMP_ITEM);
 
-            } else if (requestCode == 11) {
+            } else if (requestCode == AbstractHomeScreen.TAKE_PHOTO) {
                 Uri selectedImageUri = AbstractHomeScreen.TMP_IMAGE;
                 if (data != null) {
                     selectedImageUri = data.getData();

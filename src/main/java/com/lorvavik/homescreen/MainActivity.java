@@ -300,12 +300,12 @@ public class MainActivity extends AbstractAdFragmentActivity implements AdapterV
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // Only successful results are handled. The codes 10 and 11 must match the request codes
-        // the pickers were started with, and other codes are ignored.
+        // Only successful results are handled. The codes must match the request codes the pickers
+        // were started with, and other codes are ignored.
         if (resultCode == Activity.RESULT_OK)
-            if (requestCode == 10)
+            if (requestCode == ImageSelectorUtil.SELECT_IMAGE)
                 ImageSelectorUtil.selectImage(this, data);
-            else if (requestCode == 11)
+            else if (requestCode == ImageSelectorUtil.TAKE_PHOTO)
                 ImageSelectorUtil.selectPhoto(this, data);
     }
 

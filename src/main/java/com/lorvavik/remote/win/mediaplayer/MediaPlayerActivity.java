@@ -59,13 +59,13 @@ public class MediaPlayerActivity extends AbstractWINFragmentActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean isConsumed = true;
 
-		// 25 and 24 are the hardware volume down and up keys. They are sent to the player and
-		// consumed, so the phone's own volume stays unchanged.
-		if (keyCode == 25) {
+		// The hardware volume keys are sent to the player and consumed, so the phone's own volume
+		// stays unchanged.
+		if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 			MediaPlayerBroadcast.send(this,
 					MediaPlayerBroadcast.VOLUME_DOWN);
 			isConsumed = true;
-		} else if (keyCode == 24) {
+		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 			MediaPlayerBroadcast.send(this,
 					MediaPlayerBroadcast.VOLUME_UP);
 			isConsumed = true;

@@ -155,8 +155,8 @@ public class FragmentUploadQueue extends AbstractFragmentUploadList
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// -1 is Activity.RESULT_OK. Cancelled picks start nothing.
-		if (resultCode == -1)
+		// Cancelled picks start nothing.
+		if (resultCode == Activity.RESULT_OK)
 		{
 			if (requestCode == SELECT_FILES || requestCode == TAKE_PHOTO)
 			{

@@ -303,8 +303,8 @@ public class UploadManagerActivity extends AbstractSherlockFragmentActivity {
             break;
         case R.id.menu_select:
             Intent myIntent = new Intent(UploadManagerActivity.this, LocalFilemanager.class);
-            // Request code 1000 is matched in onActivityResult to start the queue.
-            startActivityForResult(myIntent, 1000);
+            // The request code is matched in onActivityResult to start the queue.
+            startActivityForResult(myIntent, AbstractFragmentUploadList.SELECT_FILES);
             break;
         case at.lorvavik.dialog.util.R.id.menu_legal_notice: {
             DialogUtil.showLegalNotice(UploadManagerActivity.this);
@@ -321,7 +321,7 @@ public class UploadManagerActivity extends AbstractSherlockFragmentActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK starts an upload. A cancelled pick or photo changes nothing.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1000) {
+            if (requestCode == AbstractFragmentUploadList.SELECT_FILES) {
                 fragmentUploadQueue.runTask();
             }
             else if (requestCode == TAKE_PHOTO) {

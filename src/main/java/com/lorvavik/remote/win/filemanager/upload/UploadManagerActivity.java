@@ -110,7 +110,7 @@ public class UploadManagerActivity extends AbstractWINFragmentActivity {
 		if (resultCode == Activity.RESULT_OK) {
 			// Gallery pick. The content Uri is resolved to a file path through the MediaStore DATA
 			// column, which can be null.
-			if (requestCode == 2010) {
+			if (requestCode == FragmentUploadPending.SELECT_IMAGE) {
 
 				Uri selectedImage = data.getData();
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
@@ -132,7 +132,7 @@ public class UploadManagerActivity extends AbstractWINFragmentActivity {
 				else 
 					Toaster.toast(this, R.string.error_occurred);
 
-			} else if (requestCode == 2011) {
+			} else if (requestCode == FragmentUploadPending.TAKE_PHOTO) {
 				// Camera capture. The photo was written to the temporary file, so the path is
 				// taken from there and not from data.
 				String picturePath = FileUtil.getTakePhotoTmp(this).getAbsolutePath();

@@ -100,7 +100,7 @@ public class KeyboardUtil
                                 startVoiceRecognitionActivity(context);
                                 break;
                             default:
-                                imm.toggleSoftInput(2, 1);
+                                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                         }
                         return true;
                     }
@@ -108,7 +108,7 @@ public class KeyboardUtil
                 popup.show();
                 break;
             default:
-                imm.toggleSoftInput(2, 1);
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         }
 
         BACK = false;
@@ -117,21 +117,21 @@ public class KeyboardUtil
     public static void showSendTextDialog(final Context context)
     {
         final EditText input = new EditText(context);
-        input.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        input.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         input.setSingleLine(true);
         input.setHint(R.string.input_send_text);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getString(R.string.input_send_text));
         builder.setIcon(R.drawable.ic_action_social_send_now);
         builder.setView(input);
-        builder.setPositiveButton(context.getString(17039370), new DialogInterface.OnClickListener()
+        builder.setPositiveButton(context.getString(android.R.string.ok), new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int which)
             {
                 KeyboardUtil.sendText(context, input.getText().toString(), false);
             }
         });
-        builder.setNegativeButton(context.getString(17039360), new DialogInterface.OnClickListener()
+        builder.setNegativeButton(context.getString(android.R.string.cancel), new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int which)
             {
@@ -172,7 +172,7 @@ public class KeyboardUtil
             intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
             if ((context instanceof Activity))
             {
-                ((Activity)context).startActivityForResult(intent, 13579);
+                ((Activity)context).startActivityForResult(intent, VOICE_RECOGNITION_REQUEST_CODE);
             } else
             {
                 Toaster.toast(context, R.string.voice_error);
@@ -186,12 +186,12 @@ public class KeyboardUtil
     public static boolean onKeyLongPress(Context context, InputMethodManager imm, int keyCode, KeyEvent event)
     {
         boolean result = false;
-        if (keyCode == 4)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            selectKeyboardAlternatives(context, ((Activity)context).findViewById(16908332), imm);
+            selectKeyboardAlternatives(context, ((Activity)context).findViewById(android.R.id.home), imm);
             result = true;
         }
-        if (keyCode == 82)
+        if (keyCode == KeyEvent.KEYCODE_MENU)
         {
             result = true;
         }
@@ -206,23 +206,23 @@ public class KeyboardUtil
         }
         BACK = true;
         boolean result = false;
-        if (keyCode == 4)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             event.startTracking();
             result = true;
         }
-        else if (keyCode == 82)
+        else if (keyCode == KeyEvent.KEYCODE_MENU)
         {
             event.startTracking();
             result = true;
         }
         else if (FragmentSettingsKeyboard.isVolume(context))
         {
-            if (keyCode == 25)
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
             {
                 ServerUtil.getCurrent(context).getConnection(context).execute(new String[] { context.getString(R.string.key_vol_down) });
                 result = true;
-            } else if (keyCode == 24)
+            } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP)
             {
                 ServerUtil.getCurrent(context).getConnection(context).execute(new String[] { context.getString(R.string.key_vol_up) });
                 result = true;
@@ -234,12 +234,12 @@ public class KeyboardUtil
     public static boolean onKeyUp(Activity activity, int keyCode, KeyEvent event)
     {
         boolean result = false;
-        if ((keyCode == 4) && (BACK))
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (BACK))
         {
             activity.onBackPressed();
             activity.finish();
             result = true;
-        } else if ((keyCode == 82) && (BACK))
+        } else if ((keyCode == KeyEvent.KEYCODE_MENU) && (BACK))
         {
             activity.openOptionsMenu();
             result = true;
@@ -247,8 +247,9 @@ public class KeyboardUtil
         {
             BACK = true;
 
-            if ((keyCode == 67) || (keyCode == 1) || (keyCode == 2) || (keyCode == 20) || (keyCode == 21) || (keyCode == 22) || (keyCode == 19) || (keyCode == 66)
-                    || (keyCode == 61))
+            if ((keyCode == KeyEvent.KEYCODE_DEL) || (keyCode == KeyEvent.KEYCODE_SOFT_LEFT) || (keyCode == KeyEvent.KEYCODE_SOFT_RIGHT)
+                    || (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) || (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) || (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)
+                    || (keyCode == KeyEvent.KEYCODE_DPAD_UP) || (keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_TAB))
             {
                 sendKey(activity, keyCode);
                 result = true;
@@ -265,7 +266,7 @@ public class KeyboardUtil
 
     public static void onActivityResult(final Context context, int requestCode, int resultCode, Intent data)
     {
-        if ((requestCode == 13579) && (resultCode == -1))
+        if ((requestCode == VOICE_RECOGNITION_REQUEST_CODE) && (resultCode == Activity.RESULT_OK))
         {
             ArrayList<String> matches = data.getStringArrayListExtra("android.speech.extra.RESULTS");
             final CharSequence[] items = new CharSequence[matches.size()];
@@ -301,7 +302,7 @@ public class KeyboardUtil
                 alert.show();
             }
         }
-        else if (requestCode == 13579)
+        else if (requestCode == VOICE_RECOGNITION_REQUEST_CODE)
         {
             // a cancelled recognition leaves no flag for the next one, however that is started
             QUICK = false;

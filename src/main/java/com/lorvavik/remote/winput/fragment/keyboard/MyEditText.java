@@ -136,7 +136,7 @@ public class MyEditText extends EditText
     {
         int action = keyEvent.getAction();
 
-        if (action == 2)
+        if (action == KeyEvent.ACTION_MULTIPLE)
         {
             String out = keyEvent.getCharacters();
             if (out != null && !out.equals(this.DUMMY))
@@ -160,17 +160,17 @@ public class MyEditText extends EditText
                 }
             }
         }
-        if (action == 0)
+        if (action == KeyEvent.ACTION_DOWN)
         {
             switch (keyCode)
             {
-                case 61:
+                case KeyEvent.KEYCODE_TAB:
                     this.list.add("keyboard?key=TAB");
                     break;
-                case 67:
+                case KeyEvent.KEYCODE_DEL:
                     this.list.add("keyboard?key=BACK");
                     break;
-                case 66:
+                case KeyEvent.KEYCODE_ENTER:
                     this.list.add("keyboard?key=ENTER");
                     break;
                 default:
