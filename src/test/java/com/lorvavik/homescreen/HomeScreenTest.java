@@ -41,7 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * H2, H3, H5: the home screen's tiles, their long-press menu and the server choice of the action
+ * The home screen's tiles, their long-press menu and the server choice of the action
  * bar (MainActivity, the base of the program's Homescreen).
  */
 @RunWith(RobolectricTestRunner.class)

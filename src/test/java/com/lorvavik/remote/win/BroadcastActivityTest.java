@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * B1-B4: broadcast tiles (BroadcastActivity) and the command receiver, against the PC stand-in.
+ * Broadcast tiles (BroadcastActivity) and the command receiver, against the PC stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastActivityTest {

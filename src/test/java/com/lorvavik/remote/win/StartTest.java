@@ -38,7 +38,7 @@ import java.util.List;
 import lorvavik.remote.win.lite.R;
 
 /**
- * H1, H4, H6: the start from SplashScreen to the Homescreen, external-app tiles and the dialogs
+ * The start from SplashScreen to the Homescreen, external-app tiles and the dialogs
  * the home screen shows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import pcserver.PcServer;
 
 /**
- * S2: the first steps wizard leads to a working, selected server.
+ * The first steps wizard leads to a working, selected server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirstStepsTest {

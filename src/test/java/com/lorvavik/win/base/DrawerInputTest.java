@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import pcserver.PcServer;
 
-/** I1: the input drawer of a remote built on AbstractWINFragmentActivity, here the media player. */
+/** The input drawer of a remote built on AbstractWINFragmentActivity, here the media player. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerInputTest {
 	private PcServer server;

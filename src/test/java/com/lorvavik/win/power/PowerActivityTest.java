@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * R4: the power screen against the PC stand-in.
+ * The power screen against the PC stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PowerActivityTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * R3: the browser remote of each browser against the PC stand-in.
+ * The browser remote of each browser against the PC stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {

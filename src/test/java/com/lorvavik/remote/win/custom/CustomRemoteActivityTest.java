@@ -58,7 +58,7 @@ import java.time.Duration;
 
 import pcserver.PcServer;
 
-/** C1: custom remotes from remote.xml against the PC stand-in. */
+/** Custom remotes from remote.xml against the PC stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomRemoteActivityTest {
 

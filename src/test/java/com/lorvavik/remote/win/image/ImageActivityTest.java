@@ -37,7 +37,7 @@ import java.time.Duration;
 import android.support.v4.view.ViewPager;
 
 /**
- * R1: the image viewer remote of each viewer, in both themes, against the PC stand-in.
+ * The image viewer remote of each viewer, in both themes, against the PC stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageActivityTest {

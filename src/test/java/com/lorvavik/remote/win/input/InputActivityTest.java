@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 
 import pcserver.PcServer;
 
-/** I2: the pages of the input screen send their commands, on a phone and on a tablet. */
+/** The pages of the input screen send their commands, on a phone and on a tablet. */
 @RunWith(RobolectricTestRunner.class)
 public class InputActivityTest {
 	private PcServer server;

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 
 /**
- * R2: the presentation remote of each program, in both themes, and its stopwatch.
+ * The presentation remote of each program, in both themes, and its stopwatch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PresentationActivityTest {

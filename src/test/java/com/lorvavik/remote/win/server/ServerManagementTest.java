@@ -42,7 +42,7 @@ import java.util.List;
 import pcserver.PcServer;
 
 /**
- * S1: server management against the PC stand-in.
+ * Server management against the PC stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerManagementTest {

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import pcserver.PcServer;
 
 /**
- * S3: the settings pages open from the settings screen, and their values take effect where the
+ * The settings pages open from the settings screen, and their values take effect where the
  * code reads them.
  */
 @RunWith(RobolectricTestRunner.class)

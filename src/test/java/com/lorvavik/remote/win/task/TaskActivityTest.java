@@ -45,7 +45,7 @@ import java.util.List;
 import pcserver.PcServer;
 
 /**
- * R5: the task manager against the PC stand-in, which lists this machine's processes and the
+ * The task manager against the PC stand-in, which lists this machine's processes and the
  * programs under its root folder.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import pcserver.PcServer;
 
-/** I3: the PC screen is shown and refreshed; touches move and click, a pinch zooms. */
+/** The PC screen is shown and refreshed; touches move and click, a pinch zooms. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteViewActivityTest {
 	private PcServer server;
