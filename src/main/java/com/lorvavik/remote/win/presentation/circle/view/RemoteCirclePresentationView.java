@@ -660,8 +660,8 @@ public class RemoteCirclePresentationView extends RemoteCircleView {
         @Override
         protected Void doInBackground(Void... params) {
 
-            float volTo = 0;
-            float timeTo = 180;
+            float volTo = DEFAULT_VOLUME;
+            float timeTo = DEFAULT_TIME;
 
             float vol = volDegree - volTo;
             float time = timeDegree - timeTo;
@@ -701,8 +701,8 @@ public class RemoteCirclePresentationView extends RemoteCircleView {
         protected void onPostExecute(Void aVoid) {
 
             // Snap to the exact rest angles, since the decay never reaches them.
-            volDegree = 0;
-            timeDegree = 180;
+            volDegree = DEFAULT_VOLUME;
+            timeDegree = DEFAULT_TIME;
 
             postInvalidate();
         }
