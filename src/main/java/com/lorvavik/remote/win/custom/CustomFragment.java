@@ -7,6 +7,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.lorvavik.remote.win.custom.elements.SliderPage;
+import com.lorvavik.remote.win.custom.elements.TouchPadPage;
 import com.lorvavik.util.fragment.IIntercepter;
 
 import java.util.ArrayList;
@@ -60,7 +62,7 @@ public class CustomFragment extends Fragment implements IIntercepter
             View v = vg.getChildAt(i);
             // Only direct children with id 50 or 51 are recorded. Their bounds decide intercept()
             // below.
-            if ( v.getId() == 50 || v.getId() == 51 ) children.get(page).add(vg.getChildAt(i));
+            if ( v.getId() == SliderPage.ID || v.getId() == TouchPadPage.ID ) children.get(page).add(vg.getChildAt(i));
         }
         return vg;
     }

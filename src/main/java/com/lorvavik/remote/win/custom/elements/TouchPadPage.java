@@ -194,8 +194,8 @@ public class TouchPadPage extends Element implements Action {
 				.findViewById(R.id.scroll_vertical_group);
 
 		// scroll type: 1 = horizontal, 0 = vertical
-		horizontal.setOnTouchListener(new ScrollListener(horizontal, 1));
-		vertical.setOnTouchListener(new ScrollListener(vertical, 0));
+		horizontal.setOnTouchListener(new ScrollListener(horizontal, ScrollListener.HORIZONTAL));
+		vertical.setOnTouchListener(new ScrollListener(vertical, ScrollListener.VERTICAL));
 		if (isHorizontal) {
 			// A custom strip replaces the group's default children with one touch-sensitive layout
 			// showing the image.
@@ -209,7 +209,7 @@ public class TouchPadPage extends Element implements Action {
 				// Scaled to the whole element's size, not the strip's.
 				ll.setBackgroundDrawable(getDrawable(context,
 						horizontalScrollbarBackground, ySize, xSize));
-				ll.setOnTouchListener(new ScrollListener(context, 1));
+				ll.setOnTouchListener(new ScrollListener(context, ScrollListener.HORIZONTAL));
 				horizontalGroup.addView(ll);
 			}
 		} else {
@@ -227,7 +227,7 @@ public class TouchPadPage extends Element implements Action {
 				ll.setLayoutParams(lpp);
 				ll.setBackgroundDrawable(getDrawable(context,
 						verticalScrollbarBackground, ySize, xSize));
-				ll.setOnTouchListener(new ScrollListener(context, 0));
+				ll.setOnTouchListener(new ScrollListener(context, ScrollListener.VERTICAL));
 				verticalGroup.addView(ll);
 			}
 		} else {

@@ -51,7 +51,7 @@ public class NetworkFilemanager extends SimpleFilemanager
 			getListingAdapter().filter("");
 			getGridAdapter().filter("");
         } else {
-            new FileOpener(context, getConnection(), 1, files).execute();
+            new FileOpener(context, getConnection(), FileOpener.ADD_PLAY, files).execute();
         }
     }
 

@@ -32,7 +32,7 @@ public class UploadManagerActivity extends AbstractWINFragmentActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("com.lorvavik.remote.win.filemanager.upload.START")) {
-				setProgress(0);
+				setProgress(Window.PROGRESS_START);
 			} else if (intent.getAction().equals("com.lorvavik.remote.win.filemanager.upload.PROGRESS")) {
 				// updateProgress
 				double progress = intent.getExtras().getFloat("progress"); 
@@ -41,12 +41,11 @@ public class UploadManagerActivity extends AbstractWINFragmentActivity {
 				
 				getActionBar().setTitle(title);
 				getActionBar().setSubtitle(subtitle);
-				setProgress((int)(10000 *progress));
+				setProgress((int)(Window.PROGRESS_END *progress));
 				
 			} else if (intent.getAction().equals("com.lorvavik.remote.win.filemanager.upload.END")) {
-				// 10000 is the end of the window progress scale. END fills the bar and puts back
-				// the default title in place of the per-file one.
-				setProgress(10000);
+				// END fills the bar and puts back the default title in place of the per-file one.
+				setProgress(Window.PROGRESS_END);
 				setDefaultTitle();
 			}
 		}

@@ -60,7 +60,7 @@ public class FileOpener extends MyAsyncTask<AbstractFile, Integer, Void> {
 				// Published before the request, so the bar shows files already handled, from 0 to
 				// length - 1.
 				publishProgress(i);
-				if (mode == 1 && i == 0 && !file[i].isFolder()) {
+				if (mode == ADD_PLAY && i == 0 && !file[i].isFolder()) {
 					is = connection.getStream(String.format(CMD, encode(f.getPath())));
 				} else {
 					is = connection.getStream(String.format(CMD, encode(f.getPath())));

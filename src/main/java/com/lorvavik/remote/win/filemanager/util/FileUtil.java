@@ -319,7 +319,7 @@ public class FileUtil {
 	}
 
 	public static void openForceServer(Context ctx, AbstractFile... file) {
-		new FileOpener(ctx, ServerUtil.getConnection(ctx), FILEMANAGER_CATEGORY, file).executeSafe();
+		new FileOpener(ctx, ServerUtil.getConnection(ctx), FileOpener.ADD_PLAY, file).executeSafe();
 	}
 
 	public static void openWith(Context ctx, AbstractFile... file) {
