@@ -154,11 +154,11 @@ public class BroadcastActivity extends Activity implements DialogInterface.OnCan
 
 						ServerUtil.select(this, wifi);
 					} else if ((serverClass != null && serverClass.equals(BluetoothServer.class.getName())) || (serverClass == null && isBluetooth)) {
-						BluetoothServer wifi = new BluetoothServer();
-						wifi.setName(name);
-						wifi.setAddress(ip);
+						BluetoothServer bluetooth = new BluetoothServer();
+						bluetooth.setName(name);
+						bluetooth.setAddress(ip);
 
-						ServerUtil.select(this, wifi);
+						ServerUtil.select(this, bluetooth);
 					}
 
 					HomescreenUtil.refresh(this);

@@ -24,14 +24,14 @@ public class UploadFilesDBAdapter {
 
 	private SQLiteDatabase mDb;
 
-	private DownloadSQLiteHandler mDbHelper;
+	private UploadSQLiteHandler mDbHelper;
 
 	public UploadFilesDBAdapter(Context ctx) {
 		this.context = ctx;
 	}
 
 	public UploadFilesDBAdapter open() throws SQLException {
-		mDbHelper = new DownloadSQLiteHandler(context);
+		mDbHelper = new UploadSQLiteHandler(context);
 		mDb = mDbHelper.getWritableDatabase();
 		return this;
 	}
@@ -156,12 +156,12 @@ public class UploadFilesDBAdapter {
 		close();
 	}
 
-	public class DownloadSQLiteHandler extends SQLiteOpenHelper {
+	public class UploadSQLiteHandler extends SQLiteOpenHelper {
 
 		private static final String DB_NAME = "databaseUploads";
 		private static final int DB_VERSION = 3;
 
-		private DownloadSQLiteHandler(Context context) {
+		private UploadSQLiteHandler(Context context) {
 			super(context, DB_NAME, null, DB_VERSION);
 		}
 

@@ -1,9 +1,9 @@
 package com.lorvavik.remote.win.custom.elements;
 
 /**
- * Callback that receives an update as a type and a command, both plain ints.
+ * Callback that receives the new height and width of the custom remote's pager.
  */
 public interface UpdateListener {
 
-	void update(int updateType, int updateCommand);
+	void update(int height, int width);
 }

@@ -100,7 +100,7 @@ public class FinishedMultiChoice implements AbsListView.MultiChoiceModeListener 
 	public void onItemCheckedStateChanged(ActionMode mode, int position, long itemId, boolean checked) {
 		adapter.toggleSelection(position);
 		int count = adapter.getCheckedItemCount();
-		mode.setTitle(String.format((context.getString(R.string.num_selected, count))));
+		mode.setTitle(String.format(context.getString(R.string.num_selected, count)));
 		if (selectionMenu != null) {
 			// "Open" makes sense for one entry only. At zero selected, its visibility is left as
 			// it was.

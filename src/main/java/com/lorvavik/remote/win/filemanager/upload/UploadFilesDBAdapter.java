@@ -36,14 +36,14 @@ public class UploadFilesDBAdapter {
 	private SQLiteDatabase mDb;
 
 	private final Context context;
-	private DownloadSQLiteHandler mDbHelper;
+	private UploadSQLiteHandler mDbHelper;
 
 	public UploadFilesDBAdapter(Context ctx) {
 		this.context = ctx;
 	}
 
 	public UploadFilesDBAdapter open() throws SQLException {
-		mDbHelper = new DownloadSQLiteHandler(context);
+		mDbHelper = new UploadSQLiteHandler(context);
 		mDb = mDbHelper.getWritableDatabase();
 
 		return this;
@@ -122,7 +122,7 @@ public class UploadFilesDBAdapter {
 		return getFiles(ServerUtil.getAddress(context), true);
 	}
 
-	private List<FileUpload> getFiles(String ip, boolean downloaded) {
+	private List<FileUpload> getFiles(String ip, boolean uploaded) {
 		List<FileUpload> list = new ArrayList<FileUpload>();
 		FileUpload f;
 
@@ -131,7 +131,7 @@ public class UploadFilesDBAdapter {
 
 			// Uploaded rows come newest id first. Pending rows have no ORDER BY, so SQLite gives
 			// no order guarantee.
-			Cursor cursor = mDb.query(TABLE_NAME, new String[] { _ID, NAME, PATH, IP}, IP + "=? AND " + UPLOADEDED + "=?", new String[] { String.valueOf(ip), String.valueOf(downloaded) }, null, null, downloaded ? _ID + " DESC" : null);
+			Cursor cursor = mDb.query(TABLE_NAME, new String[] { _ID, NAME, PATH, IP}, IP + "=? AND " + UPLOADEDED + "=?", new String[] { String.valueOf(ip), String.valueOf(uploaded) }, null, null, uploaded ? _ID + " DESC" : null);
 
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
@@ -173,16 +173,16 @@ public class UploadFilesDBAdapter {
 		}
 	}
 
-	public void removeAll(String ip, boolean downloaded) {
+	public void removeAll(String ip, boolean uploaded) {
 		synchronized (dbLock) {
 			this.open();
 			// Deletes every row with the given flag for the given address.
-			mDb.delete(TABLE_NAME, IP + "=? AND " + UPLOADEDED + "='" + String.valueOf(downloaded) + "'", new String[] { String.valueOf(ip) });
+			mDb.delete(TABLE_NAME, IP + "=? AND " + UPLOADEDED + "='" + String.valueOf(uploaded) + "'", new String[] { String.valueOf(ip) });
 			this.close();
 		}
 	}
 
-	public class DownloadSQLiteHandler extends SQLiteOpenHelper {
+	public class UploadSQLiteHandler extends SQLiteOpenHelper {
 
 		private static final String DB_NAME = "databaseUploads";
 
@@ -192,7 +192,7 @@ public class UploadFilesDBAdapter {
 		 */
 		private static final int DB_VERSION = 3;
 
-		private DownloadSQLiteHandler(Context context) {
+		private UploadSQLiteHandler(Context context) {
 			super(context, DB_NAME, null, DB_VERSION);
 		}
 

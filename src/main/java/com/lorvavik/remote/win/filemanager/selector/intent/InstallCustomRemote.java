@@ -25,9 +25,9 @@ public class InstallCustomRemote extends Activity {
             if (i != null) {
                 if (i.getAction().equals(Intent.ACTION_VIEW)) {
                     String file = i.getDataString();
-                    String extra = i.getType();
+                    String mimeType = i.getType();
                     if (file != null) {
-                        handleFile(extra, new String[]{file}, i);
+                        handleFile(mimeType, new String[]{file}, i);
                         // Dropping the handled intent makes later getIntent() calls return null,
                         // so the same data is not picked up again.
                         setIntent(null);
@@ -47,11 +47,11 @@ public class InstallCustomRemote extends Activity {
 
     private static final String WIN_PATH = "/file/get?path=";
 
-    private void handleFile(String extra, String[] files, Intent i) {
-        send(extra, files, i);
+    private void handleFile(String mimeType, String[] files, Intent i) {
+        send(mimeType, files, i);
     }
 
-    private void send(String extra, String[] files, Intent i) {
+    private void send(String mimeType, String[] files, Intent i) {
         AbstractFile[] afs = new AbstractFile[files.length];
         int k = 0;
         for (String s : files) {

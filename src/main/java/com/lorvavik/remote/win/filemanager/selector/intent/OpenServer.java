@@ -24,7 +24,7 @@ public class OpenServer extends Activity {
         if (i != null) {
             if (i.getAction().equals(Intent.ACTION_VIEW)) {
                 String file = i.getDataString();
-                String extra = i.getType();
+                String mimeType = i.getType();
                 if (file != null) {
                     String[] files = new String[]{file};
                     // "additional_files" replaces the data URI rather than adding to it, and is
@@ -33,7 +33,7 @@ public class OpenServer extends Activity {
                     if (additionalFiles != null) {
                         files = additionalFiles;
                     }
-                    handleFile(extra, files, i);
+                    handleFile(mimeType, files, i);
                     setIntent(null);
                     pass = true;
                 }
@@ -46,11 +46,11 @@ public class OpenServer extends Activity {
 
     private static final String WIN_PATH = "/file/get?path=";
 
-    private void handleFile(String extra, String[] files, Intent i) {
-        send(extra, files, i);
+    private void handleFile(String mimeType, String[] files, Intent i) {
+        send(mimeType, files, i);
     }
 
-    private void send(String extra, String[] files, Intent i) {
+    private void send(String mimeType, String[] files, Intent i) {
         AbstractFile[] afs = new AbstractFile[files.length];
         int k = 0;
         for (String s : files) {
@@ -62,7 +62,7 @@ public class OpenServer extends Activity {
                 afs[k++] = new SimpleFile("", s, false);
             }
         }
-        FileOpener fof = new FileOpener(this, ServerUtil.getConnection(this), 1, afs);
+        FileOpener fof = new FileOpener(this, ServerUtil.getConnection(this), FileOpener.ADD_PLAY, afs);
         fof.executeSafe();
     }
 

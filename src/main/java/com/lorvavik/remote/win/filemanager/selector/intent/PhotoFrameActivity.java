@@ -28,9 +28,9 @@ public class PhotoFrameActivity extends AbstractWINFragmentActivity {
             if (i != null) {
                 if (i.getAction().equals(Intent.ACTION_VIEW)) {
                     String file = i.getDataString();
-                    String extra = i.getType();
+                    String mimeType = i.getType();
                     if (file != null) {
-                        handleFile(extra, new String[]{file}, i);
+                        handleFile(mimeType, new String[]{file}, i);
                     }
                     // Clearing the data means a later pass over this intent sees a null data
                     // string and skips handleFile.
@@ -49,7 +49,7 @@ public class PhotoFrameActivity extends AbstractWINFragmentActivity {
      * Returns {file, folder}, both null when files is empty; on success it also sets filePath and
      * folderPath.
      */
-    private AbstractFile[] handleFile(String extra, String[] files, Intent i) {
+    private AbstractFile[] handleFile(String mimeType, String[] files, Intent i) {
         AbstractFile file = null, folder = null;
         if (files.length > 0) {
             String s = files[0];

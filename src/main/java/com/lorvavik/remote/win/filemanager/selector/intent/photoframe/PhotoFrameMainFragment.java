@@ -130,7 +130,7 @@ public class PhotoFrameMainFragment extends Fragment implements ViewPager.OnPage
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// The menu is left empty while the activity reports its input as open.
-		if ((getActivity() instanceof PhotoFrameActivity)) {
+		if (getActivity() instanceof PhotoFrameActivity) {
 			PhotoFrameActivity pfa = (PhotoFrameActivity) getActivity();
 			if (pfa.isInputOpen())
 				return;
