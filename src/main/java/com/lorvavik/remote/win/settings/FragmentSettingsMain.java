@@ -101,7 +101,7 @@ public class FragmentSettingsMain extends PreferenceFragment {
 			task.cancel(true);
 		}
 		task = new CacheTask(activity);
-		task.executeSafe(new String[] { ImageFetcherUtil.getDefaultName() });
+		task.executeSafe(ImageFetcherUtil.getDefaultName());
 	}
 
 	@Override
@@ -127,7 +127,7 @@ public class FragmentSettingsMain extends PreferenceFragment {
 				if (task != null) {
 					task.cancel(true);
 				}
-				new CacheDeleteTask(getActivity()).executeSafe(new String[] { ImageFetcherUtil.getDefaultName() });
+				new CacheDeleteTask(getActivity()).executeSafe(ImageFetcherUtil.getDefaultName());
 				return true;
 			}
 		});

@@ -93,7 +93,7 @@ public abstract class AbstractBrowserRemote {
 
     public void startBrowser(Context context) {
         String cmd = String.format(CMD_START, getBrowserString());
-        ServerUtil.getConnection(context).execute(new String[]{cmd});
+        ServerUtil.getConnection(context).execute(cmd);
     }
 
     public void downloads(Context context) {
@@ -132,7 +132,7 @@ public abstract class AbstractBrowserRemote {
      */
     public void execute(Context context, String cmd) {
         String url = String.format(CMD, getBrowserString(), cmd);
-        ServerUtil.getConnection(context).execute(new String[]{url});
+        ServerUtil.getConnection(context).execute(url);
     }
 
     /**

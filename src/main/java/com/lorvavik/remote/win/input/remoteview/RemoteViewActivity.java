@@ -259,7 +259,7 @@ public class RemoteViewActivity extends AbstractWINFragmentActivity {
 		 // A delta of (10, -4) at sensitivity 1.5 sends "move;15;-6".
 		 String msg = String.format("move;%d;%d",(int)Math.round(x * sensitivity),(int)Math.round(y * sensitivity));
 
-		 ServerUtil.getConnection(this).execute(false,new String[]{msg});
+		 ServerUtil.getConnection(this).execute(false,msg);
 		 getImageAgain = true;
 	}
 	
@@ -331,10 +331,10 @@ public class RemoteViewActivity extends AbstractWINFragmentActivity {
 	
 	private void scroll(int orientation,boolean positive) {
 		if (orientation == HORIZONTAL) {
-			ServerUtil.getConnection(this).execute(false,new String[]{String.format(SCROLL_HORIZONTAL_CMD, (positive?1:-1))});
+			ServerUtil.getConnection(this).execute(false,String.format(SCROLL_HORIZONTAL_CMD, (positive?1:-1)));
 		} else {
 			// The vertical sign is inverted: positive sends -1. Horizontal keeps its sign.
-			ServerUtil.getConnection(this).execute(false,new String[]{String.format(SCROLL_VERTICAL_CMD, (positive?-1:1))});
+			ServerUtil.getConnection(this).execute(false,String.format(SCROLL_VERTICAL_CMD, (positive?-1:1)));
 		}
 	}
 	
