@@ -252,7 +252,7 @@ public class ButtonPage extends Element implements Action {
 
 		ib.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// Calls this element's execute, which uses its own remote.
 				execute(context, remote);
 			}

@@ -19,17 +19,17 @@ public class RoundRect extends Drawable {
 	Paint strokepaint;
 	private int w;
 	private int h;
-	private int width = 3;
+	private int strokeWidth = 3;
 	private String background = "";
 	View v;
 
-	public RoundRect(Context context, View v, int width, String fillColor,
+	public RoundRect(Context context, View v, int strokeWidth, String fillColor,
 			int strokeColor, int w, int h) {
 		this.v = v;
 		this.w = w;
 		this.h = h;
 		this.background = fillColor;
-		this.width = width;
+		this.strokeWidth = strokeWidth;
 		fillpaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		// Only values starting with "#" are parsed as colors. Any other fill becomes black.
 		if (fillColor.startsWith("#"))
@@ -40,7 +40,7 @@ public class RoundRect extends Drawable {
 		// the outline.
 		strokepaint = new Paint(fillpaint);
 		strokepaint.setStyle(Paint.Style.STROKE);
-		strokepaint.setStrokeWidth(width);
+		strokepaint.setStrokeWidth(strokeWidth);
 		strokepaint.setColor(strokeColor);
 
 	}
@@ -49,11 +49,11 @@ public class RoundRect extends Drawable {
 	public void draw(Canvas canvas) {
 		// Size is read from the view on every draw, so the shape follows layout changes.
 		int height = v.getHeight();
-		int weight = v.getWidth();
+		int width = v.getWidth();
 
 		// Fill first so the outline is painted on top.
-		canvas.drawRect(new Rect(0, 0, weight, height), fillpaint);
-		canvas.drawRect(new Rect(0, 0, weight, height), strokepaint);
+		canvas.drawRect(new Rect(0, 0, width, height), fillpaint);
+		canvas.drawRect(new Rect(0, 0, width, height), strokepaint);
 
 	}
 

@@ -107,12 +107,12 @@ public class ScrollerPage extends Element implements Action {
 	public View create(final Context context, Page page) {
 		// Cell size is screen height / rows and width / columns. With 800 px and 8 rows a cell is
 		// 100 px high, so row 2 starts 200 px down.
-		float units = (float) (CustomRemoteActivity.height) / page.rows;
-		float units2 = (float) (CustomRemoteActivity.width) / page.columns;
-		float xSize = colSpan * units2;
-		float ySize = rowSpan * units;
+		float rowHeight = (float) (CustomRemoteActivity.height) / page.rows;
+		float columnWidth = (float) (CustomRemoteActivity.width) / page.columns;
+		float xSize = colSpan * columnWidth;
+		float ySize = rowSpan * rowHeight;
 		LayoutParams lp = new LayoutParams((int) xSize, (int) ySize);
-		lp.setMargins((int) (col * units2), (int) (row * units), 0, 0);
+		lp.setMargins((int) (col * columnWidth), (int) (row * rowHeight), 0, 0);
 		RelativeLayout buttonContainer = new RelativeLayout(context);
 		buttonContainer.setLayoutParams(lp);
 		buttonContainer.setGravity(Gravity.BOTTOM);
@@ -132,11 +132,11 @@ public class ScrollerPage extends Element implements Action {
 		// The listener is set after the initial setProgress, so the default value sends nothing.
 		sb.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 			}
 
 			@Override

@@ -76,10 +76,10 @@ public class SliderPage extends Element {
 
 	@Override
 	public View create(final Context context, Page page) {
-		float units = (float) (CustomRemoteActivity.height) / page.rows;
-		float units2 = (float) (CustomRemoteActivity.width) / page.columns;
-		float xSize = colSpan * units2;
-		float ySize = rowSpan * units;
+		float rowHeight = (float) (CustomRemoteActivity.height) / page.rows;
+		float columnWidth = (float) (CustomRemoteActivity.width) / page.columns;
+		float xSize = colSpan * columnWidth;
+		float ySize = rowSpan * rowHeight;
 		// Create the outside container
 		RelativeLayout view = new RelativeLayout(context);
 		// Every SliderPage container gets the same fixed ID 50, so several on one page can't be
@@ -87,7 +87,7 @@ public class SliderPage extends Element {
 		view.setId(ID);
 
 		LayoutParams rl = new LayoutParams((int) xSize, (int) ySize);
-		rl.setMargins((int) (col * units2), (int) (row * units), 0, 0);
+		rl.setMargins((int) (col * columnWidth), (int) (row * rowHeight), 0, 0);
 		view.setLayoutParams(rl);
 
 		// Create the slider object

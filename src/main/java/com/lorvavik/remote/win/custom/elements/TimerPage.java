@@ -38,7 +38,7 @@ public class TimerPage extends ButtonPage {
 				ib.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						onClickTimer(tv);
 					}
 				});
@@ -147,7 +147,7 @@ public class TimerPage extends ButtonPage {
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 
 			while (true) {
 				try {

@@ -150,12 +150,12 @@ public class TouchPadPage extends Element implements Action {
 	@Override
 	public View create(Context context, Page page) {
 		// Cell size as in the other elements: 800 px over 8 rows gives 100 px per row.
-		float units = (float) (CustomRemoteActivity.height) / page.rows;
-		float units2 = (float) (CustomRemoteActivity.width) / page.columns;
-		float xSize = colSpan * units2;
-		float ySize = rowSpan * units;
+		float rowHeight = (float) (CustomRemoteActivity.height) / page.rows;
+		float columnWidth = (float) (CustomRemoteActivity.width) / page.columns;
+		float xSize = colSpan * columnWidth;
+		float ySize = rowSpan * rowHeight;
 		LayoutParams lp = new LayoutParams((int) xSize, (int) ySize);
-		lp.setMargins((int) (col * units2), (int) (row * units), 0, 0);
+		lp.setMargins((int) (col * columnWidth), (int) (row * rowHeight), 0, 0);
 
 		RelativeLayout parent = new RelativeLayout(context);
 		parent.setId(ID);

@@ -87,10 +87,7 @@ public class ActivitySelector
 		{ start(context, intent,mainApps,moreApps,KEY, true); }
 	}
 
-	/**
-	 * exclude receives the own-package list and include receives the other apps.
-	 */
-	private static void start(final Context context,final Intent intent,final List<ResolveInfo> exclude,final List<ResolveInfo> include,final String KEY,boolean forceMenu)
+	private static void start(final Context context,final Intent intent,final List<ResolveInfo> mainApps,final List<ResolveInfo> moreApps,final String KEY,boolean forceMenu)
 	{
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		String selected = getDefault(context,KEY);
@@ -98,7 +95,7 @@ public class ActivitySelector
 		// context must be an Activity, or this cast throws.
 		LayoutInflater inflater = ((Activity)context).getLayoutInflater();
 		final ExpandableListView el = (ExpandableListView)inflater.inflate(R.layout.selector_dialog_expandable, null);
-		final ActivityAdapter adapter = new ActivityAdapter(context,el,exclude,include);
+		final ActivityAdapter adapter = new ActivityAdapter(context,el,mainApps,moreApps);
 		el.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		el.setAdapter(adapter);
 		el.setGroupIndicator(null);
@@ -138,7 +135,7 @@ public class ActivitySelector
 			public void onClick(DialogInterface dialog, int which) 
 			{
 				setQuick(prefs, KEY, true);
-				start(context, intent,exclude,include,KEY,false);
+				start(context, intent,mainApps,moreApps,KEY,false);
 				dialog.cancel();
 			}
 		});
@@ -176,7 +173,7 @@ public class ActivitySelector
 				// If nothing is selected, quick mode is turned off and start runs again, so this
 				// path ends with the dialog.
 				setQuick(prefs, KEY, false);
-				start(context, intent,exclude,include,KEY,forceMenu);
+				start(context, intent,mainApps,moreApps,KEY,forceMenu);
 			}
 		}
 		else

@@ -55,12 +55,12 @@ public class PhotoFrameMainFragment extends Fragment implements ViewPager.OnPage
 	private static View main;
 	public static final String REFRESH = "com.lorvavik.remote.win.filemanager.photoframe.REFRESH";
 	
-	public static Fragment getInstance(String data, String data2) {
+	public static Fragment getInstance(String folder, String file) {
 		PhotoFrameMainFragment pb = new PhotoFrameMainFragment();
 		Bundle args = new Bundle();
-		args.putString("folder", data);
+		args.putString("folder", folder);
 		pb.setArguments(args);
-		args.putString("file", data2);
+		args.putString("file", file);
 		pb.setArguments(args);
 		return pb;
 	}
@@ -121,9 +121,9 @@ public class PhotoFrameMainFragment extends Fragment implements ViewPager.OnPage
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {}
+	public void onPageScrollStateChanged(int state) {}
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {}
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 	// Page Change Event - END
 
 
@@ -405,17 +405,17 @@ public class PhotoFrameMainFragment extends Fragment implements ViewPager.OnPage
 					if (sampledBitmap == null)
 						return null;
 					
-					int b2width = sampledBitmap.getWidth();
-					int b2height = sampledBitmap.getHeight();
+					int width = sampledBitmap.getWidth();
+					int height = sampledBitmap.getHeight();
 
 					// Scales down to the target height and keeps the aspect ratio. For 2000x1500
 					// with a size of 300, the factor is 0.2, giving 400x300. Width is not limited
 					// here.
-					if (b2height > newSize) {
-						float scaleFactor = (float) newSize / (float) b2height;
-						b2width = (int) ((float) b2width * scaleFactor);
-						b2height = newSize;
-						sampledBitmap = Bitmap.createScaledBitmap(sampledBitmap, b2width, b2height, true);
+					if (height > newSize) {
+						float scaleFactor = (float) newSize / (float) height;
+						width = (int) ((float) width * scaleFactor);
+						height = newSize;
+						sampledBitmap = Bitmap.createScaledBitmap(sampledBitmap, width, height, true);
 					}
 					
 					FileOutputStream out = null;
