@@ -22,9 +22,9 @@ public class RemoteFragmentListing extends AbstractMediaSearchListFragment<Remot
 	protected Fragment getFragment(int pos) {
 		if(frags[pos] == null) {
 			Fragment f;
-			if(pos == 1) {
+			if(pos == GRID) {
 				f = new RemoteGridFragment();
-			} else if(pos == 2) {
+			} else if(pos == SEARCH) {
 				f= new RemoteFragmentSearch();
 			} else {
 				f = new RemoteListFragment();

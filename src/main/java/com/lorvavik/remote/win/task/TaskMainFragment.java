@@ -80,7 +80,7 @@ public class TaskMainFragment extends Fragment implements IFragmentView {
     if (this.vp != null) {
       pi = (PageIndicator) main.findViewById(R.id.page_indicator);
       pi.setAdapter(vp);
-      TranslucentUtil.setBottomInsets(getActivity(), -1, pi, true);
+      TranslucentUtil.setBottomInsets(getActivity(), View.NO_ID, pi, true);
 
       final FragmentTaskAdapter adapter = new FragmentTaskAdapter(getChildFragmentManager(), getActivity(), this.fragments);
       vp.setAdapter(adapter);

@@ -114,7 +114,7 @@ public class TouchPadListener implements View.OnTouchListener {
 			break;
 		case MotionEvent.ACTION_DOWN:
 			if(dl != null) dl.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
-			MouseButtonUtil.notify(0);
+			MouseButtonUtil.notify(MouseButtonUtil.DOWN);
 			move = false;
 			start_x = event.getX();
 			start_y = event.getY();

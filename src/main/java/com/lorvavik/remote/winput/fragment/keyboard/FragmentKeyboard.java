@@ -186,7 +186,7 @@ public class FragmentKeyboard extends Fragment implements IFragmentView, Compoun
 		} else if (id == R.id.kbrd_keyboard) {
 			InputMethodManager inputMethodManager = (InputMethodManager) getActivity()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+			inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 		} else if (id == R.id.kbrd_speak) {
 			KeyboardUtil.startVoiceRecognitionActivity(v.getContext());
 		} else if (id == R.id.kbrd_extra) {

@@ -3,6 +3,7 @@ package com.lorvavik.remote.winput.fragment.keyboard;
 import android.content.Context;
 import android.os.Build;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.SpannableStringBuilder;
 import android.util.AttributeSet;
@@ -128,7 +129,7 @@ public class MyEditText extends EditText
     public InputConnection onCreateInputConnection(EditorInfo outAttrs)
     {
         MyInputConnection connection = new MyInputConnection(this, false);
-        outAttrs.inputType = 0;
+        outAttrs.inputType = InputType.TYPE_NULL;
         return connection;
     }
 

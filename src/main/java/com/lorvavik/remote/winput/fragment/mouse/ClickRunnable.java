@@ -25,7 +25,7 @@ public class ClickRunnable implements Runnable
 	 * Starts as TOUCH (0). Only MouseButtonUtil.notify with CLICK switches it to CLICK before
 	 * waking the thread.
 	 */
-	private int mode = 0;
+	private int mode = TOUCH;
 	public ClickRunnable(View view)
 	{
 		this.view = view;

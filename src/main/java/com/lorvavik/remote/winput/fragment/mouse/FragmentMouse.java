@@ -66,11 +66,11 @@ public class FragmentMouse extends AbstractFramgent implements IFragmentView, Vi
 			touchPad = rootView.findViewById(R.id.touchpad);
 			
 			scrollVertical = rootView.findViewById(R.id.scroll_vertical);
-			scrollVertical.setOnTouchListener(new ScrollListener((ScrollView) scrollVertical,0));
+			scrollVertical.setOnTouchListener(new ScrollListener((ScrollView) scrollVertical,ScrollListener.VERTICAL));
 			scrollVertical.setVisibility(FragmentSettingsMouse.hasScrollVertical(getActivity())?View.VISIBLE:View.GONE);
 			
 			scrollHorizontal = rootView.findViewById(R.id.scroll_horizontal);
-			scrollHorizontal.setOnTouchListener(new ScrollListener((ScrollView) scrollHorizontal,1));
+			scrollHorizontal.setOnTouchListener(new ScrollListener((ScrollView) scrollHorizontal,ScrollListener.HORIZONTAL));
 			scrollHorizontal.setVisibility(FragmentSettingsMouse.hasScrollHorizontal(getActivity())?View.VISIBLE:View.GONE);
 			
 			// The same value is the width of the vertical bar and the height of the horizontal

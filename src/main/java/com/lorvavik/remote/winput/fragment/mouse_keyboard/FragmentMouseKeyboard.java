@@ -64,7 +64,7 @@ public class FragmentMouseKeyboard extends AbstractFramgent implements IFragment
 	public boolean intercept(MotionEvent motionEvent) {
 		// The mouse is asked first; the keyboard is asked only if the mouse does not intercept. A
 		// child that is not an AbstractFramgent counts as not intercepting.
-		return (fragments[0] instanceof AbstractFramgent && ((AbstractFramgent)fragments[0]).intercept(motionEvent))?true:(fragments[1] instanceof AbstractFramgent && ((AbstractFramgent)fragments[1]).intercept(motionEvent));
+		return (fragments[MOUSE] instanceof AbstractFramgent && ((AbstractFramgent)fragments[MOUSE]).intercept(motionEvent))?true:(fragments[KEYBOARD] instanceof AbstractFramgent && ((AbstractFramgent)fragments[KEYBOARD]).intercept(motionEvent));
 	}
 
 	@Override

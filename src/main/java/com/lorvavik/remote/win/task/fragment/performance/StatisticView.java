@@ -69,16 +69,14 @@ public class StatisticView extends View {
         final int N = a.getIndexCount();
         for (int i = 0; i < N; ++i) {
             int attr = a.getIndex(i);
-            // Cases are index positions within R.styleable.StatisticView, so reordering its
-            // attributes changes which case handles which.
             switch (attr)
             {
                 // title attribute
-                case 0:
+                case R.styleable.StatisticView_statisticTitle:
                     title = a.getString(attr);
                     break;
                 // number of stacked values
-                case 1:
+                case R.styleable.StatisticView_statisticValues:
                     MAX = a.getInt(attr, 21);
                     // Zero or a negative count would make the step 1/MAX infinite or negative in
                     // onDraw.
