@@ -30,17 +30,17 @@ public class MarketSettings {
 		return context.getString(R.string.lang);
 	}
 
-	public static String getRemotes(Context context) {
-		return getRemotes(context, "", "");
+	public static String getRemotesUrl(Context context) {
+		return getRemotesUrl(context, "", "");
 	}
 
-	public static String getRemotes(Context context, String category,
+	public static String getRemotesUrl(Context context, String category,
 			String search) {
 		return String.format(MARKET_BROWSE_BASE_URL, category,
 				URLEncoder.encode(search), getLang(context));
 	}
 
-	public static String getRemote(Context context, String id) {
+	public static String getRemoteUrl(Context context, String id) {
 		return String.format(MARKET_DETAIL_BASE_URL, id, getPhoneId(context),
 				getLang(context));
 	}

@@ -128,9 +128,9 @@ public class ScrollView extends View {
 	/**
 	 * postInvalidate lets this be called off the UI thread.
 	 */
-	protected void setDifference(float abs, float abs2) {
-		diffHorizontal = abs;
-		diffVertical = abs2;
+	protected void setDifference(float dx, float dy) {
+		diffHorizontal = dx;
+		diffVertical = dy;
 		postInvalidate();
 	}
 

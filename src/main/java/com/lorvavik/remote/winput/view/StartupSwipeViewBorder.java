@@ -79,45 +79,45 @@ public class StartupSwipeViewBorder extends View{
 		canvas.drawRect(new Rect(0, 0, width, height), paint);
 		
 		if(height < width){
-			float y1, y2;
-			// Both stroke starts sit at centerX -/+ 0.9 * radius. For 800x200, y1 = 800 -
-			// 100*3*0.9 = 530 and y2 = 800 - 90 = 710.
+			float x1, x2;
+			// Both stroke starts sit at centerX -/+ 0.9 * radius. For 800x200, x1 = 800 -
+			// 100*3*0.9 = 530 and x2 = 800 - 90 = 710.
 			gradient = new LinearGradient(width - height / 2 * 3 * 0.9f, 0, 0, 0,  new int[]{ color , color , Color.TRANSPARENT }, new float[]{0.0f, 0.45f, 1.0f}, Shader.TileMode.MIRROR);
 			paint.setShader(gradient);
 			paint.setStrokeWidth(strokeWidth);
 			Path path = new Path();
-			y1 = width - height / 2 * 3 * 0.9f;
-			path.moveTo( y1, height / 2 - halfStroke);
+			x1 = width - height / 2 * 3 * 0.9f;
+			path.moveTo( x1, height / 2 - halfStroke);
 			// Each point advances by strokeWidth * ((i+1)/2) in integer steps 0,1,1,2,2...,
 			// alternating between the midline and halfStroke above it. The loop below returns
 			// along the lower side, closing a toothed band about width px long.
 			for (int i = 0; i < ((int)(width/strokeWidth))*2; i++) {
 				if (i%2 == 0)
-					path.lineTo(y1 - (strokeWidth*((i+1)/2)), height / 2 - halfStroke);
+					path.lineTo(x1 - (strokeWidth*((i+1)/2)), height / 2 - halfStroke);
 				else
-					path.lineTo(y1 - (strokeWidth*((i+1)/2)), height / 2 );
+					path.lineTo(x1 - (strokeWidth*((i+1)/2)), height / 2 );
 			}
 			for (int i = ((int)(width/strokeWidth)*2-1); i >= 0; i--) {
 				if (i%2 == 0)
-					path.lineTo(y1 - (strokeWidth*((i+1)/2)), height / 2 + halfStroke);
+					path.lineTo(x1 - (strokeWidth*((i+1)/2)), height / 2 + halfStroke);
 				else
-					path.lineTo(y1 - (strokeWidth*((i+1)/2)), height / 2 );
+					path.lineTo(x1 - (strokeWidth*((i+1)/2)), height / 2 );
 			}
 			canvas.drawPath(path, paint);
 			path = new Path();
-			y2 = width - height / 2 * 0.9f;
-			path.moveTo( y2, height / 2 - halfStroke);
+			x2 = width - height / 2 * 0.9f;
+			path.moveTo( x2, height / 2 - halfStroke);
 			for (int i = 0; i < ((int)(width/strokeWidth))*2; i++) {
 				if (i%2 == 0)
-					path.lineTo(y2 + (strokeWidth*((i+1)/2)), height / 2 - halfStroke);
+					path.lineTo(x2 + (strokeWidth*((i+1)/2)), height / 2 - halfStroke);
 				else
-					path.lineTo(y2 + (strokeWidth*((i+1)/2)), height / 2 );
+					path.lineTo(x2 + (strokeWidth*((i+1)/2)), height / 2 );
 			}
 			for (int i = ((int)(width/strokeWidth)*2-1); i >= 0; i--) {
 				if (i%2 == 0)
-					path.lineTo(y2 + (strokeWidth*((i+1)/2)), height / 2 + halfStroke);
+					path.lineTo(x2 + (strokeWidth*((i+1)/2)), height / 2 + halfStroke);
 				else
-					path.lineTo(y2 + (strokeWidth*((i+1)/2)), height / 2 );
+					path.lineTo(x2 + (strokeWidth*((i+1)/2)), height / 2 );
 			}
 			canvas.drawPath(path, paint);	
 		}else{

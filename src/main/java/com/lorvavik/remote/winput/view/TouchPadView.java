@@ -143,10 +143,10 @@ public class TouchPadView extends View {
 					+ Math.pow(delta.y, 2));
 			int delta_w = raduiT / 2 / 2;
 			int delta_h = raduiT * 10;
-			int delta_x = (tp1.x + tp2.x) / 2; // x1+x2 / 2
-			int delta_y = (tp1.y + tp2.y) / 2; // y1+y2 / 2
+			int midX = (tp1.x + tp2.x) / 2; // x1+x2 / 2
+			int midY = (tp1.y + tp2.y) / 2; // y1+y2 / 2
 			// midpoint of p1 & p2
-			Point mp = new Point(delta_x, delta_y);
+			Point mp = new Point(midX, midY);
 
 			// Both helper centres lie on the perpendicular through the midpoint, delta_h +
 			// distance away on either side. Example: points (0,0) and (100,0) with radius 20 give

@@ -45,7 +45,7 @@ public class RemoteTask extends AbstractMediaTask<Remote>{
 		Gson gson = new Gson();
 		InputStream is = null;
 		try {
-			URL url = new URL(MarketSettings.getRemotes(getContext()));
+			URL url = new URL(MarketSettings.getRemotesUrl(getContext()));
 			URLConnection conn = url.openConnection();
 			conn.setRequestProperty("Connection", "close");
 			conn.setConnectTimeout(ServerUtil.getTimeout());

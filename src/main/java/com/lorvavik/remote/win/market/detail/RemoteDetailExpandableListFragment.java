@@ -598,7 +598,7 @@ public class RemoteDetailExpandableListFragment extends AbstractDetailExpandable
             Gson gson = new Gson();
             InputStream is = null;
             try {
-                String urlString = MarketSettings.getRemote(context,
+                String urlString = MarketSettings.getRemoteUrl(context,
                         String.valueOf(getItem().getRemoteId()));
                 URL url = new URL(urlString);
                 URLConnection conn = url.openConnection();

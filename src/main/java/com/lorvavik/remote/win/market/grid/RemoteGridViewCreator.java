@@ -27,15 +27,15 @@ import com.lorvavik.util.typeface.FontUtil;
  */
 public class RemoteGridViewCreator extends AbstractMediaViewCreator<Remote> {
 
-    private RemoteGridAdapter MovieGridAdapter;
+    private RemoteGridAdapter remoteGridAdapter;
     private GradientDrawable rect;
     private GradientDrawable rectHighlight;
     private String prefix = "";
 
-    public RemoteGridViewCreator(Context context, RemoteGridAdapter MovieGridAdapter, String prefix)
+    public RemoteGridViewCreator(Context context, RemoteGridAdapter remoteGridAdapter, String prefix)
     {
         this.prefix = prefix;
-        this.MovieGridAdapter = MovieGridAdapter;
+        this.remoteGridAdapter = remoteGridAdapter;
         int color = BaseColor.getBackgroundFakeColor(context, 0.25f);
         rect = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[] {color,color});
         rect.setShape(GradientDrawable.RECTANGLE);
@@ -123,7 +123,7 @@ public class RemoteGridViewCreator extends AbstractMediaViewCreator<Remote> {
 
             // Both branches set the background and the label colour, so a recycled cell never
             // keeps an old highlight.
-            if(MovieGridAdapter.isSelected(pos)) {
+            if(remoteGridAdapter.isSelected(pos)) {
                 setBackgroundDrawable(holder.bg, rectHighlight);
                 holder.label.setBackgroundColor(BaseColor.getBackgroundFakeColor(vg.getContext(), 0.64f));
             } else {

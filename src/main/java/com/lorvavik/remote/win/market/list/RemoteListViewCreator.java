@@ -22,9 +22,9 @@ public class RemoteListViewCreator extends AbstractMediaViewCreator<Remote> {
 
     private RemoteListAdapter remoteListAdapter;
     
-    public RemoteListViewCreator(RemoteListAdapter MovieListAdapter)
+    public RemoteListViewCreator(RemoteListAdapter remoteListAdapter)
     {
-        this.remoteListAdapter = MovieListAdapter;
+        this.remoteListAdapter = remoteListAdapter;
     }
 
     @SuppressWarnings("deprecation")

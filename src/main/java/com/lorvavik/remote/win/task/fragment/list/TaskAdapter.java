@@ -214,7 +214,7 @@ public class TaskAdapter extends BaseAdapter {
    * Returns the selected tasks in list order. The array is sized by getCheckedItemCount, which
    * applies the same bound.
    */
-  public Task[] getSelectedFiles() {
+  public Task[] getCheckedTasks() {
     final Task[] selected = new Task[getCheckedItemCount()];
     int count = 0;
     for (int i = 0; i < getCount(); i++) {

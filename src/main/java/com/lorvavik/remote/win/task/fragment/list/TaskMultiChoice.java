@@ -56,7 +56,7 @@ public class TaskMultiChoice implements AbsListView.MultiChoiceModeListener {
 
 	@Override
 	public boolean onActionItemClicked(final ActionMode mode, final MenuItem item) {
-		final Task[] array = adapter.getSelectedFiles();
+		final Task[] array = adapter.getCheckedTasks();
 		final List<Task> list = new ArrayList<Task>();
 		for (int i = 0; i < array.length; i++) {
 			final Task task = array[i];

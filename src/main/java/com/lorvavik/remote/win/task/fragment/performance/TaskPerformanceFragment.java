@@ -66,11 +66,11 @@ public class TaskPerformanceFragment extends Fragment implements IFragmentView {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        IntentFilter intent = new IntentFilter();
-        intent.addAction(PerformanceTask.ACTION);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(PerformanceTask.ACTION);
         // Stays registered for the whole attached lifetime, not just while visible, and must be
         // paired with the unregister in onDetach.
-        activity.registerReceiver(receiver, intent);
+        activity.registerReceiver(receiver, filter);
     }
 
     @Override
