@@ -52,7 +52,7 @@ public class ScrollView extends View {
 
 		int color = BaseColor.getBaseColor(getContext());
 		int color7 = BaseColor.getBackgroundColor(getContext(), 0x99);
-		int color2 = Color.parseColor("#22ffffff");
+		int lineColor = Color.parseColor("#22ffffff");
 
 		// Wider than tall draws a horizontal line through the middle; otherwise a vertical one.
 		if (h < w) {
@@ -60,7 +60,7 @@ public class ScrollView extends View {
 			// The gradient runs from the centre to the left edge and MIRROR repeats it, so the
 			// line is brightest at the centre and fades to transparent at both edges.
 			LinearGradient fadeShaderBlack = new LinearGradient(w / 2,
-					0, 0, 0, new int[] { color2, color2, Color.TRANSPARENT },
+					0, 0, 0, new int[] { lineColor, lineColor, Color.TRANSPARENT },
 					new float[] { 0f, 0.45f, 1f },
 					Shader.TileMode.MIRROR);
 
@@ -74,8 +74,8 @@ public class ScrollView extends View {
 			int scale = h / 4;
 			if(scale < 2) scale = 2;
 			int n2 = scale / 2;
-			float[] fArray1 = { scale, scale };
-			fgPaintSel.setPathEffect(new DashPathEffect(fArray1, 0f));
+			float[] dashIntervals = { scale, scale };
+			fgPaintSel.setPathEffect(new DashPathEffect(dashIntervals, 0f));
 			
 			// Drawing from -w to 3w keeps the line across the whole view while it is shifted by
 			// the finger's offset, so the dashes appear to move with the finger.
@@ -85,7 +85,7 @@ public class ScrollView extends View {
 		} else {
 
 			LinearGradient fadeShaderBlack = new LinearGradient(0,
-					h / 2, 0, 0, new int[] { color2, color2, Color.TRANSPARENT },
+					h / 2, 0, 0, new int[] { lineColor, lineColor, Color.TRANSPARENT },
 					new float[] { 0f, 0.45f, 1f },
 					Shader.TileMode.MIRROR);
 
@@ -97,8 +97,8 @@ public class ScrollView extends View {
 			int scale = w / 4;
 			if(scale < 2) scale = 2;
 			int n2 = scale / 2;
-			float[] fArray1 = { scale, scale };
-			fgPaintSel.setPathEffect(new DashPathEffect(fArray1, 0f));
+			float[] dashIntervals = { scale, scale };
+			fgPaintSel.setPathEffect(new DashPathEffect(dashIntervals, 0f));
 			
 			canvas.drawLine(w / 2, -h + diffVertical, w / 2, h * 3,
 					fgPaintSel);

@@ -120,10 +120,10 @@ public class TouchPadListener implements View.OnTouchListener {
 			start_y = event.getY();
 			startX = event.getX();
 			startY = event.getY();
-			float difff = System.currentTimeMillis() - endTime;
+			float sinceLastUp = System.currentTimeMillis() - endTime;
 			// A down within the drag time and drag area of the last lift presses the button.
 			// releaseButton makes the next up release it instead of clicking.
-			if(difff < getDragTime() && Math.abs(lastPoint_x - event.getX()) <= getDragArea() && Math.abs(lastPoint_y - event.getY()) <= getDragArea()){
+			if(sinceLastUp < getDragTime() && Math.abs(lastPoint_x - event.getX()) <= getDragArea() && Math.abs(lastPoint_y - event.getY()) <= getDragArea()){
 				if(dragTask != null)
 					dragTask.cancel(true);
 				dragTask = new DragTask();
@@ -383,7 +383,7 @@ public class TouchPadListener implements View.OnTouchListener {
 			this(LEFT);
 		}
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			// Defaults to the left button. No swap setting is applied here.
 			int start = R.string.rest_mouse_left_press;
 			int end = R.string.rest_mouse_left_release;

@@ -117,7 +117,7 @@ public class TouchPadView extends View {
 			return;
 
 		// get touch field size
-		int raduiT = getContext().getResources().getDimensionPixelSize(R.dimen.mouse_touch_radius);
+		int touchRadius = getContext().getResources().getDimensionPixelSize(R.dimen.mouse_touch_radius);
 
 		for (Point t : points) {
 			if (t != null) {
@@ -126,11 +126,11 @@ public class TouchPadView extends View {
 				// Example: with a 40 px touch radius, the fill has radius 22 px and the ring sits
 				// at 35.2 px with an 8.8 px stroke. Math.max keeps the stroke at least 1 px for
 				// tiny radii.
-				canvas.drawCircle(t.x, t.y, 0.55f * raduiT, pt);
+				canvas.drawCircle(t.x, t.y, 0.55f * touchRadius, pt);
 
 				pt.setStyle(Paint.Style.STROKE);
-				pt.setStrokeWidth(Math.max(1, 0.22f * raduiT));
-				canvas.drawCircle(t.x, t.y, 0.88f * raduiT, pt);
+				pt.setStrokeWidth(Math.max(1, 0.22f * touchRadius));
+				canvas.drawCircle(t.x, t.y, 0.88f * touchRadius, pt);
 			}
 		}
 
@@ -141,8 +141,8 @@ public class TouchPadView extends View {
 			delta.y = tp1.y - tp2.y;
 			float distance = (float) Math.sqrt(Math.pow(delta.x, 2)
 					+ Math.pow(delta.y, 2));
-			int delta_w = raduiT / 2 / 2;
-			int delta_h = raduiT * 10;
+			int delta_w = touchRadius / 2 / 2;
+			int delta_h = touchRadius * 10;
 			int midX = (tp1.x + tp2.x) / 2; // x1+x2 / 2
 			int midY = (tp1.y + tp2.y) / 2; // y1+y2 / 2
 			// midpoint of p1 & p2
@@ -159,27 +159,27 @@ public class TouchPadView extends View {
 			// Fill inside of line
 			Paint po = new Paint(Paint.ANTI_ALIAS_FLAG);
 			po.setColor(Color.parseColor("#22ffffff"));
-			po.setStrokeWidth(raduiT * 2);
+			po.setStrokeWidth(touchRadius * 2);
 
 			float bigR = (float) Math.sqrt(Math.pow(diff_x - tp1.x, 2)
 					+ Math.pow(diff_y - tp1.y, 2));
-			// Each big circle reaches to raduiT short of the touch points. In the example, bigR is
-			// about 304.1 and factor is about 284.1.
-			float factor = bigR - raduiT;
+			// Each big circle reaches to touchRadius short of the touch points. In the example, bigR
+			// is about 304.1 and factor is about 284.1.
+			float factor = bigR - touchRadius;
 
 			// The XOR clip must be undone by restore, or it would also clip anything drawn later.
 			canvas.save();
 
 			Path path = new Path();
-			path.addCircle(tp1.x, tp1.y, raduiT, Path.Direction.CW);
-			path.addCircle(tp2.x, tp2.y, raduiT, Path.Direction.CW);
+			path.addCircle(tp1.x, tp1.y, touchRadius, Path.Direction.CW);
+			path.addCircle(tp2.x, tp2.y, touchRadius, Path.Direction.CW);
 			path.addCircle(diff_x, diff_y, factor, Path.Direction.CW);
 			path.addCircle(diff_x2, diff_y2, factor, Path.Direction.CW);
 			canvas.clipPath(path, Region.Op.XOR);
 
 			// Fill
 			po.setStyle(Paint.Style.FILL);
-			canvas.drawCircle(points[0].x, points[0].y, raduiT, po);
+			canvas.drawCircle(points[0].x, points[0].y, touchRadius, po);
 
 			// Draw line
 			canvas.drawLine(tp1.x, tp1.y, tp2.x, tp2.y, po);

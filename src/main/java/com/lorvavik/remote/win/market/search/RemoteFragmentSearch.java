@@ -88,9 +88,9 @@ public class RemoteFragmentSearch extends AbstractMediaSearchFragment<Remote> {
         genreSpinner.setSpinnerEventsListener(new CustomSpinner.OnSpinnerEventsListener() {
             @Override
             public void onSpinnerOpened() {
-                // Categories are fetched only when the spinner opens. init2 ignores opens while a
-                // fetch is still running.
-                mgAdapter.init2(getActivity());
+                // Categories are fetched only when the spinner opens. fetchCategories ignores opens
+                // while a fetch is still running.
+                mgAdapter.fetchCategories(getActivity());
             }
             @Override
             public void onSpinnerClosed() {

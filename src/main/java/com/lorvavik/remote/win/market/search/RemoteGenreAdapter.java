@@ -39,7 +39,7 @@ public class RemoteGenreAdapter extends MyBaseAdapter<RemoteCategory> {
         list.add(0, rc);
     }
 
-    protected void init2(Context context) {
+    protected void fetchCategories(Context context) {
         // task stays non-null while a fetch runs, so repeated opens start only one request.
         if (task==null) {
             task = new FetchCategoriesTask(context);
