@@ -253,7 +253,7 @@ public class TouchPadView extends View {
 	}
 
 	public boolean isClassicTheme(Context context) {
-		return ((FragmentSettingsLayout.isClassicTheme(this.getContext())));
+		return FragmentSettingsLayout.isClassicTheme(this.getContext());
 	}
 
 	public float getAlphaBackground() {

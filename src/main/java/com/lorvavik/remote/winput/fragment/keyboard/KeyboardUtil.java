@@ -146,10 +146,10 @@ public class KeyboardUtil
         AbstractConnection connection = ServerUtil.getCurrent(context).getConnection(context);
         if (sendReturn)
         {
-            new ReturnTask(context).executeSafe(new String[] { context.getString(R.string.rest_send_text) + encode(text) });
+            new ReturnTask(context).executeSafe(context.getString(R.string.rest_send_text) + encode(text));
         } else
         {
-            connection.execute(new String[] { context.getString(R.string.rest_send_text) + encode(text) });
+            connection.execute(context.getString(R.string.rest_send_text) + encode(text));
         }
     }
 
@@ -170,7 +170,7 @@ public class KeyboardUtil
         {
             Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
             intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-            if ((context instanceof Activity))
+            if (context instanceof Activity)
             {
                 ((Activity)context).startActivityForResult(intent, VOICE_RECOGNITION_REQUEST_CODE);
             } else
@@ -220,11 +220,11 @@ public class KeyboardUtil
         {
             if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
             {
-                ServerUtil.getCurrent(context).getConnection(context).execute(new String[] { context.getString(R.string.key_vol_down) });
+                ServerUtil.getCurrent(context).getConnection(context).execute(context.getString(R.string.key_vol_down));
                 result = true;
             } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP)
             {
-                ServerUtil.getCurrent(context).getConnection(context).execute(new String[] { context.getString(R.string.key_vol_up) });
+                ServerUtil.getCurrent(context).getConnection(context).execute(context.getString(R.string.key_vol_up));
                 result = true;
             }
         }

@@ -26,7 +26,7 @@ public class MyEditText extends EditText
 {
     private Context context;
     private String DUMMY = "";
-    private Stack<String> list = new Stack();
+    private Stack<String> list = new Stack<>();
     private volatile boolean run = true;
     private Runnable worker;
     private Thread thread;

@@ -21,7 +21,7 @@ public class ReturnTask extends MyAsyncTask<String, Void, Void>
         this.connection = ServerUtil.getCurrent(context).getConnection(context);
     }
 
-    protected Void doInBackground(String[] params)
+    protected Void doInBackground(String... params)
     {
         ServerUtil.getCurrent(context);
         InputStream stream = null;

@@ -109,7 +109,7 @@ public class FragmentNavigation extends AbstractFramgent implements IFragmentVie
 	}
 
 	private void execute(final Context context, final String command) {
-		ServerUtil.getCurrent(context).getConnection(context).execute(new String[] { command });
+		ServerUtil.getCurrent(context).getConnection(context).execute(command);
 	}
 
 	@Override

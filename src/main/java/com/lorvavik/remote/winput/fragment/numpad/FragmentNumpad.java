@@ -161,10 +161,10 @@ public class FragmentNumpad extends Fragment implements IFragmentView, View.OnCl
 	}
 
 	/**
-	 * Each click sends a one-element command array over the current server's connection.
+	 * Each click sends the command over the current server's connection.
 	 */
 	private void execute(final Context context, final String command) {
-		ServerUtil.getCurrent(context).getConnection(context).execute(new String[] { command });
+		ServerUtil.getCurrent(context).getConnection(context).execute(command);
 	}
 
 }
