@@ -69,16 +69,14 @@ public class StatisticView extends View {
         final int N = a.getIndexCount();
         for (int i = 0; i < N; ++i) {
             int attr = a.getIndex(i);
-            // Cases are index positions within R.styleable.StatisticView, so reordering its
-            // attributes changes which case handles which.
             switch (attr)
             {
                 // title attribute
-                case 0:
+                case R.styleable.StatisticView_statisticTitle:
                     title = a.getString(attr);
                     break;
                 // number of stacked values
-                case 1:
+                case R.styleable.StatisticView_statisticValues:
                     MAX = a.getInt(attr, 21);
                     // Zero or a negative count would make the step 1/MAX infinite or negative in
                     // onDraw.
@@ -115,7 +113,7 @@ public class StatisticView extends View {
         paint.setStrokeWidth(BORDERWIDTH);
         canvas.drawRect(new Rect(0-BORDERWIDTH2, 0-BORDERWIDTH2, width+BORDERWIDTH2, height+BORDERWIDTH2), paint);
 
-        drawHelloRectangle(canvas, title, 0, (int) (-0.1*height), width, (int) (0.1*height));
+        drawFittedText(canvas, title, 0, (int) (-0.1*height), width, (int) (0.1*height));
 
         final Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint2.setColor(BaseColor.getBaseColor(getContext()));
@@ -217,7 +215,7 @@ public class StatisticView extends View {
         invalidate();
     }
 
-    protected void drawHelloRectangle(Canvas c, String text, int left, int top, int right, int bottom) {
+    protected void drawFittedText(Canvas c, String text, int left, int top, int right, int bottom) {
         Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         // Starts at 70% of bottom, which callers pass as a tenth of the view height.
