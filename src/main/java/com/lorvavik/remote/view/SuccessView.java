@@ -2,6 +2,7 @@ package com.lorvavik.remote.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -47,7 +48,7 @@ public class SuccessView extends View {
 		paint.setStyle(Paint.Style.FILL);
 		paint.setColor(BaseColor.getBaseColor(getContext()));
 		canvas.drawCircle(x + s / 2, y + s / 2, s / 2, paint);
-		paint.setColor(0xffffffff);
+		paint.setColor(Color.WHITE);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(s / 10);
 		Path p = new Path();

@@ -23,16 +23,16 @@ public class ClassicSimpleDVDViewListener implements View.OnTouchListener,
 	final Handler _concurrentHandler = new Handler();
 	private boolean mConcurrentActive = false;
 	
-	// Repeats the held direction: 1 = up, 2 = down, 3 = right, 4 = left
+	// Repeats the held direction
 	Runnable _concurrentPressed = new Runnable() {
 		public void run() {
-			if (fixedAction == 2) {
+			if (fixedAction == DVDView.BOTTOM) {
 				MediaPlayerBroadcast.send(context, "com.lorvavik.remote.win.mediaplayer.action.NAVIGATION_DOWN");
-			} else if (fixedAction == 4) {
+			} else if (fixedAction == DVDView.LEFT) {
 				MediaPlayerBroadcast.send(context, "com.lorvavik.remote.win.mediaplayer.action.NAVIGATION_LEFT");
-			} else if (fixedAction == 3) {
+			} else if (fixedAction == DVDView.RIGHT) {
 				MediaPlayerBroadcast.send(context, "com.lorvavik.remote.win.mediaplayer.action.NAVIGATION_RIGHT");	
-			} else if (fixedAction == 1) {
+			} else if (fixedAction == DVDView.TOP) {
 				MediaPlayerBroadcast.send(context, "com.lorvavik.remote.win.mediaplayer.action.NAVIGATION_UP");	
 			}
 			
@@ -61,8 +61,8 @@ public class ClassicSimpleDVDViewListener implements View.OnTouchListener,
 				fixedAction = dvd.getAction(event.getX(), event.getY());
 				dvd.setSelection(fixedAction);
 			
-				// no repeat for OK (5) and context (6)
-				if (!mConcurrentActive && dvd.getSelection() != 5 && dvd.getSelection() != 6) {
+				// no repeat for OK and context
+				if (!mConcurrentActive && dvd.getSelection() != DVDView.OK && dvd.getSelection() != DVDView.EXTRA) {
 					mConcurrentActive = true;
 					_concurrentHandler.postDelayed(_concurrentPressed,
 							FragmentSettingsAdvanced.getRepeatDelayTime(context));
@@ -109,22 +109,22 @@ public class ClassicSimpleDVDViewListener implements View.OnTouchListener,
 				}
 
 				switch (dvd.getSelection()) {
-				case 6:
+				case DVDView.EXTRA:
 					MediaPlayerBroadcast.send(context, "com.lorvavik.remote.win.mediaplayer.action.NAVIGATION_CONTEXT");
 					break;
-				case 2:
+				case DVDView.BOTTOM:
 					MediaPlayerBroadcast.send(context, "com.lorvavik.remote.win.mediaplayer.action.NAVIGATION_DOWN");
 					break;
-				case 4:
+				case DVDView.LEFT:
 					MediaPlayerBroadcast.send(context, "com.lorvavik.remote.win.mediaplayer.action.NAVIGATION_LEFT");
 					break;
-				case 3:
+				case DVDView.RIGHT:
 					MediaPlayerBroadcast.send(context, "com.lorvavik.remote.win.mediaplayer.action.NAVIGATION_RIGHT");
 					break;
-				case 1:
+				case DVDView.TOP:
 					MediaPlayerBroadcast.send(context, "com.lorvavik.remote.win.mediaplayer.action.NAVIGATION_UP");
 					break;
-				case 5:
+				case DVDView.OK:
 					MediaPlayerBroadcast.send(context, "com.lorvavik.remote.win.mediaplayer.action.NAVIGATION_OK");
 					break;
 				}

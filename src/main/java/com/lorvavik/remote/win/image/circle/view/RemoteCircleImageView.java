@@ -259,7 +259,7 @@ public class RemoteCircleImageView extends RemoteCircleView {
 		paint.setPathEffect(new DashPathEffect(new float[] { 2 * t, t2 }, 0));
 		rectInner = new RectF(-radius + 2 * t + t2, -radius + 2 * t + t2,
 				radius - 2 * t - t2, radius - 2 * t - t2);
-		paint.setColor(0xff000000);
+		paint.setColor(Color.BLACK);
 		canvas.drawCircle(0, 0, innerRadius, paint);
 		paint.setColor(BaseColor.getBaseColor(getContext()));
 		// Canvas angles start at three o'clock, so subtracting 90 puts 0 degrees at the top.
@@ -298,7 +298,7 @@ public class RemoteCircleImageView extends RemoteCircleView {
 
 		paint.setStrokeWidth(t);
 
-		paint.setColor(0xff000000);
+		paint.setColor(Color.BLACK);
 		canvas.drawCircle(0, 0, radius - t, paint);
 		
 		paint.setColor(BaseColor.getBaseColor(getContext()));
