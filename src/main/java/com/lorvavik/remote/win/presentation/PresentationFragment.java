@@ -33,7 +33,7 @@ public class PresentationFragment extends Fragment implements IFragmentView, Abs
 	 * This is static, so all instances share it. Each onCreateView replaces it with a new fragment
 	 * for the current theme.
 	 */
-	private static Fragment imageFragment;
+	private static Fragment presentationFragment;
 	private static boolean isTutorialActive = true;
 	private View main;
 	private AbstractPresentationRemote remote = null;
@@ -42,15 +42,15 @@ public class PresentationFragment extends Fragment implements IFragmentView, Abs
 	 * The string is one of the PresentationSettings values and selects the remote in
 	 * getPresentationRemote.
 	 */
-	public static Fragment getInstance(String img) {
+	public static Fragment getInstance(String presentation) {
 		Fragment ff = new PresentationFragment();
 		Bundle bundle = new Bundle();
-		bundle.putString("img", img);
+		bundle.putString("img", presentation);
 		ff.setArguments(bundle);
 		return ff;
 	}
 
-	private String getImageRemoteString() {
+	private String getPresentationRemoteString() {
 		return getArguments() != null ? getArguments().getString("img") : "";
 	}
 
@@ -59,11 +59,11 @@ public class PresentationFragment extends Fragment implements IFragmentView, Abs
 		main = inflater.inflate(R.layout.remote_presentation_main, container, false);
 
 		if (ThemeUtil.isPresentationClassicTheme(getActivity()))
-			imageFragment = ClassicPresentationFragment.getInstance();
+			presentationFragment = ClassicPresentationFragment.getInstance();
 		else
-			imageFragment = CirclePresentationFragment.getInstance();
+			presentationFragment = CirclePresentationFragment.getInstance();
 
-		// imageFragment must be set before loadFragment commits it. Title and icon come from the
+		// presentationFragment must be set before loadFragment commits it. Title and icon come from the
 		// remote, which is created on first use here.
 		loadFragment(getActivity());
 		getActivity().setTitle(getTitle());
@@ -76,7 +76,7 @@ public class PresentationFragment extends Fragment implements IFragmentView, Abs
 		FragmentManager fm = getChildFragmentManager();
 		// The same instance is detached and attached again around replace so that the child
 		// rebuilds its view. The transaction is added to the back stack.
-		fm.beginTransaction().detach(imageFragment).replace(R.id.content_remote, imageFragment).attach(imageFragment).addToBackStack(null)
+		fm.beginTransaction().detach(presentationFragment).replace(R.id.content_remote, presentationFragment).attach(presentationFragment).addToBackStack(null)
 				.commit();
 	}
 
@@ -125,27 +125,27 @@ public class PresentationFragment extends Fragment implements IFragmentView, Abs
 	public View[] getMainViews(boolean useMargins) {
 		// Views come from the current theme fragment. The result is null when that fragment does
 		// not implement IFragmentView.
-		return imageFragment != null && imageFragment instanceof IFragmentView ? ((IFragmentView) imageFragment).getMainViews(useMargins) : null;
+		return presentationFragment != null && presentationFragment instanceof IFragmentView ? ((IFragmentView) presentationFragment).getMainViews(useMargins) : null;
 	}
 
 	@Override
 	public View[] getTopViews(boolean useMargins) {
-		return imageFragment != null && imageFragment instanceof IFragmentView ? ((IFragmentView) imageFragment).getTopViews(useMargins) : null;
+		return presentationFragment != null && presentationFragment instanceof IFragmentView ? ((IFragmentView) presentationFragment).getTopViews(useMargins) : null;
 	}
 
 	@Override
 	public View[] getBottomViews(boolean useMargins) {
-		return imageFragment != null && imageFragment instanceof IFragmentView ? ((IFragmentView) imageFragment).getBottomViews(useMargins) : null;
+		return presentationFragment != null && presentationFragment instanceof IFragmentView ? ((IFragmentView) presentationFragment).getBottomViews(useMargins) : null;
 	}
 
 	public AbstractPresentationRemote getPresentationRemote() {
 		// The remote is created once per fragment and cached, so the argument is read only on
 		// first use.
 		if (remote == null) {
-			String img = getImageRemoteString();
-			if (img.equals(PresentationSettings.OOIMPRESS))
+			String presentation = getPresentationRemoteString();
+			if (presentation.equals(PresentationSettings.OOIMPRESS))
 				remote = new OOImpress();
-			else if (img.equals(PresentationSettings.PDF))
+			else if (presentation.equals(PresentationSettings.PDF))
 				remote = new PDF();
 			else
 				remote = new PowerPoint();

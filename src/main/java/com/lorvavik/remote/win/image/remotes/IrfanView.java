@@ -17,17 +17,13 @@ public class IrfanView extends AbstractImageRemote {
 	 */
 	private static final String BACK = "keyboard?key=LEFT";
 	private static final String NEXT = "keyboard?key=RIGHT";
-	/**
-	 * fullscreen sends PLAY and minimize sends STOP, so the constant names differ from the methods
-	 * that use them.
-	 */
-	private static final String PLAY = "keyboard?key=RETURN";
+	private static final String FULLSCREEN = "keyboard?key=RETURN";
 	/**
 	 * Rotation here uses plain lowercase letters with no modifier key.
 	 */
 	private static final String ROTATE_LEFT = "keyboard?key=l";
 	private static final String ROTATE_RIGHT = "keyboard?key=r";
-	private static final String STOP = "keyboard?key=ESCAPE";
+	private static final String MINIMIZE = "keyboard?key=ESCAPE";
 
 	/*
 	 * (non-Javadoc)
@@ -77,7 +73,7 @@ public class IrfanView extends AbstractImageRemote {
 	 */
 	@Override
 	public void fullscreen(Context context) {
-		ServerUtil.getConnection(context).execute(new String[] { PLAY });
+		ServerUtil.getConnection(context).execute(new String[] { FULLSCREEN });
 	}
 
 	/*
@@ -87,7 +83,7 @@ public class IrfanView extends AbstractImageRemote {
 	 */
 	@Override
 	public void minimize(Context context) {
-		ServerUtil.getConnection(context).execute(new String[] { STOP });
+		ServerUtil.getConnection(context).execute(new String[] { MINIMIZE });
 	}
 
 	/**

@@ -20,7 +20,7 @@ public class Picasa extends AbstractImageRemote {
 	/**
 	 * fullscreen sends this LEFTCTRL combination, unlike IrfanView, which sends RETURN.
 	 */
-	private static final String PLAY = "keyboard?key=LEFTCTRL&key2=4";
+	private static final String FULLSCREEN = "keyboard?key=LEFTCTRL&key2=4";
 	/**
 	 * Rotation is LEFTCTRL with a lowercase letter.
 	 */
@@ -29,7 +29,7 @@ public class Picasa extends AbstractImageRemote {
 	/**
 	 * minimize sends this.
 	 */
-	private static final String STOP = "keyboard?key=ESCAPE";
+	private static final String MINIMIZE = "keyboard?key=ESCAPE";
 
 	/*
 	 * (non-Javadoc)
@@ -79,7 +79,7 @@ public class Picasa extends AbstractImageRemote {
 	 */
 	@Override
 	public void fullscreen(Context context) {
-		ServerUtil.getConnection(context).execute(new String[] { PLAY });
+		ServerUtil.getConnection(context).execute(new String[] { FULLSCREEN });
 	}
 
 	/*
@@ -89,7 +89,7 @@ public class Picasa extends AbstractImageRemote {
 	 */
 	@Override
 	public void minimize(Context context) {
-		ServerUtil.getConnection(context).execute(new String[] { STOP });
+		ServerUtil.getConnection(context).execute(new String[] { MINIMIZE });
 	}
 
 	/**

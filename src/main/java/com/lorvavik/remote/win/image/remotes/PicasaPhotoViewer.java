@@ -19,7 +19,7 @@ public class PicasaPhotoViewer extends AbstractImageRemote {
 	/**
 	 * fullscreen sends RETURN here, as IrfanView does, while Picasa uses a LEFTCTRL combination.
 	 */
-	private static final String PLAY = "keyboard?key=RETURN";
+	private static final String FULLSCREEN = "keyboard?key=RETURN";
 	/**
 	 * Rotation matches Picasa: LEFTCTRL with a lowercase letter.
 	 */
@@ -28,7 +28,7 @@ public class PicasaPhotoViewer extends AbstractImageRemote {
 	/**
 	 * minimize sends this.
 	 */
-	private static final String STOP = "keyboard?key=ESCAPE";
+	private static final String MINIMIZE = "keyboard?key=ESCAPE";
 
 	/*
 	 * (non-Javadoc)
@@ -78,7 +78,7 @@ public class PicasaPhotoViewer extends AbstractImageRemote {
 	 */
 	@Override
 	public void fullscreen(Context context) {
-		ServerUtil.getConnection(context).execute(new String[] { PLAY });
+		ServerUtil.getConnection(context).execute(new String[] { FULLSCREEN });
 	}
 
 	/*
@@ -88,7 +88,7 @@ public class PicasaPhotoViewer extends AbstractImageRemote {
 	 */
 	@Override
 	public void minimize(Context context) {
-		ServerUtil.getConnection(context).execute(new String[] { STOP });
+		ServerUtil.getConnection(context).execute(new String[] { MINIMIZE });
 	}
 
 	/**

@@ -20,7 +20,7 @@ public class WindowsPhotoViewer extends AbstractImageRemote {
 	/**
 	 * fullscreen sends F11 here.
 	 */
-	private static final String PLAY = "keyboard?key=F11";
+	private static final String FULLSCREEN = "keyboard?key=F11";
 	/**
 	 * Rotation uses the "image" request instead of a key; clock=false is left and clock=true is
 	 * right.
@@ -30,7 +30,7 @@ public class WindowsPhotoViewer extends AbstractImageRemote {
 	/**
 	 * minimize sends this.
 	 */
-	private static final String STOP = "keyboard?key=ESCAPE";
+	private static final String MINIMIZE = "keyboard?key=ESCAPE";
 
 	/*
 	 * (non-Javadoc)
@@ -80,7 +80,7 @@ public class WindowsPhotoViewer extends AbstractImageRemote {
 	 */
 	@Override
 	public void fullscreen(Context context) {
-		ServerUtil.getConnection(context).execute(new String[] { PLAY });
+		ServerUtil.getConnection(context).execute(new String[] { FULLSCREEN });
 	}
 
 	/*
@@ -90,7 +90,7 @@ public class WindowsPhotoViewer extends AbstractImageRemote {
 	 */
 	@Override
 	public void minimize(Context context) {
-		ServerUtil.getConnection(context).execute(new String[] { STOP });
+		ServerUtil.getConnection(context).execute(new String[] { MINIMIZE });
 	}
 	
 	/**

@@ -20,13 +20,13 @@ public class XnView extends AbstractImageRemote {
 	/**
 	 * fullscreen sends F11, as WindowsPhotoViewer does.
 	 */
-	private static final String PLAY = "keyboard?key=F11";
+	private static final String FULLSCREEN = "keyboard?key=F11";
 	/**
 	 * Rotation uses uppercase L and R, unlike IrfanView's lowercase letters.
 	 */
 	private static final String ROTATE_LEFT = "keyboard?key=L";
 	private static final String ROTATE_RIGHT = "keyboard?key=R";
-	private static final String STOP = "keyboard?key=ESCAPE";
+	private static final String MINIMIZE = "keyboard?key=ESCAPE";
 
 	/*
 	 * (non-Javadoc)
@@ -76,7 +76,7 @@ public class XnView extends AbstractImageRemote {
 	 */
 	@Override
 	public void fullscreen(Context context) {
-		ServerUtil.getConnection(context).execute(new String[] { PLAY });
+		ServerUtil.getConnection(context).execute(new String[] { FULLSCREEN });
 	}
 
 	/*
@@ -86,7 +86,7 @@ public class XnView extends AbstractImageRemote {
 	 */
 	@Override
 	public void minimize(Context context) {
-		ServerUtil.getConnection(context).execute(new String[] { STOP });
+		ServerUtil.getConnection(context).execute(new String[] { MINIMIZE });
 	}
 
 	/**

@@ -41,7 +41,7 @@ import com.lorvavik.win.base.view.SliderView;
  * hint and the timer dialog.
  */
 public class CirclePresentationFragment extends Fragment implements IFragmentView {
-	private static final String TUTORIAL_IMAGE = "tutorial_presentation";
+	private static final String TUTORIAL_PRESENTATION = "tutorial_presentation";
 
 	private TimerTask timerTask;
 
@@ -120,7 +120,7 @@ public class CirclePresentationFragment extends Fragment implements IFragmentVie
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		// A value of 0 means the hint was never answered. Either button raises the count and calls
 		// startup again, which then hides the container.
-		final int startup = prefs.getInt(TUTORIAL_IMAGE, 0);
+		final int startup = prefs.getInt(TUTORIAL_PRESENTATION, 0);
 
 		if (container != null && startup == 0) {
 			View tutorial = inflater.inflate(R.layout.theme_circle_remote_presentation_startup_0, container);
@@ -132,7 +132,7 @@ public class CirclePresentationFragment extends Fragment implements IFragmentVie
 
 				@Override
 				public void onClick(View v) {
-					prefs.edit().putInt(TUTORIAL_IMAGE, startup + 1).commit();
+					prefs.edit().putInt(TUTORIAL_PRESENTATION, startup + 1).commit();
 
 					container.removeAllViews();
 					startup(inflater, container);
@@ -146,7 +146,7 @@ public class CirclePresentationFragment extends Fragment implements IFragmentVie
 
 				@Override
 				public void onClick(View v) {
-					prefs.edit().putInt(TUTORIAL_IMAGE, startup + 1).commit();
+					prefs.edit().putInt(TUTORIAL_PRESENTATION, startup + 1).commit();
 					container.removeAllViews();
 					startup(inflater, container);
 				}

@@ -447,15 +447,14 @@ public class RemoteCirclePresentationView extends RemoteCircleView {
                     oldMode == Mode.MODE_VOLUME_TOUCH)
                 a = alphaOld;
 
-            // Despite its name, this value holds seconds.
-            long timeInMin = PresentationTimer.getTimeInSeconds(getContext());
+            long timeInSeconds = PresentationTimer.getTimeInSeconds(getContext());
 
             // Below an hour, the seconds value is passed straight to timeToText. At an hour or
             // more, minutes go to timeToText and the leftover seconds are drawn as two digits to
             // the right. For example, 3725 becomes timeToText(62) and "05".
-            if (timeInMin < 3600) {
+            if (timeInSeconds < 3600) {
                 drawText(canvas,
-                        timeToText(timeInMin),
+                        timeToText(timeInSeconds),
                         -radius,
                         -radius / heightK,
                         radius * 2,
@@ -464,7 +463,7 @@ public class RemoteCirclePresentationView extends RemoteCircleView {
 
             } else {
                 drawText(canvas,
-                        timeToText(timeInMin / 60),
+                        timeToText(timeInSeconds / 60),
                         -radius,
                         -radius / heightK,
                         radius * 2,
@@ -472,7 +471,7 @@ public class RemoteCirclePresentationView extends RemoteCircleView {
                         a);
 
                 drawText(canvas,
-                        String.format("%02d",timeInMin % 60),
+                        String.format("%02d",timeInSeconds % 60),
                         0,
                         -radius /2 ,
                         radius * 0.9f,
@@ -619,11 +618,11 @@ public class RemoteCirclePresentationView extends RemoteCircleView {
                     oldMode == Mode.MODE_FLING)
                 a = 255;
 
-            long timeInMin = PresentationTimer.getTimeInSeconds(getContext());
+            long timeInSeconds = PresentationTimer.getTimeInSeconds(getContext());
 
-            if (timeInMin < 3600) {
+            if (timeInSeconds < 3600) {
                 drawText(canvas,
-                        timeToText(timeInMin),
+                        timeToText(timeInSeconds),
                         -radius,
                         -radius / heightK,
                         radius * 2,
@@ -632,14 +631,14 @@ public class RemoteCirclePresentationView extends RemoteCircleView {
 
             } else {
                 drawText(canvas,
-                        timeToText(timeInMin / 60),
+                        timeToText(timeInSeconds / 60),
                         -radius,
                         -radius / heightK,
                         radius * 2,
                         radius * 2 / heightK,
                         a);
                 drawText(canvas,
-                        String.format("%02d",timeInMin % 60),
+                        String.format("%02d",timeInSeconds % 60),
                         0,
                         -radius /2 ,
                         radius * 0.9f,
