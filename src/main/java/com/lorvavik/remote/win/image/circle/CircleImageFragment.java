@@ -46,7 +46,7 @@ public class CircleImageFragment extends Fragment implements IFragmentView {
 	private static VerticalViewPager vvp;
 	private static ViewPager vp;
 
-	private CirclePageTransformer zpt;
+	private CirclePageTransformer pageTransformer;
 
 	private FragmentStatePagerAdapter pAdapter;
 
@@ -156,7 +156,7 @@ public class CircleImageFragment extends Fragment implements IFragmentView {
 
 			if (vp != null) {
 				pAdapter = new FragmentImageExtraAdapter(fm, context);
-				zpt = new CirclePageTransformer(context);
+				pageTransformer = new CirclePageTransformer(context);
 
 				// With a limit of 5, all 4 adapter pages stay alive, since they are all visible at
 				// once at a quarter width each.
@@ -166,18 +166,18 @@ public class CircleImageFragment extends Fragment implements IFragmentView {
 				} catch (Exception e) {
 					Log.e("CircleImageFragment", "Unable to set pager adapter", e);
 				}
-				vp.setPageTransformer(true, zpt);
+				vp.setPageTransformer(true, pageTransformer);
 				vp.postInvalidate();
 
 			} else if (vvp != null) {
 				pAdapter = new FragmentImageExtraAdapter(fm, context);
-				// This local shadows the zpt field. The field is set only on the horizontal path.
-				CirclePageTransformerVertical zpt = new CirclePageTransformerVertical(
+				// The pageTransformer field is set only on the horizontal path.
+				CirclePageTransformerVertical verticalTransformer = new CirclePageTransformerVertical(
 						context);
 
 				vvp.setOffscreenPageLimit(5);
 				vvp.setAdapter(pAdapter);
-				vvp.setPageTransformer(true, zpt);
+				vvp.setPageTransformer(true, verticalTransformer);
 				vvp.postInvalidate();
 			}
 

@@ -30,7 +30,7 @@ public class FragmentImageExtraAdapter extends FragmentStatePagerAdapter {
 		// Caches one fragment per position, so repeated calls return the same instance for this
 		// adapter's lifetime.
 		if (map.get(pos) == null) {
-			map.put(pos, FragmentImageExtraItem.getInstance_2(pos));
+			map.put(pos, FragmentImageExtraItem.getExtraItem(pos));
 		}
 		
 		return map.get(pos);

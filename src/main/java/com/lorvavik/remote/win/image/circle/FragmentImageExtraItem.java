@@ -18,17 +18,17 @@ import com.lorvavik.remote.win.image.circle.icon.ImageBitmapIcon;
 public class FragmentImageExtraItem extends AbstractFragmentItem {
 	
 	/**
-	 * Same result as getInstance_2, returned as the base type.
+	 * Same result as getExtraItem, returned as the base type.
 	 */
 	public static AbstractFragmentItem getInstance(int pos) {
-		return getInstance_2(pos);
+		return getExtraItem(pos);
 	}
 
 	private AbstractIcon icon;
 
 	private CircleView cv;
 
-	public static FragmentImageExtraItem getInstance_2(int pos) {
+	public static FragmentImageExtraItem getExtraItem(int pos) {
 		FragmentImageExtraItem fc = new FragmentImageExtraItem();
 
 		Bundle args = new Bundle();

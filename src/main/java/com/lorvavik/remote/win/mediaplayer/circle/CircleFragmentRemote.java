@@ -28,7 +28,7 @@ import com.lorvavik.win.base.view.SliderView;
 public class CircleFragmentRemote extends Fragment implements IFragmentView, IIntercepter {
         
 	private FragmentStatePagerAdapter pAdapter;
-	private CirclePageTransformer zpt;
+	private CirclePageTransformer pageTransformer;
 	private AbstractWINMediaPlayer remote = null;
 
 	private View main;
@@ -88,7 +88,7 @@ public class CircleFragmentRemote extends Fragment implements IFragmentView, IIn
 		if (vp != null) {			
 			
 			pAdapter = getMediaPlayer(context).getExtraAdapter(fm, context);			
-			zpt = new CirclePageTransformer(context);			
+			pageTransformer = new CirclePageTransformer(context);			
 			
 			vp.setOffscreenPageLimit(5);
 			try {
@@ -96,15 +96,15 @@ public class CircleFragmentRemote extends Fragment implements IFragmentView, IIn
 			} catch (Exception ex) {
 				
 			}
-			vp.setPageTransformer(true, zpt);
+			vp.setPageTransformer(true, pageTransformer);
 			vp.postInvalidate();
 		} else if (vvp != null) {
 			
 			pAdapter = getMediaPlayer(context).getExtraAdapter(fm, context);
-			CirclePageTransformerVertical zpt = new CirclePageTransformerVertical(context);
+			CirclePageTransformerVertical verticalTransformer = new CirclePageTransformerVertical(context);
 			vvp.setOffscreenPageLimit(5);
 			vvp.setAdapter(pAdapter);
-			vvp.setPageTransformer(true, zpt);
+			vvp.setPageTransformer(true, verticalTransformer);
 			vvp.postInvalidate();
 		}
 		if (pAdapter != null) {

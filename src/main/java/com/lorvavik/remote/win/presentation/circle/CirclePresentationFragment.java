@@ -56,7 +56,7 @@ public class CirclePresentationFragment extends Fragment implements IFragmentVie
 
 	private RemoteCirclePresentationView rcv;
 
-	private CirclePageTransformer zpt;
+	private CirclePageTransformer pageTransformer;
 	private FragmentStatePagerAdapter pAdapter;
 
 	public static Fragment getInstance() {
@@ -170,7 +170,7 @@ public class CirclePresentationFragment extends Fragment implements IFragmentVie
 		if (vp != null) {
 			pAdapter = new FragmentPresentationExtraAdapter(fm, context);
 
-			zpt = new CirclePageTransformer(context);
+			pageTransformer = new CirclePageTransformer(context);
 			// The limit is more than the adapter's four pages, so no page is destroyed while
 			// swiping.
 			vp.setOffscreenPageLimit(5);
@@ -180,16 +180,16 @@ public class CirclePresentationFragment extends Fragment implements IFragmentVie
 
 			}
 
-			vp.setPageTransformer(true, zpt);
+			vp.setPageTransformer(true, pageTransformer);
 
 			vp.postInvalidate();
 		} else if (vvp != null) {
 			pAdapter = new FragmentPresentationExtraAdapter(fm, context);
-			CirclePageTransformerVertical zpt = new CirclePageTransformerVertical(context);
+			CirclePageTransformerVertical verticalTransformer = new CirclePageTransformerVertical(context);
 
 			vvp.setOffscreenPageLimit(5);
 			vvp.setAdapter(pAdapter);
-			vvp.setPageTransformer(true, zpt);
+			vvp.setPageTransformer(true, verticalTransformer);
 			vvp.postInvalidate();
 		}
 		// The adapter returns POSITION_NONE, so this makes the pager rebuild every page.
@@ -210,16 +210,16 @@ public class CirclePresentationFragment extends Fragment implements IFragmentVie
 	};
 
 	@Override
-	public void onCreateOptionsMenu(Menu menu1, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// The menu is left out while the host activity has its input open.
 		if (getActivity() instanceof AbstractWINFragmentActivity) {
 			if (!((AbstractWINFragmentActivity) getActivity()).isInputOpen()) {
-				inflater.inflate(R.menu.presentation_circle, menu1);
+				inflater.inflate(R.menu.presentation_circle, menu);
 			}
 		} else {
-			inflater.inflate(R.menu.presentation_circle, menu1);
+			inflater.inflate(R.menu.presentation_circle, menu);
 		}
-		super.onCreateOptionsMenu(menu1, inflater);
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 	@Override

@@ -111,7 +111,7 @@ public class ClassicPresentationFragment extends Fragment implements IFragmentVi
 	}
 
 	@Override
-	public void onCreateOptionsMenu(final Menu menu1, final MenuInflater inflater) {
+	public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
 		boolean create = false;
 
 		//show menu if keyboard is not open
@@ -126,9 +126,9 @@ public class ClassicPresentationFragment extends Fragment implements IFragmentVi
 
 		//inflate menu
 		if (create) {
-			inflater.inflate(R.menu.presentation_classic, menu1);
+			inflater.inflate(R.menu.presentation_classic, menu);
 		}
-		super.onCreateOptionsMenu(menu1, inflater);
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import com.lorvavik.util.color.BaseColor;
 public class RemoteCircleImageTutorialView extends RemoteCircleImageView {
 	
 	private ModeImageTutorial tut = ModeImageTutorial.START;
-	private FragmentImageTutorial fit;
+	private FragmentImageTutorial tutorialFragment;
 	private TutorialImageModeChangedListener listener = null;
 	private TutorialTask task;
 
@@ -411,8 +411,8 @@ public class RemoteCircleImageTutorialView extends RemoteCircleImageView {
 		return tut;
 	}
 		
-	public void set(FragmentImageTutorial fragmentTutorial) {
-		fit = fragmentTutorial;
+	public void setTutorialFragment(FragmentImageTutorial fragmentTutorial) {
+		tutorialFragment = fragmentTutorial;
 	}
 	
 	public void setListener(FragmentImageTutorial fragmentTutorial) {

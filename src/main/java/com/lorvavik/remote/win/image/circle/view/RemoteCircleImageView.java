@@ -436,7 +436,7 @@ public class RemoteCircleImageView extends RemoteCircleView {
 		private final static int STEPS = 25;
 		
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			// The markers ease toward their defaults: after step i, the remaining distance is the
 			// difference times 0.8^(i+1). After 25 steps that is about 0.4% of it, and
 			// onPostExecute snaps to the exact value. With a 40 ms sleep per step the sweep lasts

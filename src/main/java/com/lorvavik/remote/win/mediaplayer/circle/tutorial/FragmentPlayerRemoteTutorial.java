@@ -142,7 +142,7 @@ public class FragmentPlayerRemoteTutorial extends AbstractFramgent implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 

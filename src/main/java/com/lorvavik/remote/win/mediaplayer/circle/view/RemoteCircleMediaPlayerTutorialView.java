@@ -21,7 +21,7 @@ public class RemoteCircleMediaPlayerTutorialView extends RemoteCircleMediaPlayer
 	 * Every new view begins at START until the first nextMode or setTutorialMode.
 	 */
 	private ModePlayerRemoteTutorial tut = ModePlayerRemoteTutorial.START;
-	private FragmentPlayerRemoteTutorial fit;
+	private FragmentPlayerRemoteTutorial tutorialFragment;
 	private TutorialPlayerRemoteModeChangedListener listener = null;
 
 
@@ -380,8 +380,8 @@ public class RemoteCircleMediaPlayerTutorialView extends RemoteCircleMediaPlayer
 	
 
 
-	public void set(FragmentPlayerRemoteTutorial fragmentTutorial) {
-		fit = fragmentTutorial;		
+	public void setTutorialFragment(FragmentPlayerRemoteTutorial fragmentTutorial) {
+		tutorialFragment = fragmentTutorial;		
 	}
 
 	/**

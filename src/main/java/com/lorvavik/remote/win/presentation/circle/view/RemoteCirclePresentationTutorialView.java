@@ -47,7 +47,7 @@ public class RemoteCirclePresentationTutorialView extends RemoteCirclePresentati
 	private TutorialTask task;
 	private ModePresentationTutorial tut = ModePresentationTutorial.START;
 	private TutorialPresentationModeChangedListener listener = null;
-	private FragmentPresentationTutorial fit;
+	private FragmentPresentationTutorial tutorialFragment;
 
 	public RemoteCirclePresentationTutorialView(Context context)
 	{
@@ -392,9 +392,9 @@ public class RemoteCirclePresentationTutorialView extends RemoteCirclePresentati
 		return tut;
 	}
 	
-	public void set(FragmentPresentationTutorial fragmentTutorial)
+	public void setTutorialFragment(FragmentPresentationTutorial fragmentTutorial)
 	{
-		fit = fragmentTutorial;
+		tutorialFragment = fragmentTutorial;
 	}
 	
 	/**
