@@ -37,8 +37,7 @@ public class PicasaPhotoViewer extends AbstractImageRemote {
 	 */
 	@Override
 	public void positive(Context context) {
-		// One request per call, built as a one-element array.
-		ServerUtil.getConnection(context).execute(new String[] { NEXT });
+		ServerUtil.getConnection(context).execute(NEXT);
 	}
 
 	/*
@@ -48,7 +47,7 @@ public class PicasaPhotoViewer extends AbstractImageRemote {
 	 */
 	@Override
 	public void negative(Context context) {
-		ServerUtil.getConnection(context).execute(new String[] { BACK });
+		ServerUtil.getConnection(context).execute(BACK);
 	}
 
 	/*
@@ -58,7 +57,7 @@ public class PicasaPhotoViewer extends AbstractImageRemote {
 	 */
 	@Override
 	public void rotateLeft(Context context) {
-		ServerUtil.getConnection(context).execute(new String[] { ROTATE_LEFT });
+		ServerUtil.getConnection(context).execute(ROTATE_LEFT);
 	}
 
 	/*
@@ -68,7 +67,7 @@ public class PicasaPhotoViewer extends AbstractImageRemote {
 	 */
 	@Override
 	public void rotateRight(Context context) {
-		ServerUtil.getConnection(context).execute(new String[] { ROTATE_RIGHT });
+		ServerUtil.getConnection(context).execute(ROTATE_RIGHT);
 	}
 
 	/*
@@ -78,7 +77,7 @@ public class PicasaPhotoViewer extends AbstractImageRemote {
 	 */
 	@Override
 	public void fullscreen(Context context) {
-		ServerUtil.getConnection(context).execute(new String[] { FULLSCREEN });
+		ServerUtil.getConnection(context).execute(FULLSCREEN);
 	}
 
 	/*
@@ -88,7 +87,7 @@ public class PicasaPhotoViewer extends AbstractImageRemote {
 	 */
 	@Override
 	public void minimize(Context context) {
-		ServerUtil.getConnection(context).execute(new String[] { MINIMIZE });
+		ServerUtil.getConnection(context).execute(MINIMIZE);
 	}
 
 	/**

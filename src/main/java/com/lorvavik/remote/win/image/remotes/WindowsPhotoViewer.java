@@ -39,8 +39,7 @@ public class WindowsPhotoViewer extends AbstractImageRemote {
 	 */
 	@Override
 	public void positive(Context context) {
-		// One request per call, built as a one-element array.
-		ServerUtil.getConnection(context).execute(new String[] { NEXT });
+		ServerUtil.getConnection(context).execute(NEXT);
 	}
 
 	/*
@@ -50,7 +49,7 @@ public class WindowsPhotoViewer extends AbstractImageRemote {
 	 */
 	@Override
 	public void negative(Context context) {
-		ServerUtil.getConnection(context).execute(new String[] { BACK });
+		ServerUtil.getConnection(context).execute(BACK);
 	}
 
 	/*
@@ -60,7 +59,7 @@ public class WindowsPhotoViewer extends AbstractImageRemote {
 	 */
 	@Override
 	public void rotateLeft(Context context) {
-		ServerUtil.getConnection(context).execute(new String[] { ROTATE_LEFT });
+		ServerUtil.getConnection(context).execute(ROTATE_LEFT);
 	}
 
 	/*
@@ -70,7 +69,7 @@ public class WindowsPhotoViewer extends AbstractImageRemote {
 	 */
 	@Override
 	public void rotateRight(Context context) {
-		ServerUtil.getConnection(context).execute(new String[] { ROTATE_RIGHT });
+		ServerUtil.getConnection(context).execute(ROTATE_RIGHT);
 	}
 
 	/*
@@ -80,7 +79,7 @@ public class WindowsPhotoViewer extends AbstractImageRemote {
 	 */
 	@Override
 	public void fullscreen(Context context) {
-		ServerUtil.getConnection(context).execute(new String[] { FULLSCREEN });
+		ServerUtil.getConnection(context).execute(FULLSCREEN);
 	}
 
 	/*
@@ -90,7 +89,7 @@ public class WindowsPhotoViewer extends AbstractImageRemote {
 	 */
 	@Override
 	public void minimize(Context context) {
-		ServerUtil.getConnection(context).execute(new String[] { MINIMIZE });
+		ServerUtil.getConnection(context).execute(MINIMIZE);
 	}
 	
 	/**

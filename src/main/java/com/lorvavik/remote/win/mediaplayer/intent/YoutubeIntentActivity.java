@@ -42,7 +42,7 @@ public class YoutubeIntentActivity extends Activity {
 			try {
 				// For "vnd.youtube:abc123", everything after the last colon is taken, giving
 				// "abc123".
-				ytId = data.substring(data.lastIndexOf((int) ':') + 1);
+				ytId = data.substring(data.lastIndexOf(':') + 1);
 			} catch (Exception e) {
 			}
 		} else if (data.contains("youtube.com")) {
@@ -58,12 +58,12 @@ public class YoutubeIntentActivity extends Activity {
 			try {
 				// Cuts off trailing parameters, so "abc123&t=10" becomes "abc123". With no '&',
 				// indexOf gives -1, substring throws, and the id is kept whole.
-				ytId = ytId.substring(0, ytId.indexOf((int) '&'));
+				ytId = ytId.substring(0, ytId.indexOf('&'));
 			} catch (Exception e) {
 			}
 			// The whole watch URL is encoded so it travels as one segment after "tasks/add/".
-			ServerUtil.getConnection(this).execute(new String[] { String.format("tasks/add/%s", encode(String.format(
-				"https://www.youtube.com/watch?v=%s", ytId))) });
+			ServerUtil.getConnection(this).execute(String.format("tasks/add/%s", encode(String.format(
+				"https://www.youtube.com/watch?v=%s", ytId))));
 		}
 	}
 

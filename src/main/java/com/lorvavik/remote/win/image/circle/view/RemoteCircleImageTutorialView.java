@@ -184,7 +184,7 @@ public class RemoteCircleImageTutorialView extends RemoteCircleImageView {
 			
 			// Radius times √2, e.g. radius 100 gives about 141.4. This is also the length of the
 			// idle line to (radius, radius).
-			float oR = (float) (radius * (Math.sqrt((double) 2)));			
+			float oR = (float) (radius * Math.sqrt(2));			
 			// atan covers only -90..90 degrees. Adding 90, plus 180 for negative x, gives the
 			// touch direction on a full circle. Example: xPos -10, yPos 0 gives 270, and degree-90
 			// = 180 points left.
@@ -226,7 +226,7 @@ public class RemoteCircleImageTutorialView extends RemoteCircleImageView {
 			float yPos = touch.y-h/2;
 			float xPos = touch.x-w/2;
 			
-			float oR = (float) (radius * (Math.sqrt((double) 2)));			
+			float oR = (float) (radius * Math.sqrt(2));			
 			float degree = (float) Math.toDegrees(Math.atan(yPos/xPos)) + 90;
 			
 			if (xPos < 0) degree += 180;			

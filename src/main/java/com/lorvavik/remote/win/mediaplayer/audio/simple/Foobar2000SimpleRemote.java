@@ -142,7 +142,7 @@ public class Foobar2000SimpleRemote extends AbstractSimpleWINMediaPlayer
 	public void startPlayer() 
 	{
 		// Sent through the connection as a complete request, not as a command word.
-		getConnection().execute(new String[]{"start?player=foobar"});
+		getConnection().execute("start?player=foobar");
 	}
 
 	@Override

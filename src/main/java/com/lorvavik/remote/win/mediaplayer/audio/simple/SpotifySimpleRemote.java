@@ -142,7 +142,7 @@ public class SpotifySimpleRemote extends AbstractSimpleWINMediaPlayer
 	public void startPlayer() 
 	{
 		// Sent through the connection as a complete request, not as a command word.
-		getConnection().execute(new String[]{"start?player=spotify"});
+		getConnection().execute("start?player=spotify");
 	}
 
 	@Override

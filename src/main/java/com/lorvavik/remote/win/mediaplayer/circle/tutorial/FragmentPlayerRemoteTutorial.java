@@ -88,10 +88,10 @@ public class FragmentPlayerRemoteTutorial extends AbstractFramgent implements
 		final int pos = ModePlayerRemoteTutorial.getValue(m);
 		if (title != null)
 			title.setText(getActivity().getString(
-					(ModePlayerRemoteTutorial.getTitle(m))));
+					ModePlayerRemoteTutorial.getTitle(m)));
 		if (message != null)
 			message.setText(getActivity().getString(
-					(ModePlayerRemoteTutorial.getMessage(m))));
+					ModePlayerRemoteTutorial.getMessage(m)));
 		// Act only when the pager isn't already on this step, for example when the change came
 		// from paging itself.
 		if (vp != null

@@ -127,7 +127,7 @@ public class BoxeeSimpleRemote extends AbstractSimpleWINMediaPlayer {
 	@Override
 	public void startPlayer() {
 		// This skips the command pattern and sends the start path straight to the connection.
-		getConnection().execute(new String[] { "start?player=boxee" });
+		getConnection().execute("start?player=boxee");
 	}
 
 	@Override

@@ -127,7 +127,7 @@ public class MediaPortalSimpleRemote extends AbstractSimpleWINMediaPlayer {
 	@Override
 	public void startPlayer() {
 		// This bypasses the command pattern. "mp" is the player key the start path expects here.
-		getConnection().execute(new String[] { "start?player=mp" });
+		getConnection().execute("start?player=mp");
 	}
 
 	@Override
