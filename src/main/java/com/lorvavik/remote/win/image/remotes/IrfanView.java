@@ -17,17 +17,13 @@ public class IrfanView extends AbstractImageRemote {
 	 */
 	private static final String BACK = "keyboard?key=LEFT";
 	private static final String NEXT = "keyboard?key=RIGHT";
-	/**
-	 * fullscreen sends PLAY and minimize sends STOP, so the constant names differ from the methods
-	 * that use them.
-	 */
-	private static final String PLAY = "keyboard?key=RETURN";
+	private static final String FULLSCREEN = "keyboard?key=RETURN";
 	/**
 	 * Rotation here uses plain lowercase letters with no modifier key.
 	 */
 	private static final String ROTATE_LEFT = "keyboard?key=l";
 	private static final String ROTATE_RIGHT = "keyboard?key=r";
-	private static final String STOP = "keyboard?key=ESCAPE";
+	private static final String MINIMIZE = "keyboard?key=ESCAPE";
 
 	/*
 	 * (non-Javadoc)
@@ -36,8 +32,7 @@ public class IrfanView extends AbstractImageRemote {
 	 */
 	@Override
 	public void positive(Context context) {
-		// Every action sends a one-element array, that is, one request per call.
-		ServerUtil.getConnection(context).execute(new String[] { NEXT });
+		ServerUtil.getConnection(context).execute(NEXT);
 	}
 
 	/*
@@ -47,7 +42,7 @@ public class IrfanView extends AbstractImageRemote {
 	 */
 	@Override
 	public void negative(Context context) {
-		ServerUtil.getConnection(context).execute(new String[] { BACK });
+		ServerUtil.getConnection(context).execute(BACK);
 	}
 
 	/*
@@ -57,7 +52,7 @@ public class IrfanView extends AbstractImageRemote {
 	 */
 	@Override
 	public void rotateLeft(Context context) {
-		ServerUtil.getConnection(context).execute(new String[] { ROTATE_LEFT });
+		ServerUtil.getConnection(context).execute(ROTATE_LEFT);
 	}
 
 	/*
@@ -67,7 +62,7 @@ public class IrfanView extends AbstractImageRemote {
 	 */
 	@Override
 	public void rotateRight(Context context) {
-		ServerUtil.getConnection(context).execute(new String[] { ROTATE_RIGHT });
+		ServerUtil.getConnection(context).execute(ROTATE_RIGHT);
 	}
 
 	/*
@@ -77,7 +72,7 @@ public class IrfanView extends AbstractImageRemote {
 	 */
 	@Override
 	public void fullscreen(Context context) {
-		ServerUtil.getConnection(context).execute(new String[] { PLAY });
+		ServerUtil.getConnection(context).execute(FULLSCREEN);
 	}
 
 	/*
@@ -87,7 +82,7 @@ public class IrfanView extends AbstractImageRemote {
 	 */
 	@Override
 	public void minimize(Context context) {
-		ServerUtil.getConnection(context).execute(new String[] { STOP });
+		ServerUtil.getConnection(context).execute(MINIMIZE);
 	}
 
 	/**

@@ -19,7 +19,7 @@ public class PicasaPhotoViewer extends AbstractImageRemote {
 	/**
 	 * fullscreen sends RETURN here, as IrfanView does, while Picasa uses a LEFTCTRL combination.
 	 */
-	private static final String PLAY = "keyboard?key=RETURN";
+	private static final String FULLSCREEN = "keyboard?key=RETURN";
 	/**
 	 * Rotation matches Picasa: LEFTCTRL with a lowercase letter.
 	 */
@@ -28,7 +28,7 @@ public class PicasaPhotoViewer extends AbstractImageRemote {
 	/**
 	 * minimize sends this.
 	 */
-	private static final String STOP = "keyboard?key=ESCAPE";
+	private static final String MINIMIZE = "keyboard?key=ESCAPE";
 
 	/*
 	 * (non-Javadoc)
@@ -37,8 +37,7 @@ public class PicasaPhotoViewer extends AbstractImageRemote {
 	 */
 	@Override
 	public void positive(Context context) {
-		// One request per call, built as a one-element array.
-		ServerUtil.getConnection(context).execute(new String[] { NEXT });
+		ServerUtil.getConnection(context).execute(NEXT);
 	}
 
 	/*
@@ -48,7 +47,7 @@ public class PicasaPhotoViewer extends AbstractImageRemote {
 	 */
 	@Override
 	public void negative(Context context) {
-		ServerUtil.getConnection(context).execute(new String[] { BACK });
+		ServerUtil.getConnection(context).execute(BACK);
 	}
 
 	/*
@@ -58,7 +57,7 @@ public class PicasaPhotoViewer extends AbstractImageRemote {
 	 */
 	@Override
 	public void rotateLeft(Context context) {
-		ServerUtil.getConnection(context).execute(new String[] { ROTATE_LEFT });
+		ServerUtil.getConnection(context).execute(ROTATE_LEFT);
 	}
 
 	/*
@@ -68,7 +67,7 @@ public class PicasaPhotoViewer extends AbstractImageRemote {
 	 */
 	@Override
 	public void rotateRight(Context context) {
-		ServerUtil.getConnection(context).execute(new String[] { ROTATE_RIGHT });
+		ServerUtil.getConnection(context).execute(ROTATE_RIGHT);
 	}
 
 	/*
@@ -78,7 +77,7 @@ public class PicasaPhotoViewer extends AbstractImageRemote {
 	 */
 	@Override
 	public void fullscreen(Context context) {
-		ServerUtil.getConnection(context).execute(new String[] { PLAY });
+		ServerUtil.getConnection(context).execute(FULLSCREEN);
 	}
 
 	/*
@@ -88,7 +87,7 @@ public class PicasaPhotoViewer extends AbstractImageRemote {
 	 */
 	@Override
 	public void minimize(Context context) {
-		ServerUtil.getConnection(context).execute(new String[] { STOP });
+		ServerUtil.getConnection(context).execute(MINIMIZE);
 	}
 
 	/**

@@ -20,7 +20,7 @@ public class WindowsPhotoViewer extends AbstractImageRemote {
 	/**
 	 * fullscreen sends F11 here.
 	 */
-	private static final String PLAY = "keyboard?key=F11";
+	private static final String FULLSCREEN = "keyboard?key=F11";
 	/**
 	 * Rotation uses the "image" request instead of a key; clock=false is left and clock=true is
 	 * right.
@@ -30,7 +30,7 @@ public class WindowsPhotoViewer extends AbstractImageRemote {
 	/**
 	 * minimize sends this.
 	 */
-	private static final String STOP = "keyboard?key=ESCAPE";
+	private static final String MINIMIZE = "keyboard?key=ESCAPE";
 
 	/*
 	 * (non-Javadoc)
@@ -39,8 +39,7 @@ public class WindowsPhotoViewer extends AbstractImageRemote {
 	 */
 	@Override
 	public void positive(Context context) {
-		// One request per call, built as a one-element array.
-		ServerUtil.getConnection(context).execute(new String[] { NEXT });
+		ServerUtil.getConnection(context).execute(NEXT);
 	}
 
 	/*
@@ -50,7 +49,7 @@ public class WindowsPhotoViewer extends AbstractImageRemote {
 	 */
 	@Override
 	public void negative(Context context) {
-		ServerUtil.getConnection(context).execute(new String[] { BACK });
+		ServerUtil.getConnection(context).execute(BACK);
 	}
 
 	/*
@@ -60,7 +59,7 @@ public class WindowsPhotoViewer extends AbstractImageRemote {
 	 */
 	@Override
 	public void rotateLeft(Context context) {
-		ServerUtil.getConnection(context).execute(new String[] { ROTATE_LEFT });
+		ServerUtil.getConnection(context).execute(ROTATE_LEFT);
 	}
 
 	/*
@@ -70,7 +69,7 @@ public class WindowsPhotoViewer extends AbstractImageRemote {
 	 */
 	@Override
 	public void rotateRight(Context context) {
-		ServerUtil.getConnection(context).execute(new String[] { ROTATE_RIGHT });
+		ServerUtil.getConnection(context).execute(ROTATE_RIGHT);
 	}
 
 	/*
@@ -80,7 +79,7 @@ public class WindowsPhotoViewer extends AbstractImageRemote {
 	 */
 	@Override
 	public void fullscreen(Context context) {
-		ServerUtil.getConnection(context).execute(new String[] { PLAY });
+		ServerUtil.getConnection(context).execute(FULLSCREEN);
 	}
 
 	/*
@@ -90,7 +89,7 @@ public class WindowsPhotoViewer extends AbstractImageRemote {
 	 */
 	@Override
 	public void minimize(Context context) {
-		ServerUtil.getConnection(context).execute(new String[] { STOP });
+		ServerUtil.getConnection(context).execute(MINIMIZE);
 	}
 	
 	/**

@@ -41,7 +41,7 @@ import com.lorvavik.win.base.view.SliderView;
  * hint and the timer dialog.
  */
 public class CirclePresentationFragment extends Fragment implements IFragmentView {
-	private static final String TUTORIAL_IMAGE = "tutorial_presentation";
+	private static final String TUTORIAL_PRESENTATION = "tutorial_presentation";
 
 	private TimerTask timerTask;
 
@@ -56,7 +56,7 @@ public class CirclePresentationFragment extends Fragment implements IFragmentVie
 
 	private RemoteCirclePresentationView rcv;
 
-	private CirclePageTransformer zpt;
+	private CirclePageTransformer pageTransformer;
 	private FragmentStatePagerAdapter pAdapter;
 
 	public static Fragment getInstance() {
@@ -120,7 +120,7 @@ public class CirclePresentationFragment extends Fragment implements IFragmentVie
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		// A value of 0 means the hint was never answered. Either button raises the count and calls
 		// startup again, which then hides the container.
-		final int startup = prefs.getInt(TUTORIAL_IMAGE, 0);
+		final int startup = prefs.getInt(TUTORIAL_PRESENTATION, 0);
 
 		if (container != null && startup == 0) {
 			View tutorial = inflater.inflate(R.layout.theme_circle_remote_presentation_startup_0, container);
@@ -132,7 +132,7 @@ public class CirclePresentationFragment extends Fragment implements IFragmentVie
 
 				@Override
 				public void onClick(View v) {
-					prefs.edit().putInt(TUTORIAL_IMAGE, startup + 1).commit();
+					prefs.edit().putInt(TUTORIAL_PRESENTATION, startup + 1).commit();
 
 					container.removeAllViews();
 					startup(inflater, container);
@@ -146,7 +146,7 @@ public class CirclePresentationFragment extends Fragment implements IFragmentVie
 
 				@Override
 				public void onClick(View v) {
-					prefs.edit().putInt(TUTORIAL_IMAGE, startup + 1).commit();
+					prefs.edit().putInt(TUTORIAL_PRESENTATION, startup + 1).commit();
 					container.removeAllViews();
 					startup(inflater, container);
 				}
@@ -170,7 +170,7 @@ public class CirclePresentationFragment extends Fragment implements IFragmentVie
 		if (vp != null) {
 			pAdapter = new FragmentPresentationExtraAdapter(fm, context);
 
-			zpt = new CirclePageTransformer(context);
+			pageTransformer = new CirclePageTransformer(context);
 			// The limit is more than the adapter's four pages, so no page is destroyed while
 			// swiping.
 			vp.setOffscreenPageLimit(5);
@@ -180,16 +180,16 @@ public class CirclePresentationFragment extends Fragment implements IFragmentVie
 
 			}
 
-			vp.setPageTransformer(true, zpt);
+			vp.setPageTransformer(true, pageTransformer);
 
 			vp.postInvalidate();
 		} else if (vvp != null) {
 			pAdapter = new FragmentPresentationExtraAdapter(fm, context);
-			CirclePageTransformerVertical zpt = new CirclePageTransformerVertical(context);
+			CirclePageTransformerVertical verticalTransformer = new CirclePageTransformerVertical(context);
 
 			vvp.setOffscreenPageLimit(5);
 			vvp.setAdapter(pAdapter);
-			vvp.setPageTransformer(true, zpt);
+			vvp.setPageTransformer(true, verticalTransformer);
 			vvp.postInvalidate();
 		}
 		// The adapter returns POSITION_NONE, so this makes the pager rebuild every page.
@@ -210,16 +210,16 @@ public class CirclePresentationFragment extends Fragment implements IFragmentVie
 	};
 
 	@Override
-	public void onCreateOptionsMenu(Menu menu1, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// The menu is left out while the host activity has its input open.
 		if (getActivity() instanceof AbstractWINFragmentActivity) {
 			if (!((AbstractWINFragmentActivity) getActivity()).isInputOpen()) {
-				inflater.inflate(R.menu.presentation_circle, menu1);
+				inflater.inflate(R.menu.presentation_circle, menu);
 			}
 		} else {
-			inflater.inflate(R.menu.presentation_circle, menu1);
+			inflater.inflate(R.menu.presentation_circle, menu);
 		}
-		super.onCreateOptionsMenu(menu1, inflater);
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 	@Override
