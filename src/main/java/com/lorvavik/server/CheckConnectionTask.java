@@ -17,8 +17,8 @@ import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 
 /**
- * Probes the server's test URL in the background. It sets connection mode 1 before the probe, 2 on
- * success and 0 on failure.
+ * Probes the server's test URL in the background. It sets connection mode ESTABLISH_CONNECTION before
+ * the probe, CONNECTION on success and NO_CONNECTION on failure.
  */
 public class CheckConnectionTask extends MyAsyncTask<Void, Void, Exception> {
 
@@ -45,7 +45,7 @@ public class CheckConnectionTask extends MyAsyncTask<Void, Void, Exception> {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		if (cv != null)
-			cv.setConnectionMode(1);
+			cv.setConnectionMode(ConnectionView.ESTABLISH_CONNECTION);
 	}
 
 	@Override
@@ -111,11 +111,11 @@ public class CheckConnectionTask extends MyAsyncTask<Void, Void, Exception> {
 
 		if (ex == null) {
 			if (cv != null)
-				cv.setConnectionMode(2);
+				cv.setConnectionMode(ConnectionView.CONNECTION);
 		}
 		else {
 			if (cv != null)
-				cv.setConnectionMode(0);
+				cv.setConnectionMode(ConnectionView.NO_CONNECTION);
 			if (showDialog)
 				createExceptionDialog(context, ex, statusCode);
 		}

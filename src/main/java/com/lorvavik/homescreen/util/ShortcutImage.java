@@ -287,9 +287,8 @@ public class ShortcutImage extends View {
 		height = MeasureSpec.getSize(heightMeasureSpec);
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int length = width;
-		// Mode 0 is UNSPECIFIED. In that mode, and when the width is unchanged, the geometry is
-		// left alone.
-		if (widthMode != 0 && this.length != length) {
+		// In UNSPECIFIED mode, and when the width is unchanged, the geometry is left alone.
+		if (widthMode != MeasureSpec.UNSPECIFIED && this.length != length) {
 			this.length = length;
 			radius = (int) (length * .1f);
 			stroke = (int) (radius / 1.8f);
@@ -300,8 +299,8 @@ public class ShortcutImage extends View {
 			rectContent.set(-lengthHalf + stroke, stroke - lengthHalf,
 					lengthHalf - stroke, length - stroke - lengthHalf);
 			if (ll != null) {
-				// -1 is MATCH_PARENT, so the parent row takes the full width and the tile height.
-				AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1,
+				// The parent row takes the full width and the tile height.
+				AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
 						getLength());
 				ll.setLayoutParams(lp);
 			}

@@ -28,11 +28,11 @@ public class RatioRelativeLayout extends RelativeLayout {
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.RatioRelativeLayout, 0, 0);
 			try {
-				// index 0: "w:h" ratio, index 1: "w" to keep the width fixed
-				String ratio = a.getString(0);
+				// ratio: "w:h", fix: "w" to keep the width fixed
+				String ratio = a.getString(R.styleable.RatioRelativeLayout_ratio);
 				// A missing ratio throws below and is swallowed; anything set before the
 				// failure is kept.
-				String fixSide = a.getString(1);
+				String fixSide = a.getString(R.styleable.RatioRelativeLayout_fix);
 				if (fixSide != null) fixWidth = fixSide.equals("w");
 
 				String[] ratioSplit = ratio.split(":");

@@ -10,7 +10,7 @@ import com.readystatesoftware.systembartint.SystemBarTintManager;
 /**
  * Pads views so their content stays clear of translucent system bars (R.bool.translucent), of the
  * action bar and, for views lying over it (ad true), of the ad container with id adContainerId
- * (-1: none).
+ * (View.NO_ID: none).
  */
 public class TranslucentUtil {
 
@@ -51,7 +51,7 @@ public class TranslucentUtil {
 	 */
 	public static int getBottomInset(Activity activity, int adContainerId, boolean ad) {
 		int adHeight = 0;
-		View adView = adContainerId == -1 ? null : activity.findViewById(adContainerId);
+		View adView = adContainerId == View.NO_ID ? null : activity.findViewById(adContainerId);
 		if (adView != null && adView.getVisibility() != View.GONE)
 			adHeight = adView.getHeight();
 		if (adHeight > 0)

@@ -41,7 +41,7 @@ public class MoreView extends View implements View.OnTouchListener {
             int attr = typedArray.getIndex(i);
 
             switch (attr) {
-                case 0: // color attribute
+                case R.styleable.MoreView_color:
                     try {
                         color = Color.parseColor(typedArray.getString(attr));
                     } catch (Exception e) {

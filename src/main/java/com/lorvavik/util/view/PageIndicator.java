@@ -63,10 +63,10 @@ public class PageIndicator extends View implements View.OnTouchListener,
 			for (int i = 0; i < attrsArray.getIndexCount(); i++) {
 				final int index = attrsArray.getIndex(i);
 
-				// Indexes are positions in R.styleable.PageIndicator. Any gravity other than
-				// "bottom" means TOP, and a missing or empty one keeps the default.
+				// Any gravity other than "bottom" means TOP, and a missing or empty one keeps the
+				// default.
 				switch (index) {
-				case 0:
+				case R.styleable.PageIndicator_gravity:
 					final String gravity = attrsArray.getString(index);
 					if (gravity == null || gravity.isEmpty()) {
 						break;
@@ -77,10 +77,10 @@ public class PageIndicator extends View implements View.OnTouchListener,
 						GRAVITY = TOP;
 					}
 					break;
-				case 1:
+				case R.styleable.PageIndicator_background:
 					background = attrsArray.getBoolean(index, true);
 					break;
-				case 2:
+				case R.styleable.PageIndicator_color_not_selected:
 					final String color = attrsArray.getString(index);
 					// A color that Color.parseColor rejects leaves the white default.
 					try {

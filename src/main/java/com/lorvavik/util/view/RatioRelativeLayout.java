@@ -31,8 +31,8 @@ public class RatioRelativeLayout extends RelativeLayout {
 	}
 
 	/**
-	 * Reads a "w:h" string at index 0 and a "w" flag at index 1 of
-	 * R.styleable.RatioRelativeLayout. A failure keeps whatever was parsed before it, and with
+	 * Reads a "w:h" string at R.styleable.RatioRelativeLayout_ratio and a "w" flag at
+	 * R.styleable.RatioRelativeLayout_fix. A failure keeps whatever was parsed before it, and with
 	 * nothing parsed the ratio stays 1.
 	 */
 	private void init(Context context, AttributeSet attrs) {
@@ -45,8 +45,8 @@ public class RatioRelativeLayout extends RelativeLayout {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.RatioRelativeLayout, 0, 0);
 		try {
-			final String ratio = typedArray.getString(0);
-			final String fix = typedArray.getString(1);
+			final String ratio = typedArray.getString(R.styleable.RatioRelativeLayout_ratio);
+			final String fix = typedArray.getString(R.styleable.RatioRelativeLayout_fix);
 			if (fix != null)
 				fixWidth = fix.equals("w");
 

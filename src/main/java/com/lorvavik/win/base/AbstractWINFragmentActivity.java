@@ -160,13 +160,13 @@ public abstract class AbstractWINFragmentActivity extends
 
 			scrollVertical = findViewById(R.id.scroll_vertical);
 			scrollVertical.setOnTouchListener(new ScrollListener(
-					(ScrollView) scrollVertical, 0));
+					(ScrollView) scrollVertical, ScrollListener.VERTICAL));
 			scrollVertical.setVisibility(MouseUtil.hasScrollVertical(this) ? View.VISIBLE
 					: View.GONE);
 
 			scrollHorizontal = findViewById(R.id.scroll_horizontal);
 			scrollHorizontal.setOnTouchListener(new ScrollListener(
-					(ScrollView) scrollHorizontal, 1));
+					(ScrollView) scrollHorizontal, ScrollListener.HORIZONTAL));
 			scrollHorizontal
 					.setVisibility(MouseUtil.hasScrollHorizontal(this) ? View.VISIBLE
 							: View.GONE);
@@ -345,7 +345,7 @@ public abstract class AbstractWINFragmentActivity extends
 			break;
 
 		case MotionEvent.ACTION_UP:
-			MouseButtonUtil.notify(3);
+			MouseButtonUtil.notify(MouseButtonUtil.CLICK);
 			break;
 
 		case MotionEvent.ACTION_CANCEL:
