@@ -44,14 +44,14 @@ public class HSDBAdapter
 
     private SQLiteDatabase mDb;
 
-    private PlaylistSQLiteHandler mDbHelper;
+    private HomescreenSQLiteHandler mDbHelper;
     
     
-    public class PlaylistSQLiteHandler extends SQLiteOpenHelper
+    public class HomescreenSQLiteHandler extends SQLiteOpenHelper
     {
         private static final int     DB_VERSION = 3;
         private static final String DB_NAME = "databaseHomescreen";
-        private PlaylistSQLiteHandler(Context context)
+        private HomescreenSQLiteHandler(Context context)
         {
             super(context, DB_NAME, null, DB_VERSION);
         }
@@ -87,7 +87,7 @@ public class HSDBAdapter
 
     public HSDBAdapter open() throws SQLException
     {
-        mDbHelper = new PlaylistSQLiteHandler(context);
+        mDbHelper = new HomescreenSQLiteHandler(context);
         mDb = mDbHelper.getWritableDatabase();
         return this;
     }

@@ -20,17 +20,17 @@ public class HomeGridContext extends AbstractHomeContextGrid {
 
     @Override
     public void click(Context context, HomeItem hi,
-            int id) {
+            int position) {
             hi.startIntent(context);
     }
 
     protected void click(Context context, HomeItem hi,
-            int id, HomeLocalAdapter adapter) {
-        // In edit mode a tap moves the item to position id instead of launching it.
+            int position, HomeLocalAdapter adapter) {
+        // In edit mode a tap moves the item to that position instead of launching it.
         if (HomeLocalAdapter.isEditMode()) {
-            adapter.reorder(id);
+            adapter.reorder(position);
         } else {
-            click(context, hi, id);
+            click(context, hi, position);
         }
     }
 

@@ -12,7 +12,7 @@ public class HomeListContext extends AbstractHomeContext {
 
     @Override
     public void click(Context context, HomeItem hi,
-            int id) {
+            int position) {
         hi.startIntent(context);
     }
     

@@ -164,14 +164,14 @@ public class PageIndicator extends View implements View.OnTouchListener,
 	 * the outer ring 10 and the inner dot 5. A touch radius of h/2 is half the dot spacing, so
 	 * neighbouring hit circles only meet at their edges.
 	 */
-	private int calcRadius(final int size) {
+	private int calcRadius(final int kind) {
 		int r;
-		if (size == RADIUS_OUTER_TOUCH) {
+		if (kind == RADIUS_OUTER_TOUCH) {
 			r = getHeight() / 2;
 			if (r < 1) {
 				r = 1;
 			}
-		} else if (size == RADIUS_OUTER) {
+		} else if (kind == RADIUS_OUTER) {
 			r = getHeight() / 4;
 			if (r < 1) {
 				r = 1;

@@ -300,10 +300,10 @@ public class Main extends AbstractHomeScreen
 	}
 
 	@Override
-	protected AbstractHomeFragment loadFragment2(int fragment) 
+	protected AbstractHomeFragment loadFragment2(int mode) 
 	{
-		// Only the FILEMANAGER tab gets the deletable list. Every other index gets the grid.
-		return (fragment == FILEMANAGER)? new HomeFragmentListDeletable() : new HomeFragmentGrid();
+		// Only the LIST tab gets the deletable list. Every other index gets the grid.
+		return (mode == LIST)? new HomeFragmentListDeletable() : new HomeFragmentGrid();
 	}
 	
 	@Override
