@@ -153,7 +153,7 @@ public class CheckConnectionTask extends MyAsyncTask<Void, Void, Exception> {
 		try {
 			builder.create().show();
 		}
-		catch (final Exception ebu) {
+		catch (final Exception ignored) {
 		}
 	}
 }

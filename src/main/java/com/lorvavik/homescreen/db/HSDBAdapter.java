@@ -424,7 +424,7 @@ public class HSDBAdapter
                     int id = cursor.getInt(cursor.getColumnIndex("_id"));
                     int key = cursor.getInt(cursor.getColumnIndex("key"));
                     HomeItem.TYPE _type = HomeItem.TYPE.getType(cursor.getInt(cursor.getColumnIndex("type")));
-                    boolean z = cursor.getInt(cursor.getColumnIndex("broadcast"))>0;
+                    boolean isBroadcast = cursor.getInt(cursor.getColumnIndex("broadcast"))>0;
                     String name = decode(cursor.getString(cursor.getColumnIndex("name")));
                     int icon = cursor.getInt(cursor.getColumnIndex("icon"));
                     int icon_big = cursor.getInt(cursor.getColumnIndex("icon_big"));
@@ -440,7 +440,7 @@ public class HSDBAdapter
                     
                     int catId = cursor.getInt(cursor.getColumnIndex("cat_id"));
                     
-                    HomeItem hi = new HomeItem(id, name, icon, icon_big, action, uri, className, extra, catId, key, _type, z, category, component);
+                    HomeItem hi = new HomeItem(id, name, icon, icon_big, action, uri, className, extra, catId, key, _type, isBroadcast, category, component);
                     hi.setAddress(address);
                     list.add(hi);
                 }
@@ -537,7 +537,7 @@ public class HSDBAdapter
 
                     int id = cursor.getInt(cursor.getColumnIndex("_id"));
                     HomeItem.TYPE type = HomeItem.TYPE.getType(cursor.getInt(cursor.getColumnIndex("type")));
-                    boolean z = cursor.getInt(cursor.getColumnIndex("broadcast"))>0;
+                    boolean isBroadcast = cursor.getInt(cursor.getColumnIndex("broadcast"))>0;
                     String name = decode(cursor.getString(cursor.getColumnIndex("name")));
                     int icon = cursor.getInt(cursor.getColumnIndex("icon"));
                     int icon_big = cursor.getInt(cursor.getColumnIndex("icon_big"));
@@ -552,7 +552,7 @@ public class HSDBAdapter
                     String component = decode(cursor.getString(cursor.getColumnIndex("component")));
                     String address = decode(cursor.getString(cursor.getColumnIndex("address")));
                     
-                    HomeItem hi = new HomeItem(id, name, icon, icon_big, action, uri, className, extra, catId, key, type, z, category, component);
+                    HomeItem hi = new HomeItem(id, name, icon, icon_big, action, uri, className, extra, catId, key, type, isBroadcast, category, component);
                     hi.setAddress(address);
                     // If two global rows share a key, the one read later wins. addGlobal normally
                     // keeps keys unique.
@@ -594,7 +594,7 @@ public class HSDBAdapter
             cursor.moveToFirst();
             int id = cursor.getInt(cursor.getColumnIndex("_id"));
             HomeItem.TYPE type = HomeItem.TYPE.getType(cursor.getInt(cursor.getColumnIndex("type")));
-            boolean z = cursor.getInt(cursor.getColumnIndex("broadcast"))>0;
+            boolean isBroadcast = cursor.getInt(cursor.getColumnIndex("broadcast"))>0;
             String name = decode(cursor.getString(cursor.getColumnIndex("name")));
             int icon = cursor.getInt(cursor.getColumnIndex("icon"));
             int icon_big = cursor.getInt(cursor.getColumnIndex("icon_big"));
@@ -609,7 +609,7 @@ public class HSDBAdapter
             String component = decode(cursor.getString(cursor.getColumnIndex("component")));
             String address = decode(cursor.getString(cursor.getColumnIndex("address"))); 
             
-            hi = new HomeItem(id, name, icon, icon_big, action, uri, className, extra, catId, key, type, z, category, component);
+            hi = new HomeItem(id, name, icon, icon_big, action, uri, className, extra, catId, key, type, isBroadcast, category, component);
             hi.setAddress(address);
             // The cursor is closed here when rows were found.
             cursor.close();

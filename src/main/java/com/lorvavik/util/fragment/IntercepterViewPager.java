@@ -55,7 +55,7 @@ public class IntercepterViewPager extends ViewPager {
 	public class MyOnPageChangeListener implements OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int pos) {
+		public void onPageScrollStateChanged(int state) {
 			PagerAdapter adapter = getAdapter();
 			if (adapter instanceof FragmentStatePagerAdapter) {
 				FragmentStatePagerAdapter statePagerAdapter = (FragmentStatePagerAdapter) adapter;
@@ -72,17 +72,17 @@ public class IntercepterViewPager extends ViewPager {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			PagerAdapter adapter = getAdapter();
 			if (adapter instanceof FragmentStatePagerAdapter) {
 				FragmentStatePagerAdapter statePagerAdapter = (FragmentStatePagerAdapter) adapter;
 
-				Object fragment = statePagerAdapter.instantiateItem(IntercepterViewPager.this, arg0);
+				Object fragment = statePagerAdapter.instantiateItem(IntercepterViewPager.this, position);
 				if (fragment != null && fragment instanceof IIntercepter) {
 					IIntercepter intercepter = (IIntercepter) fragment;
 					intercepter.onPageSelected();

@@ -150,8 +150,8 @@ public class DialogUtil {
 				builder.setPositiveButton(context.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
-						arg0.cancel();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.cancel();
 					}
 				});
 				builder.show();
@@ -208,7 +208,7 @@ public class DialogUtil {
 			builder.setPositiveButton(context.getString(android.R.string.yes), new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					saveAccept(context);
 					Market.getMarket(context).go(context);
 				}
@@ -216,7 +216,7 @@ public class DialogUtil {
 			builder.setNegativeButton(context.getString(android.R.string.no), new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					saveAccept(context);
 				}
 			});
@@ -308,7 +308,7 @@ public class DialogUtil {
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialogInterface) {
 				// Both buttons call cancel, so with closeActivity set the activity finishes
 				// whichever button is chosen.
 				if (closeActivity) {

@@ -25,7 +25,7 @@ public class PageIndicator extends View implements View.OnTouchListener,
 	private static final int RADIUS_OUTER = 1;
 	private static final int RADIUS_OUTER_TOUCH = 2;
 
-	private int color2;
+	private int dotColor;
 	private ViewPager vp;
 	private int page = 0;
 	private int TOP = 0;
@@ -39,19 +39,19 @@ public class PageIndicator extends View implements View.OnTouchListener,
 
 	public PageIndicator(Context context) {
 		super(context);
-		color2 = Color.WHITE;
+		dotColor = Color.WHITE;
 		init(context, null);
 	}
 
 	public PageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		color2 = Color.WHITE;
+		dotColor = Color.WHITE;
 		init(context, attrs);
 	}
 
 	public PageIndicator(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		color2 = Color.WHITE;
+		dotColor = Color.WHITE;
 		init(context, attrs);
 	}
 
@@ -84,7 +84,7 @@ public class PageIndicator extends View implements View.OnTouchListener,
 					final String color = attrsArray.getString(index);
 					// A color that Color.parseColor rejects leaves the white default.
 					try {
-						color2 = Color.parseColor(color);
+						dotColor = Color.parseColor(color);
 					} catch (Exception e) {
 						// do nothing
 					}
@@ -124,7 +124,7 @@ public class PageIndicator extends View implements View.OnTouchListener,
 			paint.setShader(null);
 		}
 
-		paint.setColor(color2);
+		paint.setColor(dotColor);
 		final PointF[] pointsF = getCircles();
 		for (int i = 0; i < vp.getAdapter().getCount(); i++) {
 			final PointF p = pointsF[i];
@@ -151,7 +151,7 @@ public class PageIndicator extends View implements View.OnTouchListener,
 				paint.setStyle(Paint.Style.FILL);
 				paint.setColor(BaseColor.getBaseColor(getContext()));
 			} else {
-				paint.setColor(color2);
+				paint.setColor(dotColor);
 			}
 			canvas.drawCircle(p.x, p.y, calcRadius(RADIUS_INNER), paint);
 		}
@@ -195,12 +195,12 @@ public class PageIndicator extends View implements View.OnTouchListener,
 		final int h = getHeight();
 		final int w = getWidth();
 		final int h2 = h / 2;
-		final int hn2 = getHeight();
+		final int spacing = getHeight();
 
 		// Dots sit one view height apart, centered on the view width. For n = 3, h = 40, w = 200,
 		// x0 starts at -80 and the centers land at 60, 100 and 140. For n = 2 they land at 80 and
 		// 120.
-		int x0 = -hn2 * (n / 2);
+		int x0 = -spacing * (n / 2);
 		if (n % 2 == 1) {
 			x0 -= h;
 		} else {
@@ -208,7 +208,7 @@ public class PageIndicator extends View implements View.OnTouchListener,
 		}
 
 		for (int i = 0; i < n; i++) {
-			x0 += hn2;
+			x0 += spacing;
 			final PointF p = new PointF(x0 + (w / 2), h / 2);
 			circles[i] = p;
 		}

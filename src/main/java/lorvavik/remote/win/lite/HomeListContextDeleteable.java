@@ -162,9 +162,9 @@ public class HomeListContextDeleteable extends HomeListContext {
                     shortcutIntent.putExtra("key", String.valueOf(hi.getKey()));
                     shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    Intent intent4 = new Intent();
-                    intent4.putExtra(android.content.Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
-                    intent4.putExtra(android.content.Intent.EXTRA_SHORTCUT_NAME, editText.getText().toString());
+                    Intent installShortcutIntent = new Intent();
+                    installShortcutIntent.putExtra(android.content.Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
+                    installShortcutIntent.putExtra(android.content.Intent.EXTRA_SHORTCUT_NAME, editText.getText().toString());
 
                     // 72 px icon: radius (int) 7.2 = 7, stroke (int) 3.89 = 3.
                     int length = 72;
@@ -174,10 +174,10 @@ public class HomeListContextDeleteable extends HomeListContext {
 
                     Bitmap newbit = ev.getBitmap(length, radius, stroke);
 
-                    intent4.putExtra(android.content.Intent.EXTRA_SHORTCUT_ICON, newbit);
+                    installShortcutIntent.putExtra(android.content.Intent.EXTRA_SHORTCUT_ICON, newbit);
                     // The shortcut is named from the edited text, not the item name.
-                    intent4.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
-                    context.sendBroadcast(intent4);
+                    installShortcutIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
+                    context.sendBroadcast(installShortcutIntent);
                 }
             });
 
