@@ -67,13 +67,13 @@ public class WINBroadcastReceiver extends BroadcastReceiver
             if (isBluetooth) 
             {
                 server = new BluetoothServer();
-                ((BluetoothServer) server).setAddress(address);
-                ((BluetoothServer) server).setName(name);
+                server.setAddress(address);
+                server.setName(name);
             } 
             else 
             {
                 server = new WifiServer();
-                ((WifiServer) server).setAddress(address);
+                server.setAddress(address);
                 ((WifiServer) server).setPassword(password);
                 ((WifiServer) server).setUser(user);
                 if (tcp != null)
@@ -85,7 +85,7 @@ public class WINBroadcastReceiver extends BroadcastReceiver
                     ((WifiServer) server).setUdp(Integer.parseInt(udp));
                 }
                 ((WifiServer) server).setMacAddress(mac);
-                ((WifiServer) server).setName(name);
+                server.setName(name);
             }
 
             ServerUtil.select(context, server);

@@ -143,7 +143,7 @@ public class PowerActivity extends AbstractWINFragmentActivity implements
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								ServerUtil.getConnection(PowerActivity.this)
-										.execute(new String[] { bc.cmd });
+										.execute(bc.cmd);
 								Toaster.toast(PowerActivity.this, bc.name);
 								dialog.cancel();
 							}
@@ -162,8 +162,7 @@ public class PowerActivity extends AbstractWINFragmentActivity implements
 				if (v.getId() == R.id.wake_up) {
 					WOLConnection.sendWakeUpCommands(this);
 				} else {
-					ServerUtil.getConnection(PowerActivity.this).execute(
-							new String[] { bc.cmd });
+					ServerUtil.getConnection(PowerActivity.this).execute(bc.cmd);
 					Toaster.toast(PowerActivity.this, bc.name);
 				}
 			}

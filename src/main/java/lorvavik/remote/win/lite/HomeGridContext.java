@@ -157,8 +157,7 @@ public class HomeGridContext extends AbstractHomeContextGrid
 
     protected void removeImage(Context context, HomeItem hi)
     {
-        new AbstractHomeContext.RemoveImageTask(context).executeSafe(new HomeItem[]
-        {hi});
+        new AbstractHomeContext.RemoveImageTask(context).executeSafe(hi);
     }
 
     @Override

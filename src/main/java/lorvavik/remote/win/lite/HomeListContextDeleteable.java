@@ -127,7 +127,7 @@ public class HomeListContextDeleteable extends HomeListContext {
      * screens. The delete result is returned, but clickContext ignores it.
      */
     private boolean uninstall(Context context, HomeItem hi) {
-        new AbstractHomeContext.RemoveImageTask(context).executeSafe(new HomeItem[] { hi });
+        new AbstractHomeContext.RemoveImageTask(context).executeSafe(hi);
         HomeDBAdapter dbAdapter = new HomeDBAdapter(context);
         boolean result = dbAdapter.deleteGlobal(hi);
         AbstractHomeScreen.refresh(context);
