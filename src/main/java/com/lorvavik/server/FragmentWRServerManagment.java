@@ -73,7 +73,7 @@ public class FragmentWRServerManagment extends Fragment implements IFragmentView
 			FragmentManager fm = getChildFragmentManager();
 			listAdapter = new FragmentMainAdapter(fm, getActivity(), fragmentsList);
 			vp.setAdapter(listAdapter);
-			pageIndicator.setAdapter(vp);
+			pageIndicator.setViewPager(vp);
 		}
 		else {
 			if (fl == null)

@@ -86,7 +86,7 @@ public class FirstStepsActivity extends FragmentActivity {
 			pages.add(StepFragment.getInstance(i));
 		vp = (ViewPager) findViewById(R.id.viewpager);
 		vp.setAdapter(new FragmentMainAdapter(getSupportFragmentManager(), this, pages));
-		((PageIndicator) findViewById(R.id.page_indicator)).setAdapter(vp);
+		((PageIndicator) findViewById(R.id.page_indicator)).setViewPager(vp);
 	}
 
 	@Override

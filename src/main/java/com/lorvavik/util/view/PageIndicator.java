@@ -216,7 +216,7 @@ public class PageIndicator extends View implements View.OnTouchListener,
 		return circles;
 	}
 
-	public void setAdapter(final ViewPager _vp) {
+	public void setViewPager(final ViewPager _vp) {
 		vp = _vp;
 		if (vp != null) {
 			// ViewPager holds a single listener of this kind, so this replaces any set earlier.

@@ -79,7 +79,7 @@ public class TaskMainFragment extends Fragment implements IFragmentView {
     // instead.
     if (this.vp != null) {
       pi = (PageIndicator) main.findViewById(R.id.page_indicator);
-      pi.setAdapter(vp);
+      pi.setViewPager(vp);
       TranslucentUtil.setBottomInsets(getActivity(), View.NO_ID, pi, true);
 
       final FragmentTaskAdapter adapter = new FragmentTaskAdapter(getChildFragmentManager(), getActivity(), this.fragments);

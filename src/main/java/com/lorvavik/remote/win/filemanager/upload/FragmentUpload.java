@@ -42,7 +42,7 @@ public class FragmentUpload extends Fragment implements IFragmentView {
 		// containers for pending and finished uploads.
 		if (vp != null) {
 			pi = (PageIndicator) main.findViewById(R.id.page_indicator);
-			pi.setAdapter(vp);
+			pi.setViewPager(vp);
 
 			FragmentUploadAdapter adapter = new FragmentUploadAdapter(getChildFragmentManager(),
 					getActivity(), fragments);

@@ -114,7 +114,7 @@ public class CircleFragmentRemotePlaylist extends Fragment implements IFragmentV
 			listAdapter = new FragmentMainAdapter(getChildFragmentManager(),
 					getActivity(), fragmentsList);
 			vp.setAdapter(listAdapter);
-			pageIndicator.setAdapter(vp);
+			pageIndicator.setViewPager(vp);
 			vp.setPageTransformer(true, new PlaylistPageTransformer(getActivity()));
 		} else { // Add remote and playlist to own panels
 			if (remoteFragment == null) {

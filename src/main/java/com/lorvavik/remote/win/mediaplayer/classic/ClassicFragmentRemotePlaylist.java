@@ -126,7 +126,7 @@ public class ClassicFragmentRemotePlaylist extends Fragment implements
 					getChildFragmentManager(), getActivity(), fragmentsList);
 
 			vp.setAdapter(listAdapter);
-			pageIndicator.setAdapter(vp);
+			pageIndicator.setViewPager(vp);
 			vp.setPageTransformer(true, new PlaylistPageTransformer(getActivity()));
 			
 		} else {
