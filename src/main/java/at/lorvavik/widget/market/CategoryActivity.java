@@ -22,6 +22,7 @@ import lorvavik.remote.win.lite.R;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.Window;
 
 /**
  * Lists market categories. Tapping one or searching opens RemoteActivity.
@@ -38,7 +39,7 @@ public class CategoryActivity extends AbstractSherlockFragmentActivity implement
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// indeterminate progress in the action bar
-		requestWindowFeature(5L);
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		// The feature request above has to stay ahead of setContentView, because Android rejects
 		// window features once content is set.
 		super.onCreate(savedInstanceState);

@@ -74,17 +74,15 @@ public class StatisticView extends View
 
         final int n = attributes.getIndexCount();
 
-        // Cases 0 and 1 are positions in R.styleable.StatisticView, so reordering that declaration
-        // changes which attribute sets title and which sets MAX.
         for (int i = 0; i < n; i++)
         {
             int attr = attributes.getIndex(i);
             switch (attr)
             {
-                case 0:
+                case R.styleable.StatisticView_statisticTitle:
                     title = attributes.getString(attr);
                     break;
-                case 1:
+                case R.styleable.StatisticView_statisticValues:
                     MAX = attributes.getInt(attr, 21);
                     // A zero or negative MAX would break fract = 1 / MAX in onDraw, so it falls
                     // back to 21.

@@ -6,6 +6,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import at.lorvavik.widget.market.remote.elements.SliderPage;
+import at.lorvavik.widget.market.remote.elements.TouchPadPage;
+
 import lorvavik.remote.win.lite.AbstractSherlockFragment;
 
 import java.util.ArrayList;
@@ -29,7 +32,7 @@ public class CustomFragment extends AbstractSherlockFragment {
 
 	/**
 	 * Static list indexed by page, shared across instances. It holds each page's children with id
-	 * 50 or 51 for touch interception.
+	 * SliderPage.ID or TouchPadPage.ID for touch interception.
 	 */
 	private static List<List<View>>	children	= new ArrayList<List<View>>();
 	private static CustomRemote		remote;
@@ -57,7 +60,7 @@ public class CustomFragment extends AbstractSherlockFragment {
 		children.get(page).clear();
 		for (int i = 0; i < vg.getChildCount(); i++) {
 			View v = vg.getChildAt(i);
-			if (v.getId() == 50 || v.getId() == 51) children.get(page).add(v);
+			if (v.getId() == SliderPage.ID || v.getId() == TouchPadPage.ID) children.get(page).add(v);
 		}
 		return vg;
 	}

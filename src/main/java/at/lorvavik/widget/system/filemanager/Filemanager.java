@@ -62,7 +62,7 @@ public class Filemanager extends AbstractFilemanager {
 	@Override
 	protected void initialize() {
 		// Over Bluetooth both panes of the files tab come from one task, one request at a time.
-		if (isBluetooth() && parentList != null && getSupportActionBar().getSelectedNavigationIndex() == 0
+		if (isBluetooth() && parentList != null && getSupportActionBar().getSelectedNavigationIndex() == FILEMANAGER
 				&& !PATH.equals(PARENT)) {
 			cancelAll();
 			flBT = new FileLoaderBT(this, adapter, list != null ? list : grid, parentAdapter, parentList);

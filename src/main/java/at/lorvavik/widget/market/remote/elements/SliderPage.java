@@ -22,7 +22,7 @@ public class SliderPage extends Element {
 	 */
 	public static final int ID = 50;
 	public String background = "";
-	public int orientation = 0;
+	public int orientation = SliderView.HORIZONTAL;
 	public int rowSpan = 1, colSpan = 1;
 	public int row = 0, col = 0;
 	private Click touch, left, right;
@@ -36,12 +36,12 @@ public class SliderPage extends Element {
 	}
 	
 	/**
-	 * Only "vertical", in any case, switches to 1. Null or any other text keeps the current
-	 * orientation.
+	 * Only "vertical", in any case, switches to SliderView.VERTICAL. Null or any other text keeps
+	 * the current orientation.
 	 */
 	public void setOrientation(String orientation) {
 		if (orientation != null && orientation.equalsIgnoreCase("vertical")) {
-			this.orientation = 1;
+			this.orientation = SliderView.VERTICAL;
 		}
 	}
 	

@@ -116,14 +116,13 @@ public class DownloadManagerActivity extends AbstractSherlockFragmentActivity {
 	
 	/**
 	 * val is a percentage from 0 to 100. Exactly 100 means finished and restores the plain title.
-	 * Window progress runs from 0 to 10000.
 	 */
 	public void progress(float val) {
 		if (val == 100) {
 			getSupportActionBar().setTitle(getTitleResId());
 			getSupportActionBar().setSubtitle(null);
 			
-			getSherlock().setProgress(10000);
+			getSherlock().setProgress(Window.PROGRESS_END);
 		}else{
 			File f = DownloadTask.file;
 			
@@ -141,7 +140,7 @@ public class DownloadManagerActivity extends AbstractSherlockFragmentActivity {
 				int progress = 0;
 				if (val > 0) {
 					// For example, 42.5 % gives 4250.
-					progress = (int) (10000f * (val/100f));
+					progress = (int) (Window.PROGRESS_END * (val/100f));
 				}
 				getSherlock().setProgress(progress);
 			}

@@ -290,9 +290,8 @@ public class LocalFilemanager extends AbstractFilemanager {
 			db.deleteFav(f, LOCALHOST);
 		else if (f.isFolder())
 			db.addFav(f, LOCALHOST);
-		// Navigation index 1 shows favourites. They appear in the parent pane when it exists,
-		// otherwise in the main list.
-		if (getSupportActionBar().getSelectedNavigationIndex() == 1) {
+		// Favourites appear in the parent pane when it exists, otherwise in the main list.
+		if (getSupportActionBar().getSelectedNavigationIndex() == FAVORITES) {
 			if (hasParent) {
 				parentAdapter.clear();
 				parentAdapter.addAll(db.getAllFavs(LOCALHOST));
@@ -309,7 +308,7 @@ public class LocalFilemanager extends AbstractFilemanager {
 	protected void initialize() {
 		int index = getSupportActionBar().getSelectedNavigationIndex();
 		if (parentList != null) {
-			if (index == 0) { // FILES
+			if (index == FILEMANAGER) {
 				// When PATH equals PARENT, the main pane is cleared and only the parent pane
 				// reloads.
 				if (PATH.equals(PARENT)) {
@@ -319,15 +318,15 @@ public class LocalFilemanager extends AbstractFilemanager {
 					refresh();
 					refreshParent();
 				}
-			} else if (index == 1) { // FAVORITES
+			} else if (index == FAVORITES) {
 				parentAdapter.clear();
 				parentAdapter.addAll(db.getAllFavs(LOCALHOST));
 				refresh();
 			}
 		} else {
-			if (index == 0) { // FILES
+			if (index == FILEMANAGER) {
 				refresh();
-			} else if (index == 1) { // FAVORITES
+			} else if (index == FAVORITES) {
 				adapter.clear();
 				adapter.addAll(db.getAllFavs(LOCALHOST));
 			}

@@ -147,13 +147,13 @@ public class UploadManagerActivity extends AbstractSherlockFragmentActivity {
     
     /**
      * val is a percent from 0 to 100. At exactly 100 the title is restored and window progress is
-     * set to 10000, its full value.
+     * set to PROGRESS_END, its full value.
      */
     public void progress(float val) {
         if (val == 100) {
             getSupportActionBar().setTitle(getTitleResId());
             getSupportActionBar().setSubtitle(null);
-            getSherlock().setProgress(10000);
+            getSherlock().setProgress(android.view.Window.PROGRESS_END);
         } else {
             
             File f = UploadTask.file;
@@ -172,7 +172,7 @@ public class UploadManagerActivity extends AbstractSherlockFragmentActivity {
             } else {
                 int p = 0;
                 if (val > 0)
-                    p = (int)(10000 * (val / 100));
+                    p = (int)(android.view.Window.PROGRESS_END * (val / 100));
                 getSherlock().setProgress(p);
             }
             if (bits != null) {
