@@ -71,12 +71,12 @@ public class MouseViewPager extends ViewPager {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int pos) {
+	public void onPageScrollStateChanged(int state) {
 	    PagerAdapter pageAdapter = getAdapter();
 	    if (pageAdapter instanceof InterceptPageAdapter) {
 		InterceptPageAdapter ipa = (InterceptPageAdapter) pageAdapter;
-		// The argument is the new scroll state and is not used. The attached pages around the
-		// current item are all notified on every state change.
+		// The state is not used. The attached pages around the current item are all notified on
+		// every state change.
 		int last = Math.min(ipa.getCount() - 1, getCurrentItem() + getOffscreenPageLimit());
 		for (int i = Math.max(0, getCurrentItem() - getOffscreenPageLimit()); i <= last; i++) {
 		    Fragment fragment = ipa.getItem(i);

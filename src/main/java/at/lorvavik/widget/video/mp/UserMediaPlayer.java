@@ -286,10 +286,10 @@ public class UserMediaPlayer extends SimpleMediaPlayer {
 			List<String> list = new ArrayList<String>();
 			InputStream is = null;
 			try {
-				PerformanceHandler pfh = new PerformanceHandler();
+				AdditionalCommandsHandler handler = new AdditionalCommandsHandler();
 				is = Connection.getInputStream(CUSTOM_LIST);
-				Xml.parse(is, Xml.Encoding.UTF_8, pfh);
-				list = pfh.list;
+				Xml.parse(is, Xml.Encoding.UTF_8, handler);
+				list = handler.list;
 			} catch (Exception e) {
 			} finally {
 				try {
@@ -305,7 +305,7 @@ public class UserMediaPlayer extends SimpleMediaPlayer {
 	 * Collects the trimmed text of every <string> element in the additional-command XML, in
 	 * document order.
 	 */
-	public class PerformanceHandler extends DefaultHandler {
+	public class AdditionalCommandsHandler extends DefaultHandler {
 		private String content;
 		public List<String> list = new ArrayList<String>();
 		private final static String STRING = "string";

@@ -102,13 +102,13 @@ public class VLCMediaPlayer extends SimpleMediaPlayer {
 	/**
 	 * Does nothing
 	 */
-	public void setVolume(final int progress, final int max) {	
+	public void setVolume(final int volume, final int max) {	
 	}
 
 	/**
 	 * Does nothing
 	 */
-	public void setVolume(final int progress) {
+	public void setVolume(final int volume) {
 	}
 	
 	/** 

@@ -150,18 +150,18 @@ public class WMPMediaPlayer extends SimpleMediaPlayer {
 		updateView();
 	}
 
-	public void setVolume(final int progress, final int max) {			
-			PlayerStatus.setVolume(progress);
+	public void setVolume(final int volume, final int max) {			
+			PlayerStatus.setVolume(volume);
 			PlayerStatus.setMaxVolume(max);		
 			// The value is inserted as a decimal string, e.g. 40 becomes "40".
-			Connection.execute(String.format(getString(R.string.wmp_volume), String.valueOf(progress)));
+			Connection.execute(String.format(getString(R.string.wmp_volume), String.valueOf(volume)));
 			PlayerStatus.setState(PlayerStatus.STATE_AUDIO.UNMUTE);
 			updateView();
 	}
 	
-	public void setVolume(final int progress) {			
-			PlayerStatus.setVolume(progress);			
-			Connection.execute(String.format(getString(R.string.wmp_volume), String.valueOf(progress)));
+	public void setVolume(final int volume) {			
+			PlayerStatus.setVolume(volume);			
+			Connection.execute(String.format(getString(R.string.wmp_volume), String.valueOf(volume)));
 			PlayerStatus.setState(PlayerStatus.STATE_AUDIO.UNMUTE);
 			updateView();
 	}

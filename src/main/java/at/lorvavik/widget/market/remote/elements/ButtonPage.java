@@ -126,11 +126,11 @@ public class ButtonPage extends Element implements Action{
 	}
 	
 	@Override
-	public View create(final Context context, Page nothing) {
+	public View create(final Context context, Page page) {
 		
 		//set size
-		float height = ((float)CustomRemoteActivity.height/(float)nothing.rows);
-		float width = ((float)CustomRemoteActivity.width/(float)nothing.columns);
+		float height = ((float)CustomRemoteActivity.height/(float)page.rows);
+		float width = ((float)CustomRemoteActivity.width/(float)page.columns);
 		
 		float w = colSpan*width;
 		float h = rowSpan*height;

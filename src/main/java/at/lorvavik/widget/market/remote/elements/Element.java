@@ -25,7 +25,7 @@ public abstract class Element {
 		this.remote = remote;
 	}
 	
-	public abstract View create(Context context, Page nothing);
+	public abstract View create(Context context, Page page);
 	
 	protected Drawable getDrawable(Context context, String name, float maxHeight, float maxWidth) {
 		Drawable drawable;

@@ -60,11 +60,11 @@ public class ImagePage extends Element {
 	}
 
 	@Override
-	public View create(Context context, Page nothing) {
+	public View create(Context context, Page page) {
 		
 		//set size
-		float height = ((float)CustomRemoteActivity.height/(float)nothing.rows);
-		float width = ((float)CustomRemoteActivity.width/(float)nothing.columns);
+		float height = ((float)CustomRemoteActivity.height/(float)page.rows);
+		float width = ((float)CustomRemoteActivity.width/(float)page.columns);
 		
 		float w = colSpan*width;
 		float h = rowSpan*height;

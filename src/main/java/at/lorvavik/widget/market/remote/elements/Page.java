@@ -61,7 +61,7 @@ public class Page extends Element{
 	}
 
 	@Override
-	public View create(Context context, Page nothing) {
+	public View create(Context context, Page targetPage) {
 		
 		RelativeLayout page = new RelativeLayout(context);
 		LayoutParams lp = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);

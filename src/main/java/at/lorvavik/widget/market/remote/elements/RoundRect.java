@@ -16,16 +16,16 @@ import java.io.File;
  * given width and color.
  */
 public class RoundRect extends ShapeDrawable {
-	private int width = 3;
+	private int strokeWidth = 3;
 	private String background = "";
 	private int h, w;
 	Paint fillpaint, strokepaint;
-	public RoundRect(Shape s, int width, String background, int strokeColor, int w, int h) {
+	public RoundRect(Shape s, int strokeWidth, String background, int strokeColor, int w, int h) {
 		super(s);
 		this.w = w;
 		this.h = h;
 		this.background = background;
-		this.width = width;
+		this.strokeWidth = strokeWidth;
 		fillpaint = this.getPaint();
 		// Only a value starting with "#" is parsed as a color, and a malformed one makes
 		// Color.parseColor throw. Any other value fills black.
@@ -38,7 +38,7 @@ public class RoundRect extends ShapeDrawable {
 		// the fill paint untouched.
 		strokepaint = new Paint(fillpaint);
 		strokepaint.setStyle(Paint.Style.STROKE);
-		strokepaint.setStrokeWidth(width);
+		strokepaint.setStrokeWidth(strokeWidth);
 		strokepaint.setColor(strokeColor);
 	}
 

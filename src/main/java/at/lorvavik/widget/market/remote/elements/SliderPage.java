@@ -125,15 +125,15 @@ public class SliderPage extends Element {
 		});
 
 
-		LinearLayout iv = new LinearLayout(context);
-		iv.setLayoutParams(fill);
+		LinearLayout backgroundLayer = new LinearLayout(context);
+		backgroundLayer.setLayoutParams(fill);
 		Drawable d = getDrawable(context, background, height, width);
-		iv.setBackgroundDrawable(d);
+		backgroundLayer.setBackgroundDrawable(d);
 
 		// The background layer is added last, so it is drawn over the slider. As a non-clickable
 		// LinearLayout it does not consume touches, so they still reach the slider.
 		parent.addView(slider);
-		parent.addView(iv);
+		parent.addView(backgroundLayer);
 		
 		return parent;
 	}

@@ -46,8 +46,8 @@ public class TouchPadPage extends Element implements Action {
 	private TextView tv;
 	private String horizontalScrollbarBackground = "";
 	private String verticalScrollbarBackground = "";
-	private boolean isHorizontal = true;
-	private boolean isVertical = true;
+	private boolean showHorizontalScrollbar = true;
+	private boolean showVerticalScrollbar = true;
 	private List<Action> actionList = new ArrayList<Action>();
 
 	public TouchPadPage(CustomRemote remote) {
@@ -204,7 +204,7 @@ public class TouchPadPage extends Element implements Action {
 		// A visible bar is wired to the mouse. With a custom background its default children are
 		// replaced by one filling layout that carries the drawable, so this view must be a
 		// ViewGroup.
-		if (this.isHorizontal) {
+		if (this.showHorizontalScrollbar) {
 			m.setHorizontalScrollBar(horizontal);
 			if (!this.horizontalScrollbarBackground.equals("")) {
 				ViewGroup vg = (ViewGroup) horizontal;
@@ -220,7 +220,7 @@ public class TouchPadPage extends Element implements Action {
 			// INVISIBLE keeps the bar's space in the layout, unlike GONE.
 			horizontal.setVisibility(View.INVISIBLE);
 		}
-		if (this.isVertical) {
+		if (this.showVerticalScrollbar) {
 			m.setVerticalScrollBar(vertical);
 			if (!this.verticalScrollbarBackground.equals("")) {
 				ViewGroup vg = (ViewGroup) vertical;
@@ -251,7 +251,7 @@ public class TouchPadPage extends Element implements Action {
 	 */
 	public void setHorizontalScrollbarVisibility(String horizontalScrollbarVisibility) {
 		try {
-			this.isHorizontal = Boolean.parseBoolean(horizontalScrollbarVisibility);
+			this.showHorizontalScrollbar = Boolean.parseBoolean(horizontalScrollbarVisibility);
 		} catch (Exception ex) {
 			
 		}
@@ -260,7 +260,7 @@ public class TouchPadPage extends Element implements Action {
 	public void setVerticalScrollbarVisibility(
 			String verticalScrollbarVisibility) {
 		try {
-			this.isVertical = Boolean.parseBoolean(verticalScrollbarVisibility);
+			this.showVerticalScrollbar = Boolean.parseBoolean(verticalScrollbarVisibility);
 		} catch (Exception ex) {
 			
 		}

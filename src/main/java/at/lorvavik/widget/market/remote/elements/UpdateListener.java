@@ -1,8 +1,8 @@
 package at.lorvavik.widget.market.remote.elements;
 
 /**
- * Receives usage as a percentage and as an amount in kilobytes.
+ * Receives the pager's new height and width in px.
  */
 public interface UpdateListener {
-	public void update(int usedPercent, int usedKB);
+	public void update(int height, int width);
 }

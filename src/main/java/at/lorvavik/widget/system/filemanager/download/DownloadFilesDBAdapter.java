@@ -58,10 +58,10 @@ public class DownloadFilesDBAdapter {
     }
     
     /**
-     * Marks matching rows as downloaded and deletes nothing. Returns true only if a row matched. A
-     * null file returns true without touching the database.
+     * Marks matching rows as downloaded. Returns true only if a row matched. A null file returns
+     * true without touching the database.
      */
-    public boolean deleteFile(File f, String ip) {
+    public boolean markDownloaded(File f, String ip) {
     	boolean result = true;
     	if (f != null) {
     		open();

@@ -145,9 +145,9 @@ public class DownloadManagerActivity extends AbstractSherlockFragmentActivity {
 				getSherlock().setProgress(progress);
 			}
 			if (bits != null) {
-				bits.setText(getByteRepresentation((float)DownloadTask.BITS)+"/"+getByteRepresentation(DownloadTask.BITS_SUM));
+				bits.setText(getByteRepresentation((float)DownloadTask.BYTES_DONE)+"/"+getByteRepresentation(DownloadTask.BYTES_TOTAL));
 			} else {
-				getSupportActionBar().setSubtitle(getByteRepresentation((float)DownloadTask.BITS)+"/"+getByteRepresentation(DownloadTask.BITS_SUM));
+				getSupportActionBar().setSubtitle(getByteRepresentation((float)DownloadTask.BYTES_DONE)+"/"+getByteRepresentation(DownloadTask.BYTES_TOTAL));
 			}
 			
 			if (progressBar != null) {

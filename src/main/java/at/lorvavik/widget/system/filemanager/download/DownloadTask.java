@@ -47,8 +47,8 @@ public class DownloadTask extends MyAsyncTask<Void, Integer, Integer>{
 	private static int ID = 19212312;
 	
 	public static float PERCENT = 0;
-	public static long BITS_SUM = 0;
-	public static long BITS = 0;
+	public static long BYTES_TOTAL = 0;
+	public static long BYTES_DONE = 0;
 	public static long START_TIME = 0;
 	
 	private PendingIntent pi;
@@ -153,7 +153,7 @@ public class DownloadTask extends MyAsyncTask<Void, Integer, Integer>{
                 BufferedOutputStream out = new BufferedOutputStream(os,  1024*32);
                 
                 fileSize = size;
-        	    BITS_SUM = fileSize;
+        	    BYTES_TOTAL = fileSize;
                 
         	    int times = 0;
                 try {
@@ -162,7 +162,7 @@ public class DownloadTask extends MyAsyncTask<Void, Integer, Integer>{
                 			out.write(data,0,n);
     	        	        
     	        	        count += n;
-    	        	        BITS = count;
+    	        	        BYTES_DONE = count;
     	        	        times++;
     	        	        
     	        	        // only report every tenth chunk
@@ -177,7 +177,7 @@ public class DownloadTask extends MyAsyncTask<Void, Integer, Integer>{
                 		}
                 	if (size < 0 && !cancel) {
                 	    fileSize = count;
-                	    BITS_SUM = fileSize;
+                	    BYTES_TOTAL = fileSize;
                 	}
                 	out.flush();
                 } finally {
@@ -268,7 +268,7 @@ public class DownloadTask extends MyAsyncTask<Void, Integer, Integer>{
 		if (file != null) {
 			// Exactly 100 marks the row downloaded and refreshes both lists.
 			if (result==100) {
-				dlDb.deleteFile(file, IConnection.getIP());
+				dlDb.markDownloaded(file, IConnection.getIP());
 				DownloadManagerActivity.updateList();
 			}
 	    	

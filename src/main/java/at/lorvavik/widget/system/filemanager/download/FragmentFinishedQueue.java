@@ -50,7 +50,7 @@ public class FragmentFinishedQueue extends AbstractFragmentDownloadList
 					// not make the path absolute.
 					java.io.File file = new java.io.File(FileUtil.getRoot(getActivity()), "/lorvavik/" + f.getName());
 					if(!file.exists())
-						dldb.deleteFile(f, IConnection.getIP());
+						dldb.markDownloaded(f, IConnection.getIP());
 					else
 						newList.add(f);
 				}

@@ -176,11 +176,11 @@ public class UploadManagerActivity extends AbstractSherlockFragmentActivity {
                 getSherlock().setProgress(p);
             }
             if (bits != null) {
-                bits.setText(getByteRepresentation(UploadTask.BITS) + "/" + getByteRepresentation(UploadTask.BITS_SUM));
+                bits.setText(getByteRepresentation(UploadTask.BYTES_DONE) + "/" + getByteRepresentation(UploadTask.BYTES_TOTAL));
             } else {
                 getSupportActionBar().setSubtitle(
-                        getByteRepresentation(UploadTask.BITS) + "/"
-                                + getByteRepresentation(UploadTask.BITS_SUM));
+                        getByteRepresentation(UploadTask.BYTES_DONE) + "/"
+                                + getByteRepresentation(UploadTask.BYTES_TOTAL));
             }
             if (progressBar != null) {
                 // Scaled to tenths of a percent: 37.5% becomes 375.

@@ -38,8 +38,8 @@ public class UploadTask extends MyAsyncTask<Void, UploadTaskResult, UploadTaskRe
     public static float PERCENT = 0.0f;
     private static Context ctx;
     public static FileId file;
-    public static long BITS_SUM = 0;
-    public static long BITS = 0;
+    public static long BYTES_TOTAL = 0;
+    public static long BYTES_DONE = 0;
     public static long START_TIME = 0;
     /**
      * A fixed notification id, so each update replaces the previous notification.
@@ -207,21 +207,21 @@ public class UploadTask extends MyAsyncTask<Void, UploadTaskResult, UploadTaskRe
 
                 
                 fileSize = file.length();
-                BITS_SUM = file.length();                    
+                BYTES_TOTAL = file.length();                    
                 
                 dos.flush();
                 
                 System.out.println("---");
 
                 int i = 0;
-                BITS = 0;
+                BYTES_DONE = 0;
                 while (bytesRead > 0 && isRunning()) {                    
 
                     dos.write(buffer, 0, bytesRead);
-                    BITS += bytesRead;
+                    BYTES_DONE += bytesRead;
                     
                     
-                    result.result = BITS;
+                    result.result = BYTES_DONE;
                     
                     i++;
                     // Publishes every 10 chunks, about 320 KiB, to limit UI and notification
@@ -240,7 +240,7 @@ public class UploadTask extends MyAsyncTask<Void, UploadTaskResult, UploadTaskRe
                 }
                 // The final publish reports the last byte count even when the chunk count is not a
                 // multiple of 10.
-                result.result = BITS;
+                result.result = BYTES_DONE;
                 publishProgress(result);
                 
                 
@@ -250,7 +250,7 @@ public class UploadTask extends MyAsyncTask<Void, UploadTaskResult, UploadTaskRe
                 fileInputStream.close();
                 dos.flush();
                 dos.close();
-                if (BITS == fileSize)
+                if (BYTES_DONE == fileSize)
                     ulDb.uploadedFile(f);
             } catch (Exception e) {
                 Thread.sleep(5000);
