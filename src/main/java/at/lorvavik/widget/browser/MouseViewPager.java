@@ -67,7 +67,7 @@ public class MouseViewPager extends ViewPager {
 	}
 
 	@Override
-	public void onPageScrolled(int pos, float arg1, int arg2) {
+	public void onPageScrolled(int pos, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public abstract class InstallTask extends MyAsyncTask<Void, Float, Float>{
 	}
 
 	@Override
-	protected Float doInBackground(Void... arg0) {
+	protected Float doInBackground(Void... params) {
 		this.url = getUrl();
 		this.hi = getHomeItem();
 		try {

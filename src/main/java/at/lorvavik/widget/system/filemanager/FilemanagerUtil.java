@@ -229,7 +229,7 @@ public class FilemanagerUtil {
 		
 		
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			if (fls != null) {
 				for (File f:fls) {
 					if (!ADder.isPro(context)) {
@@ -359,7 +359,7 @@ public class FilemanagerUtil {
 		
 		
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			if (fls != null) {
 				for (File f:fls) {
 					if (!ADder.isPro(context)) {

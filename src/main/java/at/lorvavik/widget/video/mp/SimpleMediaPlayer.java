@@ -103,36 +103,36 @@ public abstract class SimpleMediaPlayer extends AbstractMediaPlayerDB {
 			} else if (cmd.equalsIgnoreCase("position")) {
 				// The numbers are read as seconds, minutes and hours. For example, "position 30 2
 				// 1" gives 30 + 120 + 3600 = 3750.
-				int l = 0;
+				int seconds = 0;
 				if (nums.size() > 0) {
-					l += nums.get(0);
+					seconds += nums.get(0);
 				}
 				if (nums.size() > 1) {
-					l += 60 * nums.get(1);
+					seconds += 60 * nums.get(1);
 				}
 				if (nums.size() > 2) {
-					l += 3600 * nums.get(2);
+					seconds += 3600 * nums.get(2);
 				}
 				// A bare "position" is ignored rather than seeking to 0.
 				if (nums.size() > 0) {
-					setProgress(l, PlayerStatus.getMax());
+					setProgress(seconds, PlayerStatus.getMax());
 					updateView();
 				}
 			} else if (cmd.equalsIgnoreCase("jump")) {
-				int l = 0;
+				int seconds = 0;
 				if (nums.size() > 0) {
-					l += nums.get(0);
+					seconds += nums.get(0);
 				}
 				if (nums.size() > 1) {
-					l += 60 * nums.get(1);
+					seconds += 60 * nums.get(1);
 				}
 				if (nums.size() > 2) {
-					l += 3600 * nums.get(2);
+					seconds += 3600 * nums.get(2);
 				}
 				if (nums.size() > 0) {
 					// A jump is relative to the current progress, and the sum is not clamped to
 					// the maximum.
-					setProgress(PlayerStatus.getProgress() + l, PlayerStatus.getMax());
+					setProgress(PlayerStatus.getProgress() + seconds, PlayerStatus.getMax());
 					updateView();
 				}
 			}

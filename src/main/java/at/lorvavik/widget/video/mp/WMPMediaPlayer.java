@@ -427,11 +427,11 @@ public class WMPMediaPlayer extends SimpleMediaPlayer {
 		@Override
 		protected Bitmap doInBackground(String... params) {
 			String urldisplay = params[0];
-			Bitmap mIcon11 = null;
+			Bitmap bitmap = null;
 			InputStream in = null;
 			try {
 				in = Connection.getInputStream(urldisplay);
-				mIcon11 = BitmapFactory.decodeStream(in);
+				bitmap = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -443,7 +443,7 @@ public class WMPMediaPlayer extends SimpleMediaPlayer {
 					}
 				}
 			}
-			return mIcon11;
+			return bitmap;
 		}
 	}
 	/**

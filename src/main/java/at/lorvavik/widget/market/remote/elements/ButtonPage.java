@@ -209,7 +209,7 @@ public class ButtonPage extends Element implements Action{
 		ib.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				execute(context, remote);
 			}
 		});

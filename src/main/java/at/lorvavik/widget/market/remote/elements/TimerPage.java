@@ -34,7 +34,7 @@ public class TimerPage extends ButtonPage {
 				MyImageButton ib = getImageButton();
 				ib.setOnClickListener(new View.OnClickListener() {
 					
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						onClickTimer(tv);
 					}
 				});
@@ -129,7 +129,7 @@ public class TimerPage extends ButtonPage {
 	    	if (!this.isCancelled())
 	    		tv.setText(getFormatted(params[0]));
 	    }
-	    protected Void doInBackground(Void... arg0) {
+	    protected Void doInBackground(Void... params) {
 	    	while (true) {
 		    	try {
 		    		// The interrupt from cancel(true) is swallowed here. The cancel check below

@@ -59,7 +59,7 @@ public class FragmentDownloadQueue extends AbstractFragmentDownloadList
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int pos, long arg3)
+	public boolean onItemLongClick(AdapterView<?> parent, View view, final int pos, long id)
 	{
 		// The list has one header row at position 0, so adapter index = pos - 1.
 		final File f = pos > 0 ? adapter.getItem(pos -1) : null;
@@ -71,7 +71,7 @@ public class FragmentDownloadQueue extends AbstractFragmentDownloadList
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, final int pos, long arg3)
+	public void onItemClick(AdapterView<?> parent, View view, final int pos, long id)
 	{
 		final File f = pos > 0 ? adapter.getItem(pos -1) : null;
 		if (f == null)

@@ -66,7 +66,7 @@ public class FragmentFinishedQueue extends AbstractFragmentDownloadList
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int pos, long arg3)
+	public boolean onItemLongClick(AdapterView<?> parent, View view, final int pos, long id)
 	{
 		// pos - 1 skips the header row that the list places at position 0.
 		File f = adapter.getItem(pos -1);
@@ -78,7 +78,7 @@ public class FragmentFinishedQueue extends AbstractFragmentDownloadList
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, final int pos, long arg3)
+	public void onItemClick(AdapterView<?> parent, View view, final int pos, long id)
 	{
 		if (pos < 1)
 			return;

@@ -97,7 +97,7 @@ public abstract class AbstractFragmentUploadList extends AbstractSherlockFragmen
 		fmButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				
 				startActivityForResult(new Intent(getActivity(), LocalFilemanager.class), SELECT_FILES);
@@ -108,7 +108,7 @@ public abstract class AbstractFragmentUploadList extends AbstractSherlockFragmen
 		photoButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				FragmentActivity fa = getActivity();
 				if (fa != null)
@@ -150,7 +150,7 @@ public abstract class AbstractFragmentUploadList extends AbstractSherlockFragmen
 	
 	protected abstract MyLocalAdapter getAdapter();
 	
-	protected abstract void click2(File f);
+	protected abstract void openFile(File f);
 
 	/**
 	 * pos is an adapter index with the header already subtracted. uploaded picks the finished menu
@@ -193,7 +193,7 @@ public abstract class AbstractFragmentUploadList extends AbstractSherlockFragmen
 				if(!uploaded)
 					which++;
 				
-				// For a pending item, menu item 0 arrives as which 1 and runs click2.
+				// For a pending item, menu item 0 arrives as which 1 and runs openFile.
 				switch (which)
 				{
 					case 0:
@@ -202,7 +202,7 @@ public abstract class AbstractFragmentUploadList extends AbstractSherlockFragmen
 						break;
 						
 					case 1:
-						click2(f);
+						openFile(f);
 						break;
 						
 					case 2:

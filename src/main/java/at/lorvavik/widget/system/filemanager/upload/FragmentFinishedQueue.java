@@ -95,7 +95,7 @@ public class FragmentFinishedQueue extends AbstractFragmentUploadList
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int pos, long arg3)
+	public boolean onItemLongClick(AdapterView<?> parent, View view, final int pos, long id)
 	{
 		// The cast needs FileId items; fetchAllFiles supplies a List<FileId>.
 		final FileId f = (FileId) adapter.getItem(pos -1);
@@ -107,7 +107,7 @@ public class FragmentFinishedQueue extends AbstractFragmentUploadList
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, final int pos, long arg3)
+	public void onItemClick(AdapterView<?> parent, View view, final int pos, long id)
 	{
 		if (pos < 1)
 		{
@@ -161,7 +161,7 @@ public class FragmentFinishedQueue extends AbstractFragmentUploadList
 	}
 
 	@Override
-	protected void click2(File f)
+	protected void openFile(File f)
 	{
 		FilemanagerUtil.openOnDevice(getActivity(), f);
 	}

@@ -71,7 +71,7 @@ public class FragmentUploadQueue extends AbstractFragmentUploadList
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int pos, long arg3)
+	public boolean onItemLongClick(AdapterView<?> parent, View view, final int pos, long id)
 	{
 		// pos - 1 skips the header row at position 0.
 		final FileId f = (FileId) adapter.getItem(pos - 1);
@@ -83,7 +83,7 @@ public class FragmentUploadQueue extends AbstractFragmentUploadList
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, final int pos, long arg3)
+	public void onItemClick(AdapterView<?> parent, View view, final int pos, long id)
 	{
 		final FileId f = (FileId) adapter.getItem(pos -1);
 		if (f == null)
@@ -168,7 +168,7 @@ public class FragmentUploadQueue extends AbstractFragmentUploadList
 	}
 
 	@Override
-	protected void click2(File f)
+	protected void openFile(File f)
 	{
 		FilemanagerUtil.openLocalFile(getActivity(), f);
 	}
