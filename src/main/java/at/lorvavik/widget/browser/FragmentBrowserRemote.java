@@ -31,7 +31,7 @@ public class FragmentBrowserRemote extends AbstractSherlockFragment implements V
 	super.onCreate(savedInstanceState);
 	// The browser is read only here. Outside BrowserActivity it stays DefaultBrowser, and later
 	// onCreateView calls reuse whatever was set here.
-	Activity activity = (Activity) getActivity();
+	Activity activity = getActivity();
 	if (activity != null && activity instanceof BrowserActivity) {
 	    BrowserActivity browserActivity = (BrowserActivity) activity;
 	    browser = browserActivity.getBrowser();

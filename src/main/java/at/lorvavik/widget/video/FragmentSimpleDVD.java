@@ -55,9 +55,9 @@ public class FragmentSimpleDVD extends FragmentRemote {
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
 
-		time_progress = ((TextView) vg.findViewById(R.id.time_progress));
-		time_progress2 = ((TextView) vg.findViewById(R.id.time_progress2));
-		time_full = ((TextView) vg.findViewById(R.id.time_full));
+		time_progress = (TextView) vg.findViewById(R.id.time_progress);
+		time_progress2 = (TextView) vg.findViewById(R.id.time_progress2);
+		time_full = (TextView) vg.findViewById(R.id.time_full);
 
 		// The time labels are hidden but still filled from PlayerStatus.
 		if (time_progress != null) time_progress.setVisibility(View.GONE);
@@ -69,7 +69,7 @@ public class FragmentSimpleDVD extends FragmentRemote {
 		if (time_full != null) time_full.setVisibility(View.GONE);
 
 		dvdView = (DVDView) vg.findViewById(R.id.dvdView);
-		AbstractRemoteActivity ra = ((AbstractRemoteActivity)this.getActivity());
+		AbstractRemoteActivity ra = (AbstractRemoteActivity)this.getActivity();
 		// Touch and long-click handling on the DVD view is only installed when the player is an
 		// AbstractMediaPlayerDVD. Otherwise the view gets no listeners.
 		if (ra.mp instanceof AbstractMediaPlayerDVD) {

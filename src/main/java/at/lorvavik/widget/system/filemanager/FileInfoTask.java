@@ -89,11 +89,11 @@ public class FileInfoTask extends MyAsyncTask<Void, Void, Void>{
         View fileView = inflater.inflate(at.lorvavik.remote.R.layout.file_row, null);
         ((TextView)fileView.findViewById(at.lorvavik.test.R.id.name)).setText(file.getName());
         fileView.findViewById(at.lorvavik.remote.R.id.checkBox).setVisibility(View.GONE);
-        ImageView star = ((ImageView)(fileView.findViewById(at.lorvavik.remote.R.id.star)));
+        ImageView star = (ImageView) fileView.findViewById(at.lorvavik.remote.R.id.star);
         // The star is shown only when db.isAvailable reports the file.
         star.setVisibility(db.isAvailable(file)?View.VISIBLE:View.GONE);
         
-        ImageView iv = ((ImageView) fileView.findViewById(R.id.image));
+        ImageView iv = (ImageView) fileView.findViewById(R.id.image);
 		String url = String.format("http://%s:%s/%s",IConnection.getIP(),IConnection.getPort(), String.format("file/icon?path=%s", encode(file.getPath())));
 		iv.setTag(url);
 		LazyLoader lazy=new LazyLoader(ctx);

@@ -218,7 +218,7 @@ public class LocalFilemanager extends AbstractFilemanager {
 		if (flParent != null)
 			flParent.onCancelled();
 		flParent = new LocalFileLoader(this, parentAdapter, parentList, true);
-		flParent.executeSafe(new String[] { PARENT });
+		flParent.executeSafe(PARENT);
 	}
 
 	@Override
@@ -226,7 +226,7 @@ public class LocalFilemanager extends AbstractFilemanager {
 		if (fl != null)
 			fl.onCancelled();
 		fl = new LocalFileLoader(this, adapter, list, false);
-		fl.executeSafe(new String[] { PATH });
+		fl.executeSafe(PATH);
 	}
 
 	@Override
