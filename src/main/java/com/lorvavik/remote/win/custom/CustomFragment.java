@@ -60,8 +60,8 @@ public class CustomFragment extends Fragment implements IIntercepter
         children.get(page).clear();
         for ( int i =0 ; i < vg.getChildCount(); ++i ) {
             View v = vg.getChildAt(i);
-            // Only direct children with id 50 or 51 are recorded. Their bounds decide intercept()
-            // below.
+            // Only direct slider and touchpad children are recorded. Their bounds decide
+            // intercept() below.
             if ( v.getId() == SliderPage.ID || v.getId() == TouchPadPage.ID ) children.get(page).add(vg.getChildAt(i));
         }
         return vg;
