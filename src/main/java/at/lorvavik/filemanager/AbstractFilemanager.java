@@ -24,8 +24,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
 
 /**
- * Browses files in a list or a grid, with an extra parent pane on wide screens. Navigation index 0
- * shows files and index 1 shows favorites.
+ * Browses files in a list or a grid, with an extra parent pane on wide screens.
  */
 public abstract class AbstractFilemanager extends SherlockActivity implements ActionBar.OnNavigationListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
@@ -219,7 +218,7 @@ public abstract class AbstractFilemanager extends SherlockActivity implements Ac
 	protected void initialize() {
 		int index = getSupportActionBar().getSelectedNavigationIndex();
 		if(parentList != null){
-			if (index == 0) {
+			if (index == FILEMANAGER) {
 				if (PATH.equals(PARENT)){
 					adapter.clear();
 					refreshParent();
@@ -227,14 +226,14 @@ public abstract class AbstractFilemanager extends SherlockActivity implements Ac
 					refresh();
 					refreshParent();
 				}
-			} else if(index == 1){
+			} else if(index == FAVORITES){
 				parentAdapter.clear();
 				parentAdapter.addAll(db.getAllFavs());
 				refresh();
 			}
 		}else{
-			if (index == 0) refresh();
-			else if(index == 1){
+			if (index == FILEMANAGER) refresh();
+			else if(index == FAVORITES){
 				adapter.clear();
 				adapter.addAll(db.getAllFavs());
 			}
@@ -285,13 +284,13 @@ public abstract class AbstractFilemanager extends SherlockActivity implements Ac
 			f = adapter.getItem(pos);
 			if(hasParent){
 				// In two-pane mode, opening a folder switches to the files tab.
-				if(f != null && f.isFolder()) getSupportActionBar().setSelectedNavigationItem(0);
+				if(f != null && f.isFolder()) getSupportActionBar().setSelectedNavigationItem(FILEMANAGER);
 			}
 		}else if(parent.getId() == ID_PARENT){
 			f = parentAdapter.getItem(pos);
 		}
 		if (f != null) this.onClick(f, pos);
-		if (getSupportActionBar().getSelectedNavigationIndex() == 1 && f.isFolder() && !hasParent) getSupportActionBar().setSelectedNavigationItem(0);
+		if (getSupportActionBar().getSelectedNavigationIndex() == FAVORITES && f.isFolder() && !hasParent) getSupportActionBar().setSelectedNavigationItem(FILEMANAGER);
 	}
 
 	@Override
@@ -370,7 +369,7 @@ public abstract class AbstractFilemanager extends SherlockActivity implements Ac
 	protected void toggleFav(File f) {
 		if (db.isAvailable(f)) db.deleteFav(f);
 		else if(f.isFolder()) db.addFav(f);
-		if (getSupportActionBar().getSelectedNavigationIndex() == 1) {
+		if (getSupportActionBar().getSelectedNavigationIndex() == FAVORITES) {
 			if(hasParent){
 				parentAdapter.clear();
 				parentAdapter.addAll(db.getAllFavs());
@@ -387,8 +386,8 @@ public abstract class AbstractFilemanager extends SherlockActivity implements Ac
 	public void onBackPressed() {
 		// Back on the favorites tab returns to files. Otherwise it browses up only when
 		// back_browse is set and the current folder is not the root.
-		if(itemSelected == 1){
-			getSupportActionBar().setSelectedNavigationItem(0);
+		if(itemSelected == FAVORITES){
+			getSupportActionBar().setSelectedNavigationItem(FILEMANAGER);
 		}else{
 			if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("back_browse", false)){
 				if(!isRoot()) browseBack();

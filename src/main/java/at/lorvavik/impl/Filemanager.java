@@ -242,9 +242,9 @@ public class Filemanager extends AbstractFilemanager {
 		else if(f.isFolder())
 			db.addFav(f);
 		
-		// Navigation index 1 shows favourites, which are reloaded into whichever pane currently
+		// Navigation index FAVORITES shows favourites, which are reloaded into whichever pane currently
 		// shows them.
-		if(getSupportActionBar().getSelectedNavigationIndex()==1) {
+		if(getSupportActionBar().getSelectedNavigationIndex()==FAVORITES) {
 			if(hasParent) {
 				parentAdapter.clear();
 				parentAdapter.addAll(db.getAllFavs());

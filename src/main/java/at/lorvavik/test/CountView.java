@@ -58,11 +58,10 @@ public class CountView extends View
       int attr = a.getIndex(i);
       switch (attr)
       {
-        // Positions within R.styleable.CountView: 1 sets max and 0 sets current.
-        case 1:
+        case R.styleable.CountView_max:
           max = a.getInt(attr, 3);
           break;
-        case 0:
+        case R.styleable.CountView_current:
           current = a.getInt(attr, 1);
           break;
       }

@@ -27,7 +27,7 @@ public class SliderView extends View implements View.OnTouchListener{
 	 */
 	private int pos = -1000000,defaultPos = 0;
 	private Bitmap bitmap = null;
-	private int mode = 0 ;
+	private int mode = HORIZONTAL ;
 	public static final int HORIZONTAL = 0,VERTICAL = 1;
 	private int last = -1;
 	private SharedPreferences prefs;
@@ -67,7 +67,7 @@ public class SliderView extends View implements View.OnTouchListener{
 	    	int attr = a.getIndex(i);
 	    	
 	    	switch (attr) {
-			case 0: // orientation attribute
+			case R.styleable.SliderView_orientation:
 				String mode = a.getString(attr);
 				if(mode != null && mode.equals("vertical"))
 					this.mode = VERTICAL;

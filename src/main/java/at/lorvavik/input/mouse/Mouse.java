@@ -484,10 +484,10 @@ public class Mouse {
 				break;
 
 			case MotionEvent.ACTION_POINTER_UP:
-				// The action bits above 8 hold the pointer index, so 0 means the first finger (the
+				// The action bits above ACTION_POINTER_INDEX_SHIFT hold the pointer index, so 0 means the first finger (the
 				// one holding the button) lifted while a second finger remains. That ends the
 				// press look and releases any drag.
-				if (event.getAction() >> 8 == 0) {
+				if (event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT == 0) {
 					if (mouse_l instanceof MyToggleButton) {
 						MyToggleButton toggle = (MyToggleButton) mouse_l;
 						toggle.setChecked(false);
@@ -579,7 +579,7 @@ public class Mouse {
 				break;
 
 			case MotionEvent.ACTION_POINTER_UP:
-				if (event.getAction() >> 8 == 0) {
+				if (event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT == 0) {
 					if (mouse_m instanceof MyToggleButton) {
 						MyToggleButton toggle = (MyToggleButton) mouse_m;
 						toggle.setChecked(false);
@@ -663,7 +663,7 @@ public class Mouse {
 				break;
 
 			case MotionEvent.ACTION_POINTER_UP:
-				if (event.getAction() >> 8 == 0) {
+				if (event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT == 0) {
 					if (mouse_r instanceof MyToggleButton) {
 						MyToggleButton toggle = (MyToggleButton) mouse_r;
 						toggle.setChecked(false);

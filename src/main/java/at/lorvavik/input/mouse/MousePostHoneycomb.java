@@ -427,10 +427,10 @@ public class MousePostHoneycomb extends Mouse {
                             dragTask.cancel(true);
                         }
                         if (!prefs.getBoolean("mouse_swap", false)) {
-                            dragTask = new DragTask(0);
+                            dragTask = new DragTask(DragTask.LEFT);
                         }
                         else {
-                            dragTask = new DragTask(2);
+                            dragTask = new DragTask(DragTask.RIGHT);
                         }
                         dragTask.executeSafe();
                     }
@@ -479,10 +479,10 @@ public class MousePostHoneycomb extends Mouse {
                     pointerdown = false;
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
-                    // The pointer index sits in bits 8 and up of the action, so zero here means
+                    // The pointer index sits in bits ACTION_POINTER_INDEX_SHIFT and up of the action, so zero here means
                     // the first finger, the one holding the button, was lifted while another
                     // stayed down; that ends the drag.
-                    if (((event.getAction()) >> 8 == 0) && (dragTask != null)) {
+                    if ((event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT) == 0 && dragTask != null) {
                         dragTask.release();
                     }
                     break;
@@ -499,10 +499,10 @@ public class MousePostHoneycomb extends Mouse {
                             dragTask.cancel(true);
                         }
                         if (!prefs.getBoolean("mouse_swap", false)) {
-                            dragTask = new DragTask(2);
+                            dragTask = new DragTask(DragTask.RIGHT);
                         }
                         else {
-                            dragTask = new DragTask(0);
+                            dragTask = new DragTask(DragTask.LEFT);
                         }
                         dragTask.executeSafe();
                     }
@@ -544,7 +544,7 @@ public class MousePostHoneycomb extends Mouse {
                     pointerdown = false;
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
-                    if (((event.getAction()) >> 8 == 0) && (dragTask != null)) {
+                    if ((event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT) == 0 && dragTask != null) {
                         dragTask.release();
                     }
                     break;
@@ -586,10 +586,10 @@ public class MousePostHoneycomb extends Mouse {
                                 dragTask.cancel(true);
                             }
                             if (!prefs.getBoolean("mouse_swap", false)) {
-                                dragTask = new DragTask(0);
+                                dragTask = new DragTask(DragTask.LEFT);
                             }
                             else {
-                                dragTask = new DragTask(2);
+                                dragTask = new DragTask(DragTask.RIGHT);
                             }
                             dragTask.executeSafe();
                             isPressed = true;
@@ -598,7 +598,7 @@ public class MousePostHoneycomb extends Mouse {
                             if(dragTask != null){
                                 dragTask.cancel(true);
                             }
-                            dragTask = new DragTask(1);
+                            dragTask = new DragTask(DragTask.MIDDLE);
                             dragTask.executeSafe();
                             isPressed = true;
                         }
@@ -607,10 +607,10 @@ public class MousePostHoneycomb extends Mouse {
                                 dragTask.cancel(true);
                             }
                             if (!prefs.getBoolean("mouse_swap", false)) {
-                                dragTask = new DragTask(2);
+                                dragTask = new DragTask(DragTask.RIGHT);
                             }
                             else {
-                                dragTask = new DragTask(0);
+                                dragTask = new DragTask(DragTask.LEFT);
                             }
                             dragTask.executeSafe();
                             isPressed = true;
