@@ -319,14 +319,14 @@ public abstract class AbstractHomeScreen2 extends SherlockFragmentActivity
                 String selectedImagePath = getPath(selectedImageUri);
                 updateImage(selectedImagePath, hi);
             } else if (requestCode == TAKE_PHOTO) {
-                Uri filemanagerstring = tmpImageUri;
+                Uri photoUri = tmpImageUri;
                 if (data != null)
-                    filemanagerstring = data.getData();
-                if (filemanagerstring == null)
-                    filemanagerstring = tmpImageUri;
+                    photoUri = data.getData();
+                if (photoUri == null)
+                    photoUri = tmpImageUri;
                 // tmpImageUri is the MediaStore row created in startTakePhoto. It was passed to
                 // the camera as EXTRA_OUTPUT, and is used when the camera returns no Uri.
-                String selectedImagePath = filemanagerstring != null ? getPath(filemanagerstring) : null;
+                String selectedImagePath = photoUri != null ? getPath(photoUri) : null;
                 updateImage(selectedImagePath, hi);
             }
         }

@@ -983,7 +983,7 @@ public abstract class AbstractRemoteActivity extends SherlockFragmentActivity im
 		}
 	}
 
-    protected void startActionTask() {
+    protected void hideMenuItems() {
 		for (int i = 0; i < optionsMenu.size(); i++)
 			optionsMenu.getItem(i).setVisible(false);
 	}

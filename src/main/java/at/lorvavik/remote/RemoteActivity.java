@@ -92,7 +92,7 @@ public abstract class RemoteActivity extends AbstractRemoteActivity {
 				else
 					actionViewTask.execute();
 				
-				startActionTask();
+				hideMenuItems();
 		        return true;
 		    }
 

@@ -99,7 +99,7 @@ public abstract class RemoteSimpleActivity extends AbstractRemoteActivity {
 				else {
 					actionViewTask.execute();
 				}
-				startActionTask();
+				hideMenuItems();
 				return true;
 			}
 

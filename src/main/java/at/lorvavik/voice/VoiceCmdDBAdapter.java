@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class VoiceCmdDBAdapter {
 	private SQLiteDatabase mDb;
-	private ServerSQLiteHandler mDbHelper;
+	private VoiceCmdSQLiteHandler mDbHelper;
 	private final Context context;
 
 	public VoiceCmdDBAdapter(Context ctx) {
@@ -24,7 +24,7 @@ public class VoiceCmdDBAdapter {
 	}
 
 	public VoiceCmdDBAdapter open() throws SQLException {
-		mDbHelper = new ServerSQLiteHandler(context);
+		mDbHelper = new VoiceCmdSQLiteHandler(context);
 		mDb = mDbHelper.getWritableDatabase();
 		return this;
 	}
@@ -139,14 +139,14 @@ public class VoiceCmdDBAdapter {
 		return list;
 	}
 
-	public class ServerSQLiteHandler extends SQLiteOpenHelper {
+	public class VoiceCmdSQLiteHandler extends SQLiteOpenHelper {
 		/**
 		 * onUpgrade does nothing, so raising this keeps the existing table as it is.
 		 */
 		private static final int DB_VERSION = 2;
 		private static final String DB_NAME = "rm_voice";
 
-		private ServerSQLiteHandler(Context context) {
+		private VoiceCmdSQLiteHandler(Context context) {
 			super(context, DB_NAME, null, DB_VERSION);
 		}
 

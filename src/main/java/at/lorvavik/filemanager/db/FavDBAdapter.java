@@ -22,7 +22,7 @@ import java.util.List;
 public class FavDBAdapter {
 
     private final Context context;
-    private ServerSQLiteHandler mDbHelper;
+    private FavSQLiteHandler mDbHelper;
     private SQLiteDatabase mDb;
 
     public FavDBAdapter(Context context) {
@@ -34,7 +34,7 @@ public class FavDBAdapter {
      * itself. Callers need not call open or close.
      */
     public FavDBAdapter open() throws SQLException {
-        mDbHelper = new ServerSQLiteHandler(context);
+        mDbHelper = new FavSQLiteHandler(context);
         mDb = mDbHelper.getWritableDatabase();
         return this;
     }
@@ -134,11 +134,11 @@ public class FavDBAdapter {
         return DatabaseUtils.sqlEscapeString(string);
     }
 
-    public class ServerSQLiteHandler extends SQLiteOpenHelper {
+    public class FavSQLiteHandler extends SQLiteOpenHelper {
         private static final String DB_NAME = "fm_fav";
         private static final int DB_VERSION = 2;
 
-        private ServerSQLiteHandler(Context context) {
+        private FavSQLiteHandler(Context context) {
             super(context, DB_NAME, null, DB_VERSION);
         }
 

@@ -34,7 +34,7 @@ public class HomeDBAdapter {
 	private static final String EXTRA_STRING = "EXTRA_ID";
 	private static final Object dbLock = new Object();
 
-	public class PlaylistSQLiteHandler extends SQLiteOpenHelper {
+	public class HomeSQLiteHandler extends SQLiteOpenHelper {
 
 		private static final String DB_NAME = "databaseHomescreen";
 		/**
@@ -42,7 +42,7 @@ public class HomeDBAdapter {
 		 */
 		private static final int DB_VERSION = 3;
 
-		private PlaylistSQLiteHandler(Context context) {
+		private HomeSQLiteHandler(Context context) {
 			super(context, DB_NAME, null, DB_VERSION);
 		}
 
@@ -80,7 +80,7 @@ public class HomeDBAdapter {
 	private final Context context;
 
 	private SQLiteDatabase mDb;
-	private PlaylistSQLiteHandler mDbHelper;
+	private HomeSQLiteHandler mDbHelper;
 	private boolean close = true;
 
 	public HomeDBAdapter(Context ctx) {
@@ -93,7 +93,7 @@ public class HomeDBAdapter {
 	}
 
 	public HomeDBAdapter open() throws SQLException {
-		mDbHelper = new PlaylistSQLiteHandler(context);
+		mDbHelper = new HomeSQLiteHandler(context);
 		mDb = mDbHelper.getWritableDatabase();
 		return this;
 	}

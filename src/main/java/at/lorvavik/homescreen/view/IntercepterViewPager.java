@@ -24,7 +24,7 @@ public class IntercepterViewPager extends ViewPager {
 	public class MyOnPageChangeListener implements OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int pos) {
+		public void onPageScrollStateChanged(int state) {
 			PagerAdapter adapter = IntercepterViewPager.this.getAdapter();
 			if(adapter instanceof FragmentStatePagerAdapter) {
 				FragmentStatePagerAdapter statePager = (FragmentStatePagerAdapter)adapter;
