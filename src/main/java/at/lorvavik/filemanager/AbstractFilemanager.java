@@ -50,7 +50,7 @@ public abstract class AbstractFilemanager extends SherlockActivity implements Ac
 	 */
 	protected static Adapter adapter, parentAdapter;
 
-	private static byte TYPE_2 = 0;
+	private static byte viewType = 0;
 
 	public static String PATH = "", OLD_PATH = "", PARENT = "", OLD_PARENT = "";
 
@@ -126,7 +126,7 @@ public abstract class AbstractFilemanager extends SherlockActivity implements Ac
 	public void onResume() {
 		super.onResume();
 		// The view type is re-read on every resume. It defaults to LIST.
-		TYPE_2 = (byte) prefs.getInt(TYPE_NAME, LIST);
+		viewType = (byte) prefs.getInt(TYPE_NAME, LIST);
 		initilizeList();
 		initialize();
 		if (list != null) list.setSelectionFromTop(listIndex, listTop);
@@ -169,7 +169,7 @@ public abstract class AbstractFilemanager extends SherlockActivity implements Ac
 			main.addView(parentList);
 		}
 		
-		if (TYPE_2 == LIST) {
+		if (viewType == LIST) {
 			list = new ListView(this);
 			LayoutParams lp = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 1F);
 			list.setLayoutParams(lp);
@@ -241,10 +241,10 @@ public abstract class AbstractFilemanager extends SherlockActivity implements Ac
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu1) {
-		getSupportMenuInflater().inflate(R.menu.menu_filemanager, menu1);
-		com.actionbarsherlock.view.MenuItem mi = menu1.findItem(R.id.menu_type);
-		if (TYPE_2 == LIST) mi.setIcon(R.drawable.ic_list);
+	public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
+		getSupportMenuInflater().inflate(R.menu.menu_filemanager, menu);
+		com.actionbarsherlock.view.MenuItem mi = menu.findItem(R.id.menu_type);
+		if (viewType == LIST) mi.setIcon(R.drawable.ic_list);
 		else mi.setIcon(R.drawable.ic_raster);
 		return true;
 	}
@@ -252,13 +252,13 @@ public abstract class AbstractFilemanager extends SherlockActivity implements Ac
 	@Override
 	public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
 		if (item.getItemId() == R.id.menu_type) {
-			if (TYPE_2 == LIST) {
+			if (viewType == LIST) {
 				// Committed so that the next onResume reads the new type.
 				prefs.edit().putInt(TYPE_NAME, GRID).commit();
-				TYPE_2 = GRID;
+				viewType = GRID;
 			} else {
 				prefs.edit().putInt(TYPE_NAME, LIST).commit();
-				TYPE_2 = LIST;
+				viewType = LIST;
 			}
 			// Rebuild the views, reload their content, then redraw the menu so the type icon
 			// matches.

@@ -235,7 +235,7 @@ public abstract class AbstractHomeScreen2 extends SherlockFragmentActivity
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> ad, View arg1, int pos,
+    public boolean onItemLongClick(AdapterView<?> ad, View view, int pos,
             long id) {
         // check if gridview was used
         if (ad.equals(gv)) {

@@ -255,7 +255,7 @@ public class HomeLocalAdapter extends BaseAdapter {
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			dbAdapter.deleteAllLocal();
 			for (HomeItemContainer hic : items) {
 				dbAdapter.addLocal(hic.hi);

@@ -22,10 +22,10 @@ public class LazyMailLinkMovementMethod extends AbstractMyLinkMovementMethod {
 	 * TextView.setMovementMethod.
 	 */
 	public static MovementMethod getInstance() {
-		return getInstance_2();
+		return getTypedInstance();
 	}
 	
-	public static LazyMailLinkMovementMethod getInstance_2() {
+	public static LazyMailLinkMovementMethod getTypedInstance() {
 		if (sInstance == null) {
 			sInstance = new LazyMailLinkMovementMethod();
 		}

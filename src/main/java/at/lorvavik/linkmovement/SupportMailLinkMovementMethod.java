@@ -15,10 +15,10 @@ public class SupportMailLinkMovementMethod extends AbstractMyLinkMovementMethod 
 	private static SupportMailLinkMovementMethod sInstance;
 
 	public static MovementMethod getInstance() {
-		return getInstance_2();
+		return getTypedInstance();
 	}
 	
-	public static SupportMailLinkMovementMethod getInstance_2() {
+	public static SupportMailLinkMovementMethod getTypedInstance() {
 		if (sInstance == null) {
 			sInstance = new SupportMailLinkMovementMethod();
 		}

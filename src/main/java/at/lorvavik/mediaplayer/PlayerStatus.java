@@ -129,12 +129,12 @@ public class PlayerStatus {
 		return String.format(format, v) + "%";
 	}
 
-	public static void setTitle(String s1) {
-		title = s1;
+	public static void setTitle(String newTitle) {
+		title = newTitle;
 	}
 
-	public static void setSubtitle(String s2) {
-		subtitle = s2;
+	public static void setSubtitle(String newSubtitle) {
+		subtitle = newSubtitle;
 	}
 
 	public static String getTitle() {

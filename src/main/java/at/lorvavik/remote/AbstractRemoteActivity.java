@@ -324,10 +324,10 @@ public abstract class AbstractRemoteActivity extends SherlockFragmentActivity im
 	protected void open(Intent i) {
 		Uri u = i.getData();
 		try {
-			String url2 = u.toString();
-			int i1 = url2.indexOf("path=");
-			url2 = url2.substring(i1 + "path=".length());
-			final String path = URLDecoder.decode(url2, "UTF-8");
+			String url = u.toString();
+			int pathStart = url.indexOf("path=");
+			url = url.substring(pathStart + "path=".length());
+			final String path = URLDecoder.decode(url, "UTF-8");
 			String[] files_to_add = i.getStringArrayExtra("files_to_add");
 			if (files_to_add == null) {
 				files_to_add = new String[0];

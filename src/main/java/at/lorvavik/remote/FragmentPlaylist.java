@@ -46,7 +46,7 @@ public class FragmentPlaylist extends AbstractRemoteFragment {
     	playlist.setCacheColorHint(0);
     	playlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {				
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {				
 				// Position 0 is the header, so list position pos maps to adapter item pos-1. The
 				// header and the footer (position count+1) are ignored.
 				if(pos>0&&pos<=ra.mp.getPlaylistAdapter(ra).getCount()){
@@ -56,7 +56,7 @@ public class FragmentPlaylist extends AbstractRemoteFragment {
     		});
     	playlist.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,int pos, long id) {				
+			public boolean onItemLongClick(AdapterView<?> parent, View view,int pos, long id) {				
 				if(pos>0&&pos<=ra.mp.getPlaylistAdapter(ra).getCount()){
 					ra.playlistOnLongClick(ra.mp.getPlaylistAdapter(ra).getItem(pos-1));
 				}				

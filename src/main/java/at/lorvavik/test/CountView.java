@@ -143,7 +143,7 @@ public class CountView extends View
 
     // Write the current number
     String text = String.valueOf(current);
-    drawHelloRectangle(canvas, text, w / 2 - length / 3, h / 2 - length / 3, length * 2 / 3, length * 2 / 3);
+    drawTextInRectangle(canvas, text, w / 2 - length / 3, h / 2 - length / 3, length * 2 / 3, length * 2 / 3);
 
     super.onDraw(canvas);
   }
@@ -164,7 +164,7 @@ public class CountView extends View
    * @param height
    *          The height of the rectangle.
    */
-  void drawHelloRectangle(Canvas c, String text, int topLeftX, int topLeftY, int width, int height)
+  void drawTextInRectangle(Canvas c, String text, int topLeftX, int topLeftY, int width, int height)
   {
 
     Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

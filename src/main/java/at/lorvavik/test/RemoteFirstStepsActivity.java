@@ -114,7 +114,7 @@ public class RemoteFirstStepsActivity extends AbstractFirstStepsPredefinedTitleA
     initiateTroubles(v);
     TextView main = (TextView) v.findViewById(R.id.main);
     main.setText(Html.fromHtml(String.format(getString(R.string.server_main), getString(R.string.link_manual))));
-    main.setMovementMethod(LazyMailLinkMovementMethod.getInstance_2());
+    main.setMovementMethod(LazyMailLinkMovementMethod.getTypedInstance());
     return v;
 
   }
@@ -123,7 +123,7 @@ public class RemoteFirstStepsActivity extends AbstractFirstStepsPredefinedTitleA
   {
     TextView troubles = (TextView) v.findViewById(R.id.troublesText);
     troubles.setText(Html.fromHtml(getString(R.string.troubles)));
-    troubles.setMovementMethod(SupportMailLinkMovementMethod.getInstance_2());
+    troubles.setMovementMethod(SupportMailLinkMovementMethod.getTypedInstance());
   }
 
   public View getSelectServer()

@@ -192,8 +192,8 @@ public class DVDView extends View {
 			canvas.drawCircle(x2, y2, radiusSmall, p);
 			canvas.drawCircle(cx , cy , cRad, p);
 			
-			drawHelloRectangle(canvas, "OK", x2-radiusSmall/2 , y2-radiusSmall/2 , radiusSmall, radiusSmall);
-			drawHelloRectangle(canvas, "...", cx-cRad , cy-cRad , cRad*2, cRad*2);
+			drawTextInRectangle(canvas, "OK", x2-radiusSmall/2 , y2-radiusSmall/2 , radiusSmall, radiusSmall);
+			drawTextInRectangle(canvas, "...", cx-cRad , cy-cRad , cRad*2, cRad*2);
 		
 			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	        paint.setColor(Color.WHITE);
@@ -255,7 +255,7 @@ public class DVDView extends View {
 	  * Draws text centred in the box at 70% of its height. The baseline drops by half the measured
 	  * text height so the glyphs centre vertically.
 	  */
-	 void drawHelloRectangle(Canvas canvas, String text, int x, int y, int width, int height) {
+	 void drawTextInRectangle(Canvas canvas, String text, int x, int y, int width, int height) {
 		Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		int size = (int)(height * 0.7);
       //=== Text settings

@@ -18,15 +18,15 @@ public class DVDViewListener implements View.OnTouchListener, View.OnLongClickLi
 	}
 	
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 		boolean consumed = false;
-		DVDView dvd = (DVDView) arg0;
-		final byte action = dvd.getAction(arg1.getX(), arg1.getY());
+		DVDView dvd = (DVDView) v;
+		final byte action = dvd.getAction(event.getX(), event.getY());
 		dvd.setSelection(action);
 		
 		// After a long OK press, the release only clears the highlight, so OK is not sent a second
 		// time.
-		if(arg1.getAction()==MotionEvent.ACTION_UP) {
+		if(event.getAction()==MotionEvent.ACTION_UP) {
 			if(LONG){
 				dvd.resetSelection();
 				LONG = false;
@@ -62,9 +62,9 @@ public class DVDViewListener implements View.OnTouchListener, View.OnLongClickLi
 	}
 
 	@Override
-	public boolean onLongClick(View arg0) {
+	public boolean onLongClick(View v) {
 		boolean consumed = false;
-        DVDView dvd = (DVDView) arg0;
+        DVDView dvd = (DVDView) v;
         if(dvd.isOK())
         {
         	//Send Long OK;

@@ -36,7 +36,7 @@ public class MyViewPager extends ViewPager {
 	
 	public class MyOnPageChangeListener implements OnPageChangeListener{
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			PagerAdapter pagerAdapter = getAdapter();
 			if(pagerAdapter instanceof MainAdapter){
 				MainAdapter mainAdapter = (MainAdapter)pagerAdapter;
@@ -56,7 +56,7 @@ public class MyViewPager extends ViewPager {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
 		}
 

@@ -958,7 +958,7 @@ public abstract class AbstractMainActivity extends AbstractSherlockAcitivity imp
   }
 
   @Override
-  public boolean onNavigationItemSelected(int itemPosition, long arg1)
+  public boolean onNavigationItemSelected(int itemPosition, long itemId)
   {
     ActionBar ab = getSupportActionBar();
 

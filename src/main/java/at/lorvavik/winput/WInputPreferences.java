@@ -101,7 +101,7 @@ public class WInputPreferences extends SherlockPreferenceActivity {
 		if (wol_capture_mac != null) {
 			wol_capture_mac.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
-				public boolean onPreferenceClick(final Preference arg0) {
+				public boolean onPreferenceClick(final Preference preference) {
 					// The lookup uses the stored "ip" value. It runs in an AsyncTask because it
 					// does network work off the UI thread.
 					new MACAddress().execute(prefs.getString("ip", ""));
@@ -127,16 +127,16 @@ public class WInputPreferences extends SherlockPreferenceActivity {
 					}
 
 					@Override
-					protected String doInBackground(final String... arg0) {
+					protected String doInBackground(final String... params) {
 
-						WOLConnection.initHost(arg0[0]);
+						WOLConnection.initHost(params[0]);
 						try {
 							// A 200 ms pause separates initHost from the hardware-address lookup.
 							// An interrupt only ends the pause early.
 							Thread.sleep(200);
 						} catch (final Exception e) {
 						}
-						final String mac = WOLConnection.getHardwareAddress(arg0[0]);
+						final String mac = WOLConnection.getHardwareAddress(params[0]);
 						return mac;
 					}
 
@@ -149,7 +149,7 @@ public class WInputPreferences extends SherlockPreferenceActivity {
 		if (wol_wakeup != null) {
 			wol_wakeup.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
-				public boolean onPreferenceClick(final Preference arg0) {
+				public boolean onPreferenceClick(final Preference preference) {
 
 					final String broadCastIP = prefs.getString("wol_broadcast", "255.255.255.255");
 					final String macAddress = prefs.getString("wol_mac", "00:00:00:00:00:00");

@@ -8,6 +8,6 @@ import at.lorvavik.linkmovement.LazyMailLinkMovementMethod;
 public class Support {
 
 	public static void mail(Context context) {
-		LazyMailLinkMovementMethod.getInstance_2().execute(context, "mailto:");
+		LazyMailLinkMovementMethod.getTypedInstance().execute(context, "mailto:");
 	}
 }

@@ -170,9 +170,9 @@ public class HomeMediaUtil {
 
 	private static AlertDialog.Builder getNotInstalledBuilder(String packageName, Context ctx, int icon, String title, String content) {
 		LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View layout1 = inflater.inflate(R.layout.dialog_html, null);
+		View layout = inflater.inflate(R.layout.dialog_html, null);
 
-		TextView tv = (TextView) layout1.findViewById(R.id.text);
+		TextView tv = (TextView) layout.findViewById(R.id.text);
 		tv.setMovementMethod(LinkMovementMethod.getInstance());
 		// Content is HTML; LinkMovementMethod makes its links tappable.
 		tv.setText(Html.fromHtml(content));
@@ -180,7 +180,7 @@ public class HomeMediaUtil {
 		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 		builder.setIcon(icon);
 		builder.setTitle(title);
-		builder.setView(layout1);
+		builder.setView(layout);
 		// The listener does nothing, so the button only dismisses the dialog.
 		builder.setNeutralButton(ctx.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {

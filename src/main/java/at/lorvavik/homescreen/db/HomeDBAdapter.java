@@ -73,7 +73,7 @@ public class HomeDBAdapter {
 		}
 
 		@Override
-		public void onUpgrade(SQLiteDatabase arg0, int oldVersion, int newVersion) {
+		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		}
 	}
 
@@ -309,7 +309,7 @@ public class HomeDBAdapter {
 					int key = cursor.getInt(cursor.getColumnIndex("key"));
 					HomeItem.TYPE _type = HomeItem.TYPE.getType(cursor
 							.getInt(cursor.getColumnIndex("type")));
-					boolean z = cursor.getInt(cursor.getColumnIndex("broadcast")) > 0;
+					boolean isBroadcast = cursor.getInt(cursor.getColumnIndex("broadcast")) > 0;
 					String name = decode(cursor.getString(cursor
 							.getColumnIndex("name")));
 					int icon = cursor.getInt(cursor.getColumnIndex("icon"));
@@ -332,7 +332,7 @@ public class HomeDBAdapter {
 					int catId = cursor.getInt(cursor.getColumnIndex("cat_id"));
 
 					hi = new HomeItem(id, name, icon, icon_big, action, uri,
-							className, extra, catId, key, _type, z, category,
+							className, extra, catId, key, _type, isBroadcast, category,
 							component);
 					hi.setAddress(address);
 
@@ -414,7 +414,7 @@ public class HomeDBAdapter {
 			int id = cursor.getInt(cursor.getColumnIndex("_id"));
 			HomeItem.TYPE type = HomeItem.TYPE.getType(cursor.getInt(cursor
 					.getColumnIndex("type")));
-			boolean z = cursor.getInt(cursor.getColumnIndex("broadcast")) > 0;
+			boolean isBroadcast = cursor.getInt(cursor.getColumnIndex("broadcast")) > 0;
 			String name = decode(cursor.getString(cursor
 					.getColumnIndex("name")));
 			int icon = cursor.getInt(cursor.getColumnIndex("icon"));
@@ -435,7 +435,7 @@ public class HomeDBAdapter {
 					.getColumnIndex("address")));
 
 			hi = new HomeItem(id, name, icon, icon_big, action, uri, className,
-					extra, catId, key, type, z, category, component);
+					extra, catId, key, type, isBroadcast, category, component);
 			hi.setAddress(address);
 		}
 		if (cursor != null) {

@@ -63,7 +63,7 @@ public class EditTextWatcher implements TextWatcher{
 		thread.start();
 	}
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 	}
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -406,29 +406,29 @@ public class Mouse {
 
 		private long start_double = 0;
 
-		public boolean onTouch(View v, MotionEvent arg1) {
+		public boolean onTouch(View v, MotionEvent event) {
 			// Each button's layout and its inner view share one handler, picked by view id.
 			if (v.getId() != R.id.mouse_left_ll && v.getId() != R.id.mouse_left) {
 				if (v.getId() != R.id.mouse_right_ll && v.getId() != R.id.mouse_right) {
 					if (v.getId() != R.id.mouse_middle_ll && v.getId() != R.id.mouse_middle) {
 						if (v.getId() == R.id.touchPadArea) {
-							touchArea(v, arg1);
+							touchArea(v, event);
 						}
 					} else {
 						// The flipper listener sees the event first. Button handling runs only
 						// when it returns true, or when no flipper listener is set.
-						if (flipperlistener == null || flipperlistener.onTouch(v, arg1)) {
-							middleMouseButton(arg1);
+						if (flipperlistener == null || flipperlistener.onTouch(v, event)) {
+							middleMouseButton(event);
 						}
 					}
 				} else {
-					if (flipperlistener == null || flipperlistener.onTouch(v, arg1)) {
-						rightMouseButton(arg1);
+					if (flipperlistener == null || flipperlistener.onTouch(v, event)) {
+						rightMouseButton(event);
 					}
 				}
 			} else {
-				if (flipperlistener == null || flipperlistener.onTouch(v, arg1)) {
-					leftMouseButton(arg1);
+				if (flipperlistener == null || flipperlistener.onTouch(v, event)) {
+					leftMouseButton(event);
 				}
 			}
 			// Always consuming the event keeps the view receiving the rest of the gesture.
@@ -722,8 +722,8 @@ public class Mouse {
 
 		boolean releaseButton = false;
 
-		private void touchArea(View v, MotionEvent arg1) {
-			switch (arg1.getAction() & MotionEvent.ACTION_MASK) {
+		private void touchArea(View v, MotionEvent event) {
+			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_UP:
 				endTime = System.currentTimeMillis();
 
@@ -746,8 +746,8 @@ public class Mouse {
 
 				// This lift point is the reference for the double-tap distance check on the next
 				// touch.
-				lastPoint_x = arg1.getX();
-				lastPoint_y = arg1.getY();
+				lastPoint_x = event.getX();
+				lastPoint_y = event.getY();
 				// mode goes back to NORMAL only when the last finger lifts. ACTION_POINTER_UP is
 				// not handled here, so the cursor stays frozen until the whole gesture ends.
 				mode = NORMAL;
@@ -757,7 +757,7 @@ public class Mouse {
 				break;
 
 			case MotionEvent.ACTION_POINTER_DOWN:
-				oldDist = spacing(arg1);
+				oldDist = spacing(event);
 				// spacing() returns 0 when fewer than two pointers exist, so the 10 px floor also
 				// keeps mode NORMAL in that case.
 				if (oldDist > 10f) {
@@ -769,20 +769,20 @@ public class Mouse {
 				move = false;
 				startTime = System.currentTimeMillis();
 
-				start_x = arg1.getX();
-				start_y = arg1.getY();
-				startX = arg1.getX();
-				startY = arg1.getY();
+				start_x = event.getX();
+				start_y = event.getY();
+				startX = event.getX();
+				startY = event.getY();
 
-				float difff = System.currentTimeMillis() - endTime;
+				float sinceLastLift = System.currentTimeMillis() - endTime;
 
 				// Double-tap-and-hold drag. A touch that lands within getDragTime() ms of the last
 				// lift (150 ms with the default pref of 50) and within getDragArea() px of the
 				// lift point (25 by default) on both axes starts a left-button drag. releaseButton
 				// makes the next ACTION_UP release the drag instead of clicking.
-				if ((difff < (getDragTime())
-						&& (Math.abs(lastPoint_x - arg1.getX())) <= getDragArea() && (Math
-						.abs(lastPoint_y - arg1.getY())) <= getDragArea())) {
+				if ((sinceLastLift < (getDragTime())
+						&& (Math.abs(lastPoint_x - event.getX())) <= getDragArea() && (Math
+						.abs(lastPoint_y - event.getY())) <= getDragArea())) {
 
 					if (dragTask != null) {
 						dragTask.cancel(true);
@@ -795,14 +795,14 @@ public class Mouse {
 				}
 
 				if (v instanceof TouchPadView) {
-					((TouchPadView) v).setCoordinates(0, arg1.getX(), arg1.getY());
+					((TouchPadView) v).setCoordinates(0, event.getX(), event.getY());
 				}
 
 				break;
 
 			case MotionEvent.ACTION_MOVE:
 				if (mode == ZOOM) {
-					float newDist = spacing(arg1);
+					float newDist = spacing(event);
 					if (newDist > 10f) {
 						float diff = oldDist - newDist;
 						// Zoom fires one step per pinch change of more than pinch × sensitivity px
@@ -819,13 +819,13 @@ public class Mouse {
 						}
 					}
 					if (v instanceof TouchPadView) {
-						if (arg1.getPointerCount() >= 2) {
-							((TouchPadView) v).setCoordinates(1, arg1.getX(1), arg1.getY(1));
+						if (event.getPointerCount() >= 2) {
+							((TouchPadView) v).setCoordinates(1, event.getX(1), event.getY(1));
 						}
 					}
 				} else {
-					final float x = arg1.getX();
-					final float y = arg1.getY();
+					final float x = event.getX();
+					final float y = event.getY();
 
 					if (mode == NORMAL) {
 						sendMousePosition(x - start_x, y - start_y);
@@ -840,7 +840,7 @@ public class Mouse {
 				move = true;
 
 				if (v instanceof TouchPadView) {
-					((TouchPadView) v).setCoordinates(0, arg1.getX(0), arg1.getY(0));
+					((TouchPadView) v).setCoordinates(0, event.getX(0), event.getY(0));
 				}
 			}
 		}
@@ -853,15 +853,15 @@ public class Mouse {
 		private float start_x = 0;
 		private float start_y = 0;
 
-		public boolean onTouch(View v, MotionEvent arg1) {
+		public boolean onTouch(View v, MotionEvent event) {
 			// Actions are compared unmasked, so multi-touch actions on the scroll bars are
 			// ignored.
-			if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
-				start_x = arg1.getX();
-				start_y = arg1.getY();
-			} else if (MotionEvent.ACTION_MOVE == arg1.getAction()) {
-				final float x = arg1.getX();
-				final float y = arg1.getY();
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				start_x = event.getX();
+				start_y = event.getY();
+			} else if (MotionEvent.ACTION_MOVE == event.getAction()) {
+				final float x = event.getX();
+				final float y = event.getY();
 
 				if (v.getId() == R.id.mouse_scroll_horizontal) {
 					float diff = x - start_x;
@@ -915,7 +915,7 @@ public class Mouse {
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			int pressId = R.string.rest_mouse_left_press;
 			int releaseId = R.string.rest_mouse_left_release;
 

@@ -566,8 +566,8 @@ public class MousePostHoneycomb extends Mouse {
                     // lift and within the drag area of the last lift point holds the button. For
                     // example, with a drag time of 300 ms, a touch 200 ms after the previous lift
                     // starts a drag.
-                    float difff = System.currentTimeMillis() - endTime;
-                    if(difff < (float)getDragTime() && Math.abs(lastPoint_x-event.getX()) <= (float)getDragArea() && Math.abs(lastPoint_y-event.getY()) <= (float)getDragArea()) {
+                    float sinceLastLift = System.currentTimeMillis() - endTime;
+                    if(sinceLastLift < (float)getDragTime() && Math.abs(lastPoint_x-event.getX()) <= (float)getDragArea() && Math.abs(lastPoint_y-event.getY()) <= (float)getDragArea()) {
                         // Cancels any running DragTask before replacing it, so only one drag task
                         // is tracked in dragTask.
                         if(dragTask != null){

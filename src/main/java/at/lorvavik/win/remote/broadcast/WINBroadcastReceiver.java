@@ -139,9 +139,9 @@ public class WINBroadcastReceiver extends BroadcastReceiver
 				int id = c.getInt(c
 						.getColumnIndex("_id"));
 				String bluetooth = c.getString(c.getColumnIndex("is_bluetooth"));
-				boolean equals = bluetooth.equals("true");
+				boolean isBluetooth = bluetooth.equals("true");
 	
-				Server s = new Server(id,_name,address,port_tcp,port_udp,mac,equals,user,pass);
+				Server s = new Server(id,_name,address,port_tcp,port_udp,mac,isBluetooth,user,pass);
 				list.add(s);
 				c.moveToNext();
 			}
