@@ -78,7 +78,7 @@ public class Adapter extends BaseAdapter {
 		// An out-of-range position gives null instead of throwing.
 		File file = null;
 		try {
-			file = (list.get(pos));
+			file = list.get(pos);
 		} catch (Exception e) {}
 		return file;
 	}

@@ -327,10 +327,10 @@ public class FragmentRemote extends AbstractRemoteFragment {
 			// Tapping toggles play and pause only when "touch_tap" is on.
 			if(prefs.getBoolean("touch_tap", false) && MODE_TAP)
 				if(PlayerStatus.isPlaying())
-					RemoteActivity.class.cast((getActivity())).mp.pause();
+					((RemoteActivity) getActivity()).mp.pause();
 
 				else
-					RemoteActivity.class.cast((getActivity())).mp.play();
+					((RemoteActivity) getActivity()).mp.play();
 
 			return false;
 		}

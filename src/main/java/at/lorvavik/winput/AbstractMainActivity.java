@@ -88,7 +88,7 @@ public abstract class AbstractMainActivity extends AbstractSherlockAcitivity imp
       this.val = val;
     }
 
-    private byte val = (byte)-1;
+    private byte val = -1;
 
     public byte getValue()
     {

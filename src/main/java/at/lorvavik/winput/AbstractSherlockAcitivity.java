@@ -57,7 +57,6 @@ public abstract class AbstractSherlockAcitivity extends SherlockActivity
 	{
 		String colorCode = preferences.getString("color", "#8CBF26");
 		
-		new Color();
 		return Color.parseColor(colorCode);
 	}
 	

@@ -60,7 +60,7 @@ public class KeyView extends View implements OnTouchListener{
 	public int displayHeight = -1;
 	public int displayWidth = 200;
 
-	private EmbossMaskFilter emf= new EmbossMaskFilter(new float[] { 2, 1, 1 }, 0.3f, 10, (float) stroke);
+	private EmbossMaskFilter emf= new EmbossMaskFilter(new float[] { 2, 1, 1 }, 0.3f, 10, stroke);
 
 	protected boolean selected = false;
 	
@@ -161,7 +161,7 @@ public class KeyView extends View implements OnTouchListener{
 			// Inset by stroke on every side. The pressed key is drawn this much smaller.
 			rectContent.set(-widthHalf+stroke,+stroke-heightHalf, widthHalf-stroke,height-stroke-heightHalf);
 
-			emf = new EmbossMaskFilter(new float[] { 2, 1, 1 }, 0.3f, 10, (float) stroke);
+			emf = new EmbossMaskFilter(new float[] { 2, 1, 1 }, 0.3f, 10, stroke);
 		}
 
 		camera.save();
@@ -290,7 +290,7 @@ public class KeyView extends View implements OnTouchListener{
 				pp.setStyle(Paint.Style.FILL);
 				pp.setColor(Color.parseColor("#22FFFFFF"));
 
-				emf = new EmbossMaskFilter(new float[] { 2, 1, 1 }, 0.3f, 10, (float) stroke);
+				emf = new EmbossMaskFilter(new float[] { 2, 1, 1 }, 0.3f, 10, stroke);
 				pp.setMaskFilter(emf);
 				RectF recta= new RectF(0,0,width,height);
 				canvas.drawRoundRect(rectNormal, radius, radius, pp);

@@ -60,7 +60,7 @@ public class KeyViewSquare extends View implements OnTouchListener{
 	public int displayHeight = 200;
 	public int displayWidth = 200;
 
-	private EmbossMaskFilter emf= new EmbossMaskFilter(new float[] { 2, 1, 1 }, 0.3f, 10, (float) stroke);
+	private EmbossMaskFilter emf= new EmbossMaskFilter(new float[] { 2, 1, 1 }, 0.3f, 10, stroke);
 
 	protected boolean selected = false;
 	
@@ -168,13 +168,13 @@ public class KeyViewSquare extends View implements OnTouchListener{
 
 			// This halves the truncated scaled width, so 1.5 * 80 = 120 gives 60, matching width /
 			// 2.
-			widthHalf = (int)((width_scale *displayWidth))/2;
+			widthHalf = (int)(width_scale *displayWidth)/2;
 			heightHalf = displayHeight/2;
 			
 			rect.set(-widthHalf,-heightHalf,widthHalf,height-heightHalf);
 			rectContent.set(-widthHalf+stroke,+stroke-heightHalf, widthHalf-stroke,height-stroke-heightHalf);
 
-			emf = new EmbossMaskFilter(new float[] { 2, 1, 1 }, 0.3f, 10, (float) stroke);
+			emf = new EmbossMaskFilter(new float[] { 2, 1, 1 }, 0.3f, 10, stroke);
 			
 			// The parent has to accept LinearLayout params. This requests a new layout with the
 			// same height, so the next draw finds h equal to displayHeight and does not repeat
@@ -299,7 +299,7 @@ public class KeyViewSquare extends View implements OnTouchListener{
 				pp.setStyle(Paint.Style.FILL);
 				pp.setColor(Color.parseColor("#22FFFFFF"));
 
-				emf = new EmbossMaskFilter(new float[] { 2, 1, 1 }, 0.3f, 10, (float) stroke);
+				emf = new EmbossMaskFilter(new float[] { 2, 1, 1 }, 0.3f, 10, stroke);
 				pp.setMaskFilter(emf);
 				RectF recta= new RectF(0,0,width,height);
 				canvas.drawRoundRect(rectNormal, radius, radius, pp);

@@ -114,7 +114,7 @@ public class ElementView extends View implements OnImageChangedListener {
 	 */
 	public void reset() {
 
-		new RecycleTask().executeSafe(new Bitmap[] { bm });
+		new RecycleTask().executeSafe(bm);
 		imageId = -1;
 		bm = null;
 	}
@@ -322,7 +322,7 @@ public class ElementView extends View implements OnImageChangedListener {
 		paint.setStyle(Paint.Style.FILL);
 		paint.setColor(Color.RED);
 		
-		RectF rectNormal = (new RectF(0, 0, width, width));
+		RectF rectNormal = new RectF(0, 0, width, width);
 		// The red rounded rect is the mask. The layer composited with SRC_IN on restore keeps only
 		// the pixels inside it.
 		c.drawRoundRect(rectNormal, radius, radius, paint);
@@ -346,7 +346,7 @@ public class ElementView extends View implements OnImageChangedListener {
 
 			}
 		};
-		((PaintDrawable) (keyDrawable)).setShape(keyShape);
+		((PaintDrawable) keyDrawable).setShape(keyShape);
 
 		PaintDrawable backgroundDrawable = new PaintDrawable();
 		final int size2 = min;

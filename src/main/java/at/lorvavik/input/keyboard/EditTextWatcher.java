@@ -75,7 +75,7 @@ public class EditTextWatcher implements TextWatcher{
 			if (mView != null) {
 				// Last character of the inserted text; an Enter queues nothing.
 				char a = s.charAt(start + count - 1);
-				if ((int) a != ENTER) {
+				if (a != ENTER) {
 					String key;
 					// Walks forwards because the sender takes the oldest entry first: typing "ab"
 					// adds a then b, which are sent as a then b.
@@ -96,7 +96,7 @@ public class EditTextWatcher implements TextWatcher{
 				// With displayText on, the text stays visible until Enter or space; otherwise the
 				// field clears after every change.
 				if(prefs.getBoolean("displayText", false)){
-					if(((int) a) == ENTER || (int) a == SPACE){
+					if(a == ENTER || a == SPACE){
 						editText.getEditableText().clear();
 					}
 				}else{

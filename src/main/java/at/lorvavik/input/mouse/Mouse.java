@@ -780,9 +780,9 @@ public class Mouse {
 				// lift (150 ms with the default pref of 50) and within getDragArea() px of the
 				// lift point (25 by default) on both axes starts a left-button drag. releaseButton
 				// makes the next ACTION_UP release the drag instead of clicking.
-				if ((sinceLastLift < (getDragTime())
-						&& (Math.abs(lastPoint_x - event.getX())) <= getDragArea() && (Math
-						.abs(lastPoint_y - event.getY())) <= getDragArea())) {
+				if (sinceLastLift < getDragTime()
+						&& Math.abs(lastPoint_x - event.getX()) <= getDragArea() && Math
+						.abs(lastPoint_y - event.getY()) <= getDragArea()) {
 
 					if (dragTask != null) {
 						dragTask.cancel(true);

@@ -567,7 +567,7 @@ public class MousePostHoneycomb extends Mouse {
                     // example, with a drag time of 300 ms, a touch 200 ms after the previous lift
                     // starts a drag.
                     float sinceLastLift = System.currentTimeMillis() - endTime;
-                    if(sinceLastLift < (float)getDragTime() && Math.abs(lastPoint_x-event.getX()) <= (float)getDragArea() && Math.abs(lastPoint_y-event.getY()) <= (float)getDragArea()) {
+                    if(sinceLastLift < getDragTime() && Math.abs(lastPoint_x-event.getX()) <= getDragArea() && Math.abs(lastPoint_y-event.getY()) <= getDragArea()) {
                         // Cancels any running DragTask before replacing it, so only one drag task
                         // is tracked in dragTask.
                         if(dragTask != null){
