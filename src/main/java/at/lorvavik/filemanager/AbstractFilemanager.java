@@ -24,8 +24,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
 
 /**
- * Browses files in a list or a grid, with an extra parent pane on wide screens. Navigation index 0
- * shows files and index 1 shows favorites.
+ * Browses files in a list or a grid, with an extra parent pane on wide screens.
  */
 public abstract class AbstractFilemanager extends SherlockActivity implements ActionBar.OnNavigationListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
@@ -51,7 +50,7 @@ public abstract class AbstractFilemanager extends SherlockActivity implements Ac
 	 */
 	protected static Adapter adapter, parentAdapter;
 
-	private static byte TYPE_2 = 0;
+	private static byte viewType = 0;
 
 	public static String PATH = "", OLD_PATH = "", PARENT = "", OLD_PARENT = "";
 
@@ -127,7 +126,7 @@ public abstract class AbstractFilemanager extends SherlockActivity implements Ac
 	public void onResume() {
 		super.onResume();
 		// The view type is re-read on every resume. It defaults to LIST.
-		TYPE_2 = (byte) prefs.getInt(TYPE_NAME, LIST);
+		viewType = (byte) prefs.getInt(TYPE_NAME, LIST);
 		initilizeList();
 		initialize();
 		if (list != null) list.setSelectionFromTop(listIndex, listTop);
@@ -170,7 +169,7 @@ public abstract class AbstractFilemanager extends SherlockActivity implements Ac
 			main.addView(parentList);
 		}
 		
-		if (TYPE_2 == LIST) {
+		if (viewType == LIST) {
 			list = new ListView(this);
 			LayoutParams lp = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 1F);
 			list.setLayoutParams(lp);
@@ -219,7 +218,7 @@ public abstract class AbstractFilemanager extends SherlockActivity implements Ac
 	protected void initialize() {
 		int index = getSupportActionBar().getSelectedNavigationIndex();
 		if(parentList != null){
-			if (index == 0) {
+			if (index == FILEMANAGER) {
 				if (PATH.equals(PARENT)){
 					adapter.clear();
 					refreshParent();
@@ -227,14 +226,14 @@ public abstract class AbstractFilemanager extends SherlockActivity implements Ac
 					refresh();
 					refreshParent();
 				}
-			} else if(index == 1){
+			} else if(index == FAVORITES){
 				parentAdapter.clear();
 				parentAdapter.addAll(db.getAllFavs());
 				refresh();
 			}
 		}else{
-			if (index == 0) refresh();
-			else if(index == 1){
+			if (index == FILEMANAGER) refresh();
+			else if(index == FAVORITES){
 				adapter.clear();
 				adapter.addAll(db.getAllFavs());
 			}
@@ -242,10 +241,10 @@ public abstract class AbstractFilemanager extends SherlockActivity implements Ac
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu1) {
-		getSupportMenuInflater().inflate(R.menu.menu_filemanager, menu1);
-		com.actionbarsherlock.view.MenuItem mi = menu1.findItem(R.id.menu_type);
-		if (TYPE_2 == LIST) mi.setIcon(R.drawable.ic_list);
+	public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
+		getSupportMenuInflater().inflate(R.menu.menu_filemanager, menu);
+		com.actionbarsherlock.view.MenuItem mi = menu.findItem(R.id.menu_type);
+		if (viewType == LIST) mi.setIcon(R.drawable.ic_list);
 		else mi.setIcon(R.drawable.ic_raster);
 		return true;
 	}
@@ -253,13 +252,13 @@ public abstract class AbstractFilemanager extends SherlockActivity implements Ac
 	@Override
 	public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
 		if (item.getItemId() == R.id.menu_type) {
-			if (TYPE_2 == LIST) {
+			if (viewType == LIST) {
 				// Committed so that the next onResume reads the new type.
 				prefs.edit().putInt(TYPE_NAME, GRID).commit();
-				TYPE_2 = GRID;
+				viewType = GRID;
 			} else {
 				prefs.edit().putInt(TYPE_NAME, LIST).commit();
-				TYPE_2 = LIST;
+				viewType = LIST;
 			}
 			// Rebuild the views, reload their content, then redraw the menu so the type icon
 			// matches.
@@ -285,13 +284,13 @@ public abstract class AbstractFilemanager extends SherlockActivity implements Ac
 			f = adapter.getItem(pos);
 			if(hasParent){
 				// In two-pane mode, opening a folder switches to the files tab.
-				if(f != null && f.isFolder()) getSupportActionBar().setSelectedNavigationItem(0);
+				if(f != null && f.isFolder()) getSupportActionBar().setSelectedNavigationItem(FILEMANAGER);
 			}
 		}else if(parent.getId() == ID_PARENT){
 			f = parentAdapter.getItem(pos);
 		}
 		if (f != null) this.onClick(f, pos);
-		if (getSupportActionBar().getSelectedNavigationIndex() == 1 && f.isFolder() && !hasParent) getSupportActionBar().setSelectedNavigationItem(0);
+		if (getSupportActionBar().getSelectedNavigationIndex() == FAVORITES && f.isFolder() && !hasParent) getSupportActionBar().setSelectedNavigationItem(FILEMANAGER);
 	}
 
 	@Override
@@ -370,7 +369,7 @@ public abstract class AbstractFilemanager extends SherlockActivity implements Ac
 	protected void toggleFav(File f) {
 		if (db.isAvailable(f)) db.deleteFav(f);
 		else if(f.isFolder()) db.addFav(f);
-		if (getSupportActionBar().getSelectedNavigationIndex() == 1) {
+		if (getSupportActionBar().getSelectedNavigationIndex() == FAVORITES) {
 			if(hasParent){
 				parentAdapter.clear();
 				parentAdapter.addAll(db.getAllFavs());
@@ -387,8 +386,8 @@ public abstract class AbstractFilemanager extends SherlockActivity implements Ac
 	public void onBackPressed() {
 		// Back on the favorites tab returns to files. Otherwise it browses up only when
 		// back_browse is set and the current folder is not the root.
-		if(itemSelected == 1){
-			getSupportActionBar().setSelectedNavigationItem(0);
+		if(itemSelected == FAVORITES){
+			getSupportActionBar().setSelectedNavigationItem(FILEMANAGER);
 		}else{
 			if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("back_browse", false)){
 				if(!isRoot()) browseBack();
