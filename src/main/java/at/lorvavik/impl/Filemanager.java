@@ -242,8 +242,7 @@ public class Filemanager extends AbstractFilemanager {
 		else if(f.isFolder())
 			db.addFav(f);
 		
-		// Navigation index FAVORITES shows favourites, which are reloaded into whichever pane currently
-		// shows them.
+		// Favourites are reloaded into whichever pane currently shows them.
 		if(getSupportActionBar().getSelectedNavigationIndex()==FAVORITES) {
 			if(hasParent) {
 				parentAdapter.clear();

@@ -484,9 +484,9 @@ public class Mouse {
 				break;
 
 			case MotionEvent.ACTION_POINTER_UP:
-				// The action bits above ACTION_POINTER_INDEX_SHIFT hold the pointer index, so 0 means the first finger (the
-				// one holding the button) lifted while a second finger remains. That ends the
-				// press look and releases any drag.
+				// The action bits above ACTION_POINTER_INDEX_SHIFT hold the pointer index, so 0
+				// means the first finger (the one holding the button) lifted while a second finger
+				// remains. That ends the press look and releases any drag.
 				if (event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT == 0) {
 					if (mouse_l instanceof MyToggleButton) {
 						MyToggleButton toggle = (MyToggleButton) mouse_l;

@@ -479,9 +479,9 @@ public class MousePostHoneycomb extends Mouse {
                     pointerdown = false;
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
-                    // The pointer index sits in bits ACTION_POINTER_INDEX_SHIFT and up of the action, so zero here means
-                    // the first finger, the one holding the button, was lifted while another
-                    // stayed down; that ends the drag.
+                    // The pointer index sits in the action's bits from ACTION_POINTER_INDEX_SHIFT
+                    // up, so zero here means the first finger, the one holding the button, was
+                    // lifted while another stayed down; that ends the drag.
                     if ((event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT) == 0 && dragTask != null) {
                         dragTask.release();
                     }
