@@ -69,7 +69,7 @@ public class StatisticPercentage extends StatisticView
 
         // ceil makes any nonzero fraction show at least 1%. Example: 0.001 gives "1%".
         int p = (int) Math.ceil(val*100);
-        drawHelloRectangle(canvas, p + "%", 0, (int) (-0.1*h), w, (int) (0.1*h));
+        drawTextInRectangle(canvas, p + "%", 0, (int) (-0.1*h), w, (int) (0.1*h));
     }
 
     // ----------------------------------------------------------------------

@@ -116,7 +116,7 @@ public class StatisticView extends View
         canvas.drawRect(new Rect(0 - BORDERWIDTH2, 0 - BORDERWIDTH2, width + BORDERWIDTH2, height + BORDERWIDTH2), paint);
 
         // draw the headline
-        drawHelloRectangle(canvas, title, 0, (int) (-0.1 * height), width,
+        drawTextInRectangle(canvas, title, 0, (int) (-0.1 * height), width,
                 (int) (0.1 * height));
 
         /////////////
@@ -241,7 +241,7 @@ public class StatisticView extends View
     /**
      * Draws the textbox.
      */
-    protected void drawHelloRectangle(Canvas c, String string, int left,
+    protected void drawTextInRectangle(Canvas c, String string, int left,
             int top, int right, int bottom)
     {
         Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -64,7 +64,7 @@ public class StatisticPercentage extends StatisticView {
 
         // Rounded up, so any nonzero load shows at least 1%; 0.374 shows 38%.
         int percent = (int)Math.ceil(val*100.0f);
-        drawFittedText(canvas, ""+percent+"%", 0, (int) (-0.1*h), w, (int) (0.1*h));
+        drawTextInRectangle(canvas, ""+percent+"%", 0, (int) (-0.1*h), w, (int) (0.1*h));
     }
 
     @Override

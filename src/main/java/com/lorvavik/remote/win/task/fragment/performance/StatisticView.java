@@ -113,7 +113,7 @@ public class StatisticView extends View {
         paint.setStrokeWidth(BORDERWIDTH);
         canvas.drawRect(new Rect(0-BORDERWIDTH2, 0-BORDERWIDTH2, width+BORDERWIDTH2, height+BORDERWIDTH2), paint);
 
-        drawFittedText(canvas, title, 0, (int) (-0.1*height), width, (int) (0.1*height));
+        drawTextInRectangle(canvas, title, 0, (int) (-0.1*height), width, (int) (0.1*height));
 
         final Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint2.setColor(BaseColor.getBaseColor(getContext()));
@@ -215,7 +215,7 @@ public class StatisticView extends View {
         invalidate();
     }
 
-    protected void drawFittedText(Canvas c, String text, int left, int top, int right, int bottom) {
+    protected void drawTextInRectangle(Canvas c, String text, int left, int top, int right, int bottom) {
         Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         // Starts at 70% of bottom, which callers pass as a tenth of the view height.
