@@ -340,7 +340,7 @@ public abstract class AbstractRemoteActivity extends SherlockFragmentActivity im
 				files[j + 1] = files_to_add[j];
 			}
 
-			List<Server> server = new ServerDBAdapter(this).fetchAllServer2();
+			List<Server> server = new ServerDBAdapter(this).fetchAllServerList();
 			// With zero or one stored server the files open at once. Otherwise the user picks a
 			// server, which is made current and the connection re-initialized before opening.
 			if (server.size() <= 1) {

@@ -25,7 +25,7 @@ public class FragmentDVD extends FragmentRemote {
 	private SharedPreferences prefs;
 	public static final String DVDCONTROL = "dvdcontrol";
 	public static FragmentRemote newInstance(){
-		return newInstance_2();
+		return newTypedInstance();
 	}
 	/**
 	 * f and dvdView are static, so onPageChanged resets the pad of whichever instance created its
@@ -33,7 +33,7 @@ public class FragmentDVD extends FragmentRemote {
 	 */
 	static FragmentDVD f;
 	private static DVDView dvdView;
-	public static FragmentDVD newInstance_2(){
+	public static FragmentDVD newTypedInstance(){
 		f = new FragmentDVD();
 		return f;
 	}

@@ -54,7 +54,7 @@ public class ServerDBAdapter {
 	}
 
 	/** All servers; opens and closes the database itself. */
-	public List<Server> fetchAllServer2() {
+	public List<Server> fetchAllServerList() {
 		open();
 		List<Server> list = new ArrayList<Server>();
 		Cursor c = fetchAllServer();

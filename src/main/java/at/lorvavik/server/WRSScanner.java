@@ -197,7 +197,7 @@ public class WRSScanner extends Activity {
 	}
 
 	protected void loadServer() {
-		adapter.servers = pdba.fetchAllServer2();
+		adapter.servers = pdba.fetchAllServerList();
 		adapter.notifyDataSetChanged();
 	}
 

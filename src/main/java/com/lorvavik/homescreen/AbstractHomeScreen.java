@@ -187,7 +187,7 @@ public abstract class AbstractHomeScreen extends SherlockFragmentActivity {
     }
 
     protected List<Server> getServerList() {
-        List<Server> list = getServerAdapter().fetchAllServer2();
+        List<Server> list = getServerAdapter().fetchAllServerList();
         return list;
     }
 

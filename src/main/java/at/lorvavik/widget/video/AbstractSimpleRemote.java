@@ -101,7 +101,7 @@ public abstract class AbstractSimpleRemote extends RemoteSimpleActivity {
 
 		// Page 0 is the DVD pad and page 1 the playlist. Any other index yields null.
 		if (index == 0) {
-			return FragmentSimpleDVD.newInstance_2();
+			return FragmentSimpleDVD.newTypedInstance();
 		} else if (index == 1) {
 			return FragmentPlaylist.newInstance();
 		} else {

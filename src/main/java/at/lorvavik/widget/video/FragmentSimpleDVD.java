@@ -32,15 +32,15 @@ public class FragmentSimpleDVD extends FragmentRemote {
 
 	public static FragmentRemote newInstance() {
 
-		return newInstance_2();
+		return newTypedInstance();
 	}
 
 	/**
-	 * Records the instance most recently built by newInstance or newInstance_2.
+	 * Records the instance most recently built by newInstance or newTypedInstance.
 	 */
 	static FragmentSimpleDVD lastInstance;
 
-	public static FragmentSimpleDVD newInstance_2() {
+	public static FragmentSimpleDVD newTypedInstance() {
 
 		lastInstance = new FragmentSimpleDVD();
 		return lastInstance;

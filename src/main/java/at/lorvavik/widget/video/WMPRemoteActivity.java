@@ -253,7 +253,7 @@ public class WMPRemoteActivity extends RemoteActivity
 	{
 		// A new fragment is built on each call. Position 0 must stay a FragmentDVD because onClick
 		// casts it; positions past 1 give null.
-		return pos == 0 ? FragmentDVD.newInstance_2() : 
+		return pos == 0 ? FragmentDVD.newTypedInstance() : 
 			(pos == 1 ? FragmentPlaylist.newInstance() : null);
 	}
 	

@@ -86,7 +86,7 @@ public class YouTubeRemoteActivity extends AbstractSimpleRemote
 	{
 		if (frag0 == null)
 		{
-			frag0 = FragmentSimpleDVD.newInstance_2();
+			frag0 = FragmentSimpleDVD.newTypedInstance();
 			frag0.setRetainInstance(true);
 		}
 		
