@@ -162,7 +162,7 @@ public abstract class AbstractHomeScreen extends SherlockFragmentActivity {
         if (mode == EMPTY) {
             return new HomeFragmentEmpty();
         } else {
-            return loadFragment2(mode);
+            return createHomeFragment(mode);
         }
     }
 
@@ -261,6 +261,6 @@ public abstract class AbstractHomeScreen extends SherlockFragmentActivity {
         context.sendBroadcast(new Intent(REFRESH));
     }
 
-    protected abstract AbstractHomeFragment loadFragment2(int mode);
+    protected abstract AbstractHomeFragment createHomeFragment(int mode);
 
 }

@@ -12,7 +12,7 @@ import com.lorvavik.homescreen.AbstractHomeScreen;
 public class HomeScreen extends AbstractHomeScreen {
 
     @Override
-    protected AbstractHomeFragment loadFragment2(int mode) {
+    protected AbstractHomeFragment createHomeFragment(int mode) {
         if (mode == LIST) {
             return new HomeFragmentListDeleteable();
         } else {

@@ -300,7 +300,7 @@ public class Main extends AbstractHomeScreen
 	}
 
 	@Override
-	protected AbstractHomeFragment loadFragment2(int mode) 
+	protected AbstractHomeFragment createHomeFragment(int mode) 
 	{
 		// Only the LIST tab gets the deletable list. Every other index gets the grid.
 		return (mode == LIST)? new HomeFragmentListDeletable() : new HomeFragmentGrid();
