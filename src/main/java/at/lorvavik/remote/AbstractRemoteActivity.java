@@ -324,10 +324,10 @@ public abstract class AbstractRemoteActivity extends SherlockFragmentActivity im
 	protected void open(Intent i) {
 		Uri u = i.getData();
 		try {
-			String url2 = u.toString();
-			int i1 = url2.indexOf("path=");
-			url2 = url2.substring(i1 + "path=".length());
-			final String path = URLDecoder.decode(url2, "UTF-8");
+			String url = u.toString();
+			int pathStart = url.indexOf("path=");
+			url = url.substring(pathStart + "path=".length());
+			final String path = URLDecoder.decode(url, "UTF-8");
 			String[] files_to_add = i.getStringArrayExtra("files_to_add");
 			if (files_to_add == null) {
 				files_to_add = new String[0];
@@ -340,7 +340,7 @@ public abstract class AbstractRemoteActivity extends SherlockFragmentActivity im
 				files[j + 1] = files_to_add[j];
 			}
 
-			List<Server> server = new ServerDBAdapter(this).fetchAllServer2();
+			List<Server> server = new ServerDBAdapter(this).fetchAllServerList();
 			// With zero or one stored server the files open at once. Otherwise the user picks a
 			// server, which is made current and the connection re-initialized before opening.
 			if (server.size() <= 1) {
@@ -983,7 +983,7 @@ public abstract class AbstractRemoteActivity extends SherlockFragmentActivity im
 		}
 	}
 
-    protected void startActionTask() {
+    protected void hideMenuItems() {
 		for (int i = 0; i < optionsMenu.size(); i++)
 			optionsMenu.getItem(i).setVisible(false);
 	}
@@ -1084,7 +1084,7 @@ public abstract class AbstractRemoteActivity extends SherlockFragmentActivity im
 				// Scrolling up gives positive distanceY and raises the volume by a third of the
 				// distance, e.g. a 30 px scroll adds 10.
 				distanceYMod += Math.round(distanceY);
-				mp.setVolume((int) (PlayerStatus.getVolume() + distanceYMod / mod));
+				mp.setVolume(PlayerStatus.getVolume() + distanceYMod / mod);
 				distanceYMod %= mod;
 				userInput();
 			}

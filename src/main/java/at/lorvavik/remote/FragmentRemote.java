@@ -307,7 +307,7 @@ public class FragmentRemote extends AbstractRemoteFragment {
 				// One volume step per 3 px of scroll: volume 50 with distanceY 9 becomes 53.
 				// Scrolling up gives a positive distanceY and raises the volume.
 				distanceYMod += Math.round(distanceY);
-				ra.mp.setVolume((int) (PlayerStatus.getVolume() + distanceYMod / mod));
+				ra.mp.setVolume(PlayerStatus.getVolume() + distanceYMod / mod);
 
 				distanceYMod %= mod;
 
@@ -327,10 +327,10 @@ public class FragmentRemote extends AbstractRemoteFragment {
 			// Tapping toggles play and pause only when "touch_tap" is on.
 			if(prefs.getBoolean("touch_tap", false) && MODE_TAP)
 				if(PlayerStatus.isPlaying())
-					RemoteActivity.class.cast((getActivity())).mp.pause();
+					((RemoteActivity) getActivity()).mp.pause();
 
 				else
-					RemoteActivity.class.cast((getActivity())).mp.play();
+					((RemoteActivity) getActivity()).mp.play();
 
 			return false;
 		}

@@ -58,11 +58,10 @@ public class CountView extends View
       int attr = a.getIndex(i);
       switch (attr)
       {
-        // Positions within R.styleable.CountView: 1 sets max and 0 sets current.
-        case 1:
+        case R.styleable.CountView_max:
           max = a.getInt(attr, 3);
           break;
-        case 0:
+        case R.styleable.CountView_current:
           current = a.getInt(attr, 1);
           break;
       }
@@ -144,7 +143,7 @@ public class CountView extends View
 
     // Write the current number
     String text = String.valueOf(current);
-    drawHelloRectangle(canvas, text, w / 2 - length / 3, h / 2 - length / 3, length * 2 / 3, length * 2 / 3);
+    drawTextInRectangle(canvas, text, w / 2 - length / 3, h / 2 - length / 3, length * 2 / 3, length * 2 / 3);
 
     super.onDraw(canvas);
   }
@@ -165,7 +164,7 @@ public class CountView extends View
    * @param height
    *          The height of the rectangle.
    */
-  void drawHelloRectangle(Canvas c, String text, int topLeftX, int topLeftY, int width, int height)
+  void drawTextInRectangle(Canvas c, String text, int topLeftX, int topLeftY, int width, int height)
   {
 
     Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -162,7 +162,7 @@ public abstract class AbstractHomeScreen extends SherlockFragmentActivity {
         if (mode == EMPTY) {
             return new HomeFragmentEmpty();
         } else {
-            return loadFragment2(mode);
+            return createHomeFragment(mode);
         }
     }
 
@@ -187,7 +187,7 @@ public abstract class AbstractHomeScreen extends SherlockFragmentActivity {
     }
 
     protected List<Server> getServerList() {
-        List<Server> list = getServerAdapter().fetchAllServer2();
+        List<Server> list = getServerAdapter().fetchAllServerList();
         return list;
     }
 
@@ -261,6 +261,6 @@ public abstract class AbstractHomeScreen extends SherlockFragmentActivity {
         context.sendBroadcast(new Intent(REFRESH));
     }
 
-    protected abstract AbstractHomeFragment loadFragment2(int mode);
+    protected abstract AbstractHomeFragment createHomeFragment(int mode);
 
 }

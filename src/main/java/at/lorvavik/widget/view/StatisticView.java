@@ -74,17 +74,15 @@ public class StatisticView extends View
 
         final int n = attributes.getIndexCount();
 
-        // Cases 0 and 1 are positions in R.styleable.StatisticView, so reordering that declaration
-        // changes which attribute sets title and which sets MAX.
         for (int i = 0; i < n; i++)
         {
             int attr = attributes.getIndex(i);
             switch (attr)
             {
-                case 0:
+                case R.styleable.StatisticView_statisticTitle:
                     title = attributes.getString(attr);
                     break;
-                case 1:
+                case R.styleable.StatisticView_statisticValues:
                     MAX = attributes.getInt(attr, 21);
                     // A zero or negative MAX would break fract = 1 / MAX in onDraw, so it falls
                     // back to 21.
@@ -118,7 +116,7 @@ public class StatisticView extends View
         canvas.drawRect(new Rect(0 - BORDERWIDTH2, 0 - BORDERWIDTH2, width + BORDERWIDTH2, height + BORDERWIDTH2), paint);
 
         // draw the headline
-        drawHelloRectangle(canvas, title, 0, (int) (-0.1 * height), width,
+        drawTextInRectangle(canvas, title, 0, (int) (-0.1 * height), width,
                 (int) (0.1 * height));
 
         /////////////
@@ -243,7 +241,7 @@ public class StatisticView extends View
     /**
      * Draws the textbox.
      */
-    protected void drawHelloRectangle(Canvas c, String string, int left,
+    protected void drawTextInRectangle(Canvas c, String string, int left,
             int top, int right, int bottom)
     {
         Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -277,7 +275,7 @@ public class StatisticView extends View
 
         mPaint.setTextSize(fontHeight);
         // The bounds from the last measurement are used to centre the text vertically in the band.
-        c.drawText(textToDraw, (int) (right / 2) + left, (int) (bottom / 2)
+        c.drawText(textToDraw, right / 2 + left, bottom / 2
                 + top + (bounds.bottom - bounds.top) / 2, mPaint);
     }
 

@@ -51,7 +51,7 @@ public class ShortcutImage extends View {
 	private RectF rect = new RectF(0, 0, 0, 0);
 	private RectF rectContent = new RectF(0, 0, 0, 0);
 	private int length = 100;
-	private int lengthHalf = (int) (length / 2);
+	private int lengthHalf = length / 2;
 	private int oldLength = length;
 	private int radius;
 	private int stroke;
@@ -287,21 +287,20 @@ public class ShortcutImage extends View {
 		height = MeasureSpec.getSize(heightMeasureSpec);
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int length = width;
-		// Mode 0 is UNSPECIFIED. In that mode, and when the width is unchanged, the geometry is
-		// left alone.
-		if (widthMode != 0 && this.length != length) {
+		// In UNSPECIFIED mode, and when the width is unchanged, the geometry is left alone.
+		if (widthMode != MeasureSpec.UNSPECIFIED && this.length != length) {
 			this.length = length;
 			radius = (int) (length * .1f);
 			stroke = (int) (radius / 1.8f);
-			lengthHalf = (int) (length / 2);
+			lengthHalf = length / 2;
 			// The rect stays exactly length wide even when length is odd. For 101, it spans
 			// -50..51.
 			rect.set(-lengthHalf, -lengthHalf, lengthHalf, length - lengthHalf);
 			rectContent.set(-lengthHalf + stroke, stroke - lengthHalf,
 					lengthHalf - stroke, length - stroke - lengthHalf);
 			if (ll != null) {
-				// -1 is MATCH_PARENT, so the parent row takes the full width and the tile height.
-				AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1,
+				// The parent row takes the full width and the tile height.
+				AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
 						getLength());
 				ll.setLayoutParams(lp);
 			}

@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import pcserver.PcServer;
 
 /**
- * S2: the first steps wizard leads to a working, selected server.
+ * The first steps wizard leads to a working, selected server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirstStepsTest {
@@ -38,7 +38,7 @@ public class FirstStepsTest {
 	public TemporaryFolder root = new TemporaryFolder();
 
 	@Test
-	public void s2_wizardEndsWithAWorkingSelectedServer() throws Exception {
+	public void wizardEndsWithAWorkingSelectedServer() throws Exception {
 		PcServer pc = PcServer.start(root.getRoot(), "user", "secret");
 		ServerUtil.notifyDataSetChanged();
 		ActivityController<FirstStepsActivity> c = Robolectric.buildActivity(FirstStepsActivity.class).setup();

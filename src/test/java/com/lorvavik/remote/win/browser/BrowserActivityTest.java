@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * R3: the browser remote of each browser against the PC stand-in.
+ * The browser remote of each browser against the PC stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
@@ -48,7 +48,7 @@ public class BrowserActivityTest {
 	}
 
 	@Test
-	public void r3_everyCommandOfEachBrowser() throws Exception {
+	public void everyCommandOfEachBrowser() throws Exception {
 		for (String b : new String[] { "ie", "chrome", "firefox", "opera", "default" }) {
 			BrowserActivity a = start(b);
 			for (int i = 0; i < BUTTONS.length; i++) {

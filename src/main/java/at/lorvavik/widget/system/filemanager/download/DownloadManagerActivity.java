@@ -116,14 +116,13 @@ public class DownloadManagerActivity extends AbstractSherlockFragmentActivity {
 	
 	/**
 	 * val is a percentage from 0 to 100. Exactly 100 means finished and restores the plain title.
-	 * Window progress runs from 0 to 10000.
 	 */
 	public void progress(float val) {
 		if (val == 100) {
 			getSupportActionBar().setTitle(getTitleResId());
 			getSupportActionBar().setSubtitle(null);
 			
-			getSherlock().setProgress(10000);
+			getSherlock().setProgress(Window.PROGRESS_END);
 		}else{
 			File f = DownloadTask.file;
 			
@@ -141,14 +140,14 @@ public class DownloadManagerActivity extends AbstractSherlockFragmentActivity {
 				int progress = 0;
 				if (val > 0) {
 					// For example, 42.5 % gives 4250.
-					progress = (int) (10000f * (val/100f));
+					progress = (int) (Window.PROGRESS_END * (val/100f));
 				}
 				getSherlock().setProgress(progress);
 			}
 			if (bits != null) {
-				bits.setText(getByteRepresentation((float)DownloadTask.BITS)+"/"+getByteRepresentation(DownloadTask.BITS_SUM));
+				bits.setText(getByteRepresentation((float)DownloadTask.BYTES_DONE)+"/"+getByteRepresentation(DownloadTask.BYTES_TOTAL));
 			} else {
-				getSupportActionBar().setSubtitle(getByteRepresentation((float)DownloadTask.BITS)+"/"+getByteRepresentation(DownloadTask.BITS_SUM));
+				getSupportActionBar().setSubtitle(getByteRepresentation((float)DownloadTask.BYTES_DONE)+"/"+getByteRepresentation(DownloadTask.BYTES_TOTAL));
 			}
 			
 			if (progressBar != null) {
@@ -161,7 +160,7 @@ public class DownloadManagerActivity extends AbstractSherlockFragmentActivity {
 			// Extrapolates from elapsed time: elapsed / val * (100 - val) ms. For example, 30000
 			// ms at 25 % gives 90000 ms, which is 90 s. At 0 % the division is in float, so no
 			// exception is thrown.
-			int timeLeft = (int) ((long)((currentTime - DownloadTask.START_TIME) / val * (float) (100 - val)) / 1000);
+			int timeLeft = (int) ((long)((currentTime - DownloadTask.START_TIME) / val * (100 - val)) / 1000);
 			
 			if (timeLeft < 0) {
 				timeLeft = 0;

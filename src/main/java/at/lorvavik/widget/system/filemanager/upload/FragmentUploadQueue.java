@@ -71,7 +71,7 @@ public class FragmentUploadQueue extends AbstractFragmentUploadList
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int pos, long arg3)
+	public boolean onItemLongClick(AdapterView<?> parent, View view, final int pos, long id)
 	{
 		// pos - 1 skips the header row at position 0.
 		final FileId f = (FileId) adapter.getItem(pos - 1);
@@ -83,7 +83,7 @@ public class FragmentUploadQueue extends AbstractFragmentUploadList
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, final int pos, long arg3)
+	public void onItemClick(AdapterView<?> parent, View view, final int pos, long id)
 	{
 		final FileId f = (FileId) adapter.getItem(pos -1);
 		if (f == null)
@@ -155,8 +155,8 @@ public class FragmentUploadQueue extends AbstractFragmentUploadList
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// -1 is Activity.RESULT_OK. Cancelled picks start nothing.
-		if (resultCode == -1)
+		// Cancelled picks start nothing.
+		if (resultCode == Activity.RESULT_OK)
 		{
 			if (requestCode == SELECT_FILES || requestCode == TAKE_PHOTO)
 			{
@@ -168,7 +168,7 @@ public class FragmentUploadQueue extends AbstractFragmentUploadList
 	}
 
 	@Override
-	protected void click2(File f)
+	protected void openFile(File f)
 	{
 		FilemanagerUtil.openLocalFile(getActivity(), f);
 	}

@@ -147,13 +147,13 @@ public class UploadManagerActivity extends AbstractSherlockFragmentActivity {
     
     /**
      * val is a percent from 0 to 100. At exactly 100 the title is restored and window progress is
-     * set to 10000, its full value.
+     * set to PROGRESS_END, its full value.
      */
     public void progress(float val) {
         if (val == 100) {
             getSupportActionBar().setTitle(getTitleResId());
             getSupportActionBar().setSubtitle(null);
-            getSherlock().setProgress(10000);
+            getSherlock().setProgress(android.view.Window.PROGRESS_END);
         } else {
             
             File f = UploadTask.file;
@@ -172,15 +172,15 @@ public class UploadManagerActivity extends AbstractSherlockFragmentActivity {
             } else {
                 int p = 0;
                 if (val > 0)
-                    p = (int)(10000 * (val / 100));
+                    p = (int)(android.view.Window.PROGRESS_END * (val / 100));
                 getSherlock().setProgress(p);
             }
             if (bits != null) {
-                bits.setText(getByteRepresentation(UploadTask.BITS) + "/" + getByteRepresentation(UploadTask.BITS_SUM));
+                bits.setText(getByteRepresentation(UploadTask.BYTES_DONE) + "/" + getByteRepresentation(UploadTask.BYTES_TOTAL));
             } else {
                 getSupportActionBar().setSubtitle(
-                        getByteRepresentation(UploadTask.BITS) + "/"
-                                + getByteRepresentation(UploadTask.BITS_SUM));
+                        getByteRepresentation(UploadTask.BYTES_DONE) + "/"
+                                + getByteRepresentation(UploadTask.BYTES_TOTAL));
             }
             if (progressBar != null) {
                 // Scaled to tenths of a percent: 37.5% becomes 375.
@@ -303,8 +303,8 @@ public class UploadManagerActivity extends AbstractSherlockFragmentActivity {
             break;
         case R.id.menu_select:
             Intent myIntent = new Intent(UploadManagerActivity.this, LocalFilemanager.class);
-            // Request code 1000 is matched in onActivityResult to start the queue.
-            startActivityForResult(myIntent, 1000);
+            // The request code is matched in onActivityResult to start the queue.
+            startActivityForResult(myIntent, AbstractFragmentUploadList.SELECT_FILES);
             break;
         case at.lorvavik.dialog.util.R.id.menu_legal_notice: {
             DialogUtil.showLegalNotice(UploadManagerActivity.this);
@@ -321,7 +321,7 @@ public class UploadManagerActivity extends AbstractSherlockFragmentActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK starts an upload. A cancelled pick or photo changes nothing.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1000) {
+            if (requestCode == AbstractFragmentUploadList.SELECT_FILES) {
                 fragmentUploadQueue.runTask();
             }
             else if (requestCode == TAKE_PHOTO) {

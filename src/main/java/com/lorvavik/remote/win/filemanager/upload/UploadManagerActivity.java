@@ -32,7 +32,7 @@ public class UploadManagerActivity extends AbstractWINFragmentActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("com.lorvavik.remote.win.filemanager.upload.START")) {
-				setProgress(0);
+				setProgress(Window.PROGRESS_START);
 			} else if (intent.getAction().equals("com.lorvavik.remote.win.filemanager.upload.PROGRESS")) {
 				// updateProgress
 				double progress = intent.getExtras().getFloat("progress"); 
@@ -41,12 +41,11 @@ public class UploadManagerActivity extends AbstractWINFragmentActivity {
 				
 				getActionBar().setTitle(title);
 				getActionBar().setSubtitle(subtitle);
-				setProgress((int)(10000 *progress));
+				setProgress((int)(Window.PROGRESS_END *progress));
 				
 			} else if (intent.getAction().equals("com.lorvavik.remote.win.filemanager.upload.END")) {
-				// 10000 is the end of the window progress scale. END fills the bar and puts back
-				// the default title in place of the per-file one.
-				setProgress(10000);
+				// END fills the bar and puts back the default title in place of the per-file one.
+				setProgress(Window.PROGRESS_END);
 				setDefaultTitle();
 			}
 		}
@@ -110,7 +109,7 @@ public class UploadManagerActivity extends AbstractWINFragmentActivity {
 		if (resultCode == Activity.RESULT_OK) {
 			// Gallery pick. The content Uri is resolved to a file path through the MediaStore DATA
 			// column, which can be null.
-			if (requestCode == 2010) {
+			if (requestCode == FragmentUploadPending.SELECT_IMAGE) {
 
 				Uri selectedImage = data.getData();
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
@@ -132,7 +131,7 @@ public class UploadManagerActivity extends AbstractWINFragmentActivity {
 				else 
 					Toaster.toast(this, R.string.error_occurred);
 
-			} else if (requestCode == 2011) {
+			} else if (requestCode == FragmentUploadPending.TAKE_PHOTO) {
 				// Camera capture. The photo was written to the temporary file, so the path is
 				// taken from there and not from data.
 				String picturePath = FileUtil.getTakePhotoTmp(this).getAbsolutePath();

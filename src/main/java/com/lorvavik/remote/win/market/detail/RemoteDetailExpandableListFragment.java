@@ -598,10 +598,10 @@ public class RemoteDetailExpandableListFragment extends AbstractDetailExpandable
             Gson gson = new Gson();
             InputStream is = null;
             try {
-                String urlString = MarketSettings.getRemote(context,
+                String urlString = MarketSettings.getRemoteUrl(context,
                         String.valueOf(getItem().getRemoteId()));
                 URL url = new URL(urlString);
-                URLConnection conn = (URLConnection) url.openConnection();
+                URLConnection conn = url.openConnection();
                 conn.setRequestProperty("Connection", "close");
                 conn.setConnectTimeout(ServerUtil.getTimeout());
                 is = conn.getInputStream();

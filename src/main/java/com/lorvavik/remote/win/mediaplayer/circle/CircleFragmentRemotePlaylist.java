@@ -114,7 +114,7 @@ public class CircleFragmentRemotePlaylist extends Fragment implements IFragmentV
 			listAdapter = new FragmentMainAdapter(getChildFragmentManager(),
 					getActivity(), fragmentsList);
 			vp.setAdapter(listAdapter);
-			pageIndicator.setAdapter(vp);
+			pageIndicator.setViewPager(vp);
 			vp.setPageTransformer(true, new PlaylistPageTransformer(getActivity()));
 		} else { // Add remote and playlist to own panels
 			if (remoteFragment == null) {
@@ -255,7 +255,7 @@ public class CircleFragmentRemotePlaylist extends Fragment implements IFragmentV
 			inflater.inflate(R.menu.playlist, menu);
 		}
 
-		MenuItem mi = (MenuItem) menu.findItem(R.id.action_voice);
+		MenuItem mi = menu.findItem(R.id.action_voice);
 		if (mi != null) {
 			if (!FragmentSettingsAlternative.isVoiceActive(getActivity())) {
 				mi.setVisible(false);

@@ -3,6 +3,7 @@ package com.lorvavik.remote.winput.fragment.keyboard;
 import android.content.Context;
 import android.os.Build;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.SpannableStringBuilder;
 import android.util.AttributeSet;
@@ -25,7 +26,7 @@ public class MyEditText extends EditText
 {
     private Context context;
     private String DUMMY = "";
-    private Stack<String> list = new Stack();
+    private Stack<String> list = new Stack<>();
     private volatile boolean run = true;
     private Runnable worker;
     private Thread thread;
@@ -72,7 +73,7 @@ public class MyEditText extends EditText
                         }
                             while (!MyEditText.this.list.isEmpty())
                             {
-                                String cmd = (String) MyEditText.this.list.remove(0);
+                                String cmd = MyEditText.this.list.remove(0);
                                 InputStream stream = ServerUtil.getCurrent(MyEditText.this.context).getConnection(MyEditText.this.context).getStream(cmd);
                                 if (stream != null)
                                     try
@@ -128,7 +129,7 @@ public class MyEditText extends EditText
     public InputConnection onCreateInputConnection(EditorInfo outAttrs)
     {
         MyInputConnection connection = new MyInputConnection(this, false);
-        outAttrs.inputType = 0;
+        outAttrs.inputType = InputType.TYPE_NULL;
         return connection;
     }
 
@@ -136,7 +137,7 @@ public class MyEditText extends EditText
     {
         int action = keyEvent.getAction();
 
-        if (action == 2)
+        if (action == KeyEvent.ACTION_MULTIPLE)
         {
             String out = keyEvent.getCharacters();
             if (out != null && !out.equals(this.DUMMY))
@@ -160,17 +161,17 @@ public class MyEditText extends EditText
                 }
             }
         }
-        if (action == 0)
+        if (action == KeyEvent.ACTION_DOWN)
         {
             switch (keyCode)
             {
-                case 61:
+                case KeyEvent.KEYCODE_TAB:
                     this.list.add("keyboard?key=TAB");
                     break;
-                case 67:
+                case KeyEvent.KEYCODE_DEL:
                     this.list.add("keyboard?key=BACK");
                     break;
-                case 66:
+                case KeyEvent.KEYCODE_ENTER:
                     this.list.add("keyboard?key=ENTER");
                     break;
                 default:

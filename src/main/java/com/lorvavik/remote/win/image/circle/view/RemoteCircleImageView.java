@@ -259,7 +259,7 @@ public class RemoteCircleImageView extends RemoteCircleView {
 		paint.setPathEffect(new DashPathEffect(new float[] { 2 * t, t2 }, 0));
 		rectInner = new RectF(-radius + 2 * t + t2, -radius + 2 * t + t2,
 				radius - 2 * t - t2, radius - 2 * t - t2);
-		paint.setColor(0xff000000);
+		paint.setColor(Color.BLACK);
 		canvas.drawCircle(0, 0, innerRadius, paint);
 		paint.setColor(BaseColor.getBaseColor(getContext()));
 		// Canvas angles start at three o'clock, so subtracting 90 puts 0 degrees at the top.
@@ -298,7 +298,7 @@ public class RemoteCircleImageView extends RemoteCircleView {
 
 		paint.setStrokeWidth(t);
 
-		paint.setColor(0xff000000);
+		paint.setColor(Color.BLACK);
 		canvas.drawCircle(0, 0, radius - t, paint);
 		
 		paint.setColor(BaseColor.getBaseColor(getContext()));
@@ -436,7 +436,7 @@ public class RemoteCircleImageView extends RemoteCircleView {
 		private final static int STEPS = 25;
 		
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			// The markers ease toward their defaults: after step i, the remaining distance is the
 			// difference times 0.8^(i+1). After 25 steps that is about 0.4% of it, and
 			// onPostExecute snaps to the exact value. With a 40 ms sleep per step the sweep lasts
