@@ -127,8 +127,8 @@ public class DialogUtil {
 						+ context.getString(R.string.img_content_link) + "</a>";
 
 				LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				View layout1 = inflater.inflate(R.layout.dialog, null);
-				TextView tv = (TextView) layout1.findViewById(R.id.content);
+				View layout = inflater.inflate(R.layout.dialog, null);
+				TextView tv = (TextView) layout.findViewById(R.id.content);
 				tv.setText(Html
 						.fromHtml("<p>"
 								+ context.getString(R.string.legal_notice_content)
@@ -146,7 +146,7 @@ public class DialogUtil {
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				builder.setIcon(R.drawable.ic_launcher);
 				builder.setTitle(context.getString(R.string.legal_notice_title));
-				builder.setView(layout1);
+				builder.setView(layout);
 				builder.setPositiveButton(context.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
 
 					@Override
@@ -190,11 +190,11 @@ public class DialogUtil {
 		// exists, and more than 259,200,000 ms (three days) have passed since it.
 		if (!rate && accept > 0 && (now - accept) > 3 * day) {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View layout1 = inflater.inflate(R.layout.dialog_rate, null);
-			TextView tv = (TextView) layout1.findViewById(R.id.content);
-			StarView sv[] = new StarView[] { (StarView) layout1.findViewById(R.id.starView0),
-					(StarView) layout1.findViewById(R.id.starView1), (StarView) layout1.findViewById(R.id.starView2),
-					(StarView) layout1.findViewById(R.id.starView3), (StarView) layout1.findViewById(R.id.starView4) };
+			View layout = inflater.inflate(R.layout.dialog_rate, null);
+			TextView tv = (TextView) layout.findViewById(R.id.content);
+			StarView sv[] = new StarView[] { (StarView) layout.findViewById(R.id.starView0),
+					(StarView) layout.findViewById(R.id.starView1), (StarView) layout.findViewById(R.id.starView2),
+					(StarView) layout.findViewById(R.id.starView3), (StarView) layout.findViewById(R.id.starView4) };
 			for (StarView s : sv) {
 				s.setFilled(true);
 			}
@@ -204,7 +204,7 @@ public class DialogUtil {
 			builder.setIcon(R.drawable.ic_launcher);
 			builder.setTitle(context.getString(R.string.rate_title) + " " + AppUtil.getTitle(context) + " v."
 					+ AppUtil.getVersionName(context));
-			builder.setView(layout1);
+			builder.setView(layout);
 			builder.setPositiveButton(context.getString(android.R.string.yes), new DialogInterface.OnClickListener() {
 
 				@Override

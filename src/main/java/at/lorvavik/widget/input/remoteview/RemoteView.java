@@ -477,10 +477,10 @@ public class RemoteView extends AbstractSherlockFragmentActivity {
 				start_x = event.getX();
 				start_y = event.getY();
 
-				float difff = System.currentTimeMillis() - endTime;
+				float sinceLastLift = System.currentTimeMillis() - endTime;
 				// A DOWN within the drag time of the last UP, and within the drag area of where it
 				// happened, holds the left button for a drag. The defaults are 150 ms and 25 px.
-				if (difff < getDragTime() && Math.abs(lastPoint_x - event.getX()) <= getDragArea()
+				if (sinceLastLift < getDragTime() && Math.abs(lastPoint_x - event.getX()) <= getDragArea()
 						&& Math.abs(lastPoint_y - event.getY()) <= getDragArea()) {
 					mouseLeftPress();
 					dragstatus = true;

@@ -120,10 +120,10 @@ public class TouchPadListener implements View.OnTouchListener {
 			start_y = event.getY();
 			startX = event.getX();
 			startY = event.getY();
-			float sinceLastUp = System.currentTimeMillis() - endTime;
+			float sinceLastLift = System.currentTimeMillis() - endTime;
 			// A down within the drag time and drag area of the last lift presses the button.
 			// releaseButton makes the next up release it instead of clicking.
-			if(sinceLastUp < getDragTime() && Math.abs(lastPoint_x - event.getX()) <= getDragArea() && Math.abs(lastPoint_y - event.getY()) <= getDragArea()){
+			if(sinceLastLift < getDragTime() && Math.abs(lastPoint_x - event.getX()) <= getDragArea() && Math.abs(lastPoint_y - event.getY()) <= getDragArea()){
 				if(dragTask != null)
 					dragTask.cancel(true);
 				dragTask = new DragTask();

@@ -289,7 +289,7 @@ public class SliderView extends View implements View.OnTouchListener,
         private final static int STEPS = 25;
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
 
             float pos_ = pos;
             float diff = pos_ - defaultPos;

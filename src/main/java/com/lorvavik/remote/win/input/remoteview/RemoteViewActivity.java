@@ -386,8 +386,8 @@ public class RemoteViewActivity extends AbstractWINFragmentActivity {
 	                start_y = event.getY();
 	               
 	                // A quick second touch near the last release starts a drag
-	                float difff = System.currentTimeMillis() - endTime;
-	    			if(difff < getDragTime() && Math.abs(lastPoint_x - event.getX()) <= getDragArea()
+	                float sinceLastLift = System.currentTimeMillis() - endTime;
+	    			if(sinceLastLift < getDragTime() && Math.abs(lastPoint_x - event.getX()) <= getDragArea()
 	    					&& Math.abs(lastPoint_y - event.getY()) <= getDragArea()) {
 	    				mouseLeftPressBackground();
 	    				dragstatus = true;
