@@ -144,6 +144,12 @@ public class HomeScreenTest {
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		HomeItem vlc = db.getLocal().get(0);
 		assertTrue(waitFor(FileUtil.getHomeScreenTile(app, vlc), true));
+		// The small file is written last, at icon size.
+		File small = FileUtil.getHomeScreenSmall(app, vlc);
+		android.graphics.Bitmap icon = null;
+		for (int i = 0; i < 100 && icon == null; i++, Thread.sleep(50))
+			icon = android.graphics.BitmapFactory.decodeFile(small.getPath());
+		assertEquals(com.lorvavik.homescreen.image.Resizer.getIconSize(app), icon.getWidth());
 
 		mode = longPress(g, 0);
 		mode.getMenu().performIdentifierAction(R.id.action_remove_image, 0);
@@ -173,6 +179,29 @@ public class HomeScreenTest {
 				shortcut = b;
 		Intent target = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 		assertEquals("com.lorvavik.remote.win.BroadcastActivity", target.getComponent().getClassName());
+	}
+
+	@Test
+	public void itemsOfATypeForAnyAddressOrOneServer() {
+		HomeItem desk = new HomeItem("Desk only", 0, 0, Intent.ACTION_MAIN, "", "", "", 3, 70, false, "", "");
+		desk.setAddress("127.0.0.2");
+		db.addGlobal(desk);
+		assertEquals(4, db.getGlobal(HomeItem.TYPE.ALL).size());
+		assertEquals(3, db.getGlobal(HomeItem.TYPE.ALL, "127.0.0.3").size());
+	}
+
+	@Test
+	public void ratioLayoutKeepsWidthToHeight() {
+		for (Class<? extends android.view.ViewGroup> type : java.util.Arrays.asList(com.lorvavik.homescreen.view.RatioRelativeLayout.class,
+				com.lorvavik.util.view.RatioRelativeLayout.class)) {
+			android.view.ViewGroup v = ReflectionHelpers.callConstructor(type,
+					ReflectionHelpers.ClassParameter.from(android.content.Context.class, app),
+					ReflectionHelpers.ClassParameter.from(android.util.AttributeSet.class,
+							Robolectric.buildAttributeSet().addAttribute(R.attr.ratio, "2:1").build()));
+			v.setLayoutParams(new android.view.ViewGroup.LayoutParams(300, 300));
+			v.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.AT_MOST));
+			assertEquals(type.getName(), 150, v.getLayoutParams().height);
+		}
 	}
 
 	@Test

@@ -287,11 +287,9 @@ public class HomeDBAdapter {
 				where = null;
 			}
 			String[] whereArgs = null;
-			if (type != null) {
+			if (ip != null) {
 				where = where != null ? where + " AND " : "";
 				where += "(address=? OR address='' OR address='*')";
-				// A null ip becomes the text "null", so getGlobal(type) returns only items whose
-				// address is '', '*' or "null".
 				whereArgs = new String[] { String.valueOf(ip) };
 			}
 
@@ -346,7 +344,7 @@ public class HomeDBAdapter {
 	}
 
 	public List<HomeItem> getGlobal(HomeItem.TYPE type) {
-		// ip is null, so the result follows the rule noted for the address argument above.
+		// Without an ip the items of every address are returned.
 		return getGlobal(type, null);
 	}
 

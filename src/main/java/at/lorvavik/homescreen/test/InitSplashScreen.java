@@ -7,7 +7,6 @@ import at.lorvavik.homescreen.OtherActivity;
 import at.lorvavik.homescreen.db.HomeDBAdapter;
 import at.lorvavik.homescreen.db.HomeItem;
 
-import com.lorvavik.homescreen.AbstractHomeScreen;
 
 public class InitSplashScreen extends AbstractInitSplashScreen {
 
@@ -60,7 +59,7 @@ public class InitSplashScreen extends AbstractInitSplashScreen {
 
     @Override
     public Class<?> getHomescreenClass() {
-        return AbstractHomeScreen.class;
+        return HomeScreen.class;
     }
 
 }

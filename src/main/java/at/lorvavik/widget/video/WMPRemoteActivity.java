@@ -39,6 +39,7 @@ public class WMPRemoteActivity extends RemoteActivity
 	private InputMethodManager imm;
 	private EditText editText;
 	private EditTextWatcher watcher;
+	private static FragmentDVD fragmentDVD;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
@@ -251,9 +252,11 @@ public class WMPRemoteActivity extends RemoteActivity
 	@Override
 	public AbstractRemoteFragment getFragment(int pos)
 	{
-		// A new fragment is built on each call. Position 0 must stay a FragmentDVD because onClick
-		// casts it; positions past 1 give null.
-		return pos == 0 ? FragmentDVD.newTypedInstance() : 
+		// Position 0 is built once and kept, so onClick switches the pad that is shown; positions
+		// past 1 give null.
+		if (pos == 0 && fragmentDVD == null)
+			fragmentDVD = FragmentDVD.newTypedInstance();
+		return pos == 0 ? fragmentDVD : 
 			(pos == 1 ? FragmentPlaylist.newInstance() : null);
 	}
 	

@@ -402,7 +402,7 @@ public class HSDBAdapter
             String where="type="+type.toInt();
             if(type.toInt() == HomeItem.TYPE.ALL.toInt())
                 where=null;
-            if(type != null)
+            if(ip != null)
             {
                 where =(where!=null ? where+" AND ":"");
                 where +="(address="+ DatabaseUtils.sqlEscapeString(String.valueOf(ip)) +" OR " + "address" +"=''" + " OR "+"address" +"='*')";

@@ -114,7 +114,7 @@ public class ImageSelectorUtil {
             File to = FileUtil.getHomeScreenTile(context, key, true);
             Resizer.resizeTile(context, from, to);
             to = FileUtil.getHomeScreenSmall(context, key, true);
-            Resizer.resizeTile(context, from, to);
+            Resizer.resizeSmall(context, from, to);
             // The temp photo is removed even when the source came from the gallery. Deleting a
             // missing file only returns false.
             FileUtil.getTakePhotoTmp(context).delete();

@@ -46,7 +46,8 @@ public class RatioRelativeLayout extends RelativeLayout {
 		}
 
 		// Without readable attributes both parts stay 1, so the ratio is 1 and the view is square.
-		this.ratio = (float) w / h;
+		// The ratio kept is height per width.
+		this.ratio = (float) h / w;
 	}
 
 	@Override
@@ -56,14 +57,14 @@ public class RatioRelativeLayout extends RelativeLayout {
 
 		if (fixWidth) {
 			widthMeasureSpec = MeasureSpec.makeMeasureSpec(width,MeasureSpec.AT_MOST);
-			// Height is width times w/h: "2:1" with width 300 gives height 600.
+			// Height is width times h/w: "2:1" with width 300 gives height 150.
 			heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (width * ratio),MeasureSpec.AT_MOST);
 			// Layout params are overwritten as well, so the parent lays the view out at the
 			// derived size rather than the XML size.
 			getLayoutParams().width = width;
 			getLayoutParams().height = (int) (width * ratio);
 		} else {
-			// Width is height divided by w/h: "2:1" with height 600 gives width 300.
+			// Width is height times w/h: "2:1" with height 150 gives width 300.
 			widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) (height * (1f / ratio)),MeasureSpec.AT_MOST);
 			heightMeasureSpec = MeasureSpec.makeMeasureSpec(height,MeasureSpec.AT_MOST);
 

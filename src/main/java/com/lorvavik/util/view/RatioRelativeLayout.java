@@ -59,8 +59,8 @@ public class RatioRelativeLayout extends RelativeLayout {
 			typedArray.recycle();
 		}
 
-		// For "2:1" the ratio is 2.0.
-		this.ratio = (float) w / h;
+		// The ratio kept is height per width: for "2:1" it is 0.5.
+		this.ratio = (float) h / w;
 	}
 
 	@Override
@@ -70,8 +70,8 @@ public class RatioRelativeLayout extends RelativeLayout {
 		int newWidthMeasureSpec;
 		int newHeightMeasureSpec;
 		// Only the size of each incoming spec is used, not its mode. The layout params are
-		// overwritten too, so the view must already have them. With ratio 2.0 and width 300 the
-		// height becomes 600.
+		// overwritten too, so the view must already have them. With ratio 0.5 and width 300 the
+		// height becomes 150.
 		if (fixWidth) {
 			newWidthMeasureSpec = MeasureSpec.makeMeasureSpec(pw,
 					MeasureSpec.AT_MOST);
@@ -81,7 +81,7 @@ public class RatioRelativeLayout extends RelativeLayout {
 			getLayoutParams().height = (int) (pw * ratio);
 			super.onMeasure(newWidthMeasureSpec, newHeightMeasureSpec);
 		} else {
-			// Width follows from height: ratio 2.0 and height 300 give width 150.
+			// Width follows from height: ratio 0.5 and height 150 give width 300.
 			newWidthMeasureSpec = MeasureSpec.makeMeasureSpec(
 					(int) (ph * (1f / ratio)), MeasureSpec.AT_MOST);
 			newHeightMeasureSpec = MeasureSpec.makeMeasureSpec(ph,

@@ -63,9 +63,9 @@ public class ButtonUtil {
 		d.addState(new int[] { android.R.attr.state_pressed, -android.R.attr.state_checked },
 				getDrawable(activity, button, true, true, false));
 		d.addState(new int[] { android.R.attr.state_focused, android.R.attr.state_checked },
-				getDrawable(activity, button, true, true, false));
-		d.addState(new int[] { android.R.attr.state_focused, -android.R.attr.state_checked },
 				getDrawable(activity, button, true, true, true));
+		d.addState(new int[] { android.R.attr.state_focused, -android.R.attr.state_checked },
+				getDrawable(activity, button, true, true, false));
 		d.addState(new int[] { android.R.attr.state_checked }, getDrawable(activity, button, false, true, true));
 		d.addState(new int[] { -android.R.attr.state_checked }, getDrawable(activity, button, false, true, false));
 		return d;

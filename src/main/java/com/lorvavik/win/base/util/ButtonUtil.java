@@ -64,10 +64,10 @@ public class ButtonUtil {
                 true, true, false));
 
         sld.addState(new int[] { android.R.attr.state_focused, android.R.attr.state_checked }, getDrawable(activity, v,
-                true, true, false));
+                true, true, true));
 
         sld.addState(new int[] { android.R.attr.state_focused, -android.R.attr.state_checked }, getDrawable(activity, v,
-                true, true, true));
+                true, true, false));
 
         // Checked and unchecked differ only in the dot: on when checked, off when not.
         sld.addState(new int[] { android.R.attr.state_checked }, getDrawable(activity, v, false, true, true));

@@ -88,6 +88,9 @@ public class SimpleFilemanagerTest extends PcFilesTest {
 		tap(shares, "C");
 		waitForEntry(shares, "Music");
 		waitForRequest("GET /file/network?path=\\\\");
+		// Refresh reloads the share that is open.
+		network.getSupportFragmentManager().getFragments().get(0).onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
+		waitForEntry(shares, "Music");
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import pcserver.PcServer;
 
@@ -71,6 +72,10 @@ public class InputActivityTest {
 		expect("GET /keyboard?key=TAB");
 		a.findViewById(R.id.kbrd_shift).performClick();
 		expect("GET /action?type=Keyboard&pressed=true&command=LEFTSHIFT");
+		// The shift key shows its on dot when it has the focus too.
+		android.graphics.drawable.Drawable face = a.findViewById(R.id.kbrd_shift).getBackground();
+		face.setState(new int[] { android.R.attr.state_focused, android.R.attr.state_checked });
+		assertEquals(true, ReflectionHelpers.getField(face.getCurrent(), "enabled"));
 
 		page(a, 2);
 		a.findViewById(R.id.nav_pgup).performClick();

@@ -253,7 +253,8 @@ public class UploadTask extends MyAsyncTask<Void, UploadTaskResult, UploadTaskRe
                 if (BYTES_DONE == fileSize)
                     ulDb.uploadedFile(f);
             } catch (Exception e) {
-                Thread.sleep(5000);
+                // doInBackground waits 5 s and tries the file again.
+                throw e;
             } finally {
                 try {
                     if (fileInputStream != null)

@@ -12,8 +12,6 @@ import com.lorvavik.remote.win.filemanager.util.WINMultiChoiceSelector;
 
 public class NetworkFilemanager extends SimpleFilemanager
 {
-    private String currentPath= "";
-
     public NetworkFilemanager(Context context)
     {
         super(context);

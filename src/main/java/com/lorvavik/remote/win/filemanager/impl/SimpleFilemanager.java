@@ -20,7 +20,7 @@ import com.lorvavik.win.base.util.BluetoothUtil;
 
 public class SimpleFilemanager extends AbstractFilemanager
 {
-    private String currentPath= "";
+    protected String currentPath= "";
 
     public SimpleFilemanager(Context context)
     {

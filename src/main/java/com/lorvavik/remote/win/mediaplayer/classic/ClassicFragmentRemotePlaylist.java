@@ -168,7 +168,11 @@ public class ClassicFragmentRemotePlaylist extends Fragment implements
 		super.onResume();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.lorvavik.remote.win.mediaplayer.SEND_ACTION");
-		getActivity().registerReceiver(receiver, filter);
+		// From API 33 the receiver takes only this app's broadcasts.
+		if (android.os.Build.VERSION.SDK_INT >= 33)
+			getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			getActivity().registerReceiver(receiver, filter);
 	}
 	
 	@Override

@@ -36,9 +36,11 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
 
 	private AbstractMediaPlayer getMediaPlayer(Context context, String mediaPlayerString) {
 		AbstractMediaPlayer player = null;
-		// The "mediaplayer" extra must be non-null. "wmp" builds a WMP player; other keys go to
-		// SimpleRemoteUtil, and a null result is ignored by the caller.
-		if(mediaPlayerString.equals("wmp")) {
+		// Without a "mediaplayer" extra there is no player. "wmp" builds a WMP player; other keys go
+		// to SimpleRemoteUtil, and a null result is ignored by the caller.
+		if(mediaPlayerString == null) {
+			return null;
+		} else if(mediaPlayerString.equals("wmp")) {
 			player = new WMPMediaPlayer();
 			player.setContext(context);
 		} else {

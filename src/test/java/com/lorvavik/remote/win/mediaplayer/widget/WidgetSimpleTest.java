@@ -58,6 +58,9 @@ public class WidgetSimpleTest {
 			assertNotNull(PlayerTestSupport.await(server, "mpc?command=next"));
 			widgets.getViewFor(id).findViewById(R.id.imagePrev).performClick();
 			assertNotNull(PlayerTestSupport.await(server, "mpc?command=prev"));
+			// A command sent without a player is dropped.
+			WidgetCommands.sendCommand(app, WidgetCommands.COMMAND_NEXT);
+			ShadowLooper.idleMainLooper();
 		} finally {
 			server.stop();
 		}
