@@ -7,7 +7,6 @@ import at.lorvavik.homescreen.OtherActivity;
 import at.lorvavik.homescreen.db.HomeDBAdapter;
 import at.lorvavik.homescreen.db.HomeItem;
 
-
 public class InitSplashScreen extends AbstractInitSplashScreen {
 
     @Override
