@@ -144,12 +144,13 @@ public class HomeScreenTest {
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		HomeItem vlc = db.getLocal().get(0);
 		assertTrue(waitFor(FileUtil.getHomeScreenTile(app, vlc), true));
-		// The small file is written last, at icon size.
+		// The small file is written last, at icon size. A file still being written reads as 100 px.
 		File small = FileUtil.getHomeScreenSmall(app, vlc);
+		int size = com.lorvavik.homescreen.image.Resizer.getIconSize(app);
 		android.graphics.Bitmap icon = null;
-		for (int i = 0; i < 100 && icon == null; i++, Thread.sleep(50))
+		for (int i = 0; i < 100 && (icon == null || icon.getWidth() != size); i++, Thread.sleep(50))
 			icon = android.graphics.BitmapFactory.decodeFile(small.getPath());
-		assertEquals(com.lorvavik.homescreen.image.Resizer.getIconSize(app), icon.getWidth());
+		assertEquals(size, icon.getWidth());
 
 		mode = longPress(g, 0);
 		mode.getMenu().performIdentifierAction(R.id.action_remove_image, 0);
@@ -159,6 +160,7 @@ public class HomeScreenTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void pinFromDrawerAndLauncherShortcut() {
+		lorvavik.remote.win.lite.ShowApp.warmNativeGraphics();
 		MainActivity a = home();
 		android.widget.ExpandableListView list = (android.widget.ExpandableListView) a.findViewById(R.id.expandable_list_view);
 		list.expandGroup(9);

@@ -52,6 +52,7 @@ public class ScreenWalkTest {
 	@Test
 	public void everyTileOfTheStartOpensAUsableScreen() throws Exception {
 		pc.select(RuntimeEnvironment.getApplication());
+		lorvavik.remote.win.lite.ShowApp.warmNativeGraphics();
 		Robolectric.buildActivity(SplashScreen.class).setup();
 		idle();
 		Homescreen home = (Homescreen) start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -51,6 +51,20 @@ public class ShowApp {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /**
+     * The native graphics runtime looks up its JNI classes (the java.nio buffers...) once, on first use. When several
+     * background threads (the app's image loaders) make that lookup at once, it fails ("Class not found:
+     * java/nio/ShortBuffer") and aborts the JVM. A pixel copy through a java.nio buffer makes the lookup here, on the
+     * main thread; tests with native graphics that start the image loaders call it first.
+     */
+    public static void warmNativeGraphics() {
+        Bitmap warm = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        ByteBuffer buffer = ByteBuffer.allocate(4);
+        warm.copyPixelsToBuffer(buffer);
+        buffer.rewind();
+        warm.copyPixelsFromBuffer(buffer);
+    }
+
     @Test
     public void show() throws Exception {
         String name = System.getProperty("show.activity", "com.lorvavik.remote.win.SplashScreen");
@@ -66,14 +80,7 @@ public class ShowApp {
             if (eq > 0) prefs.putString(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
         }
         prefs.commit();
-        // The native graphics runtime looks up its JNI classes (the java.nio buffers...) once, on first use; from a
-        // background thread (the app's image loaders) that lookup fails ("Class not found: java/nio/FloatBuffer")
-        // and aborts the JVM. A pixel copy through a java.nio buffer makes the lookup here, on the main thread.
-        Bitmap warm = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-        ByteBuffer buffer = ByteBuffer.allocate(4);
-        warm.copyPixelsToBuffer(buffer);
-        buffer.rewind();
-        warm.copyPixelsFromBuffer(buffer);
+        warmNativeGraphics();
         Activity activity = start(intent);
         for (int hop = 0; hop < 5; hop++) {
             Intent next = shadowOf(activity).getNextStartedActivity();
